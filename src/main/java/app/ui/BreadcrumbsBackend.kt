@@ -1,0 +1,93 @@
+package app.ui
+
+import android.content.Context
+import android.util.Base64
+import android.util.Log
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import com.sollelia.breadcrumbs.core.EnvelopeCrypto
+import com.sollelia.breadcrumbs.core.SealedEnvelope
+import kotlinx.coroutines.tasks.await
+
+/**
+ * Firebase backend: anonymous sign-in, registration of the identity public key on
+ * `users/{uid}`, and delivery of sealed envelopes.
+ */
+public object BreadcrumbsBackend {
+    public val userId = ya.t_2.b<String?>(null)
+    public val signedIn = ya.t_2.b(false)
+    public var app: b7.f_2? = null
+    public var firestore: com.google.firebase.firestore.i_2? = null
+
+    public fun firestore(): FirebaseFirestore {
+        // If ensureInitialized has not run, this falls back to the default app from c().
+        val firebaseApp = app ?: b7.f_2.c()
+        return FirebaseFirestore.b(firebaseApp)
+    }
+
+    public fun ensureInitialized(context: Context) {
+        // Initialization runs once per process. It first reuses any app already registered, then
+        // tries the app from context resources, and only then builds fixed development options.
+        if (app != null) return
+        // The registry is copied under its lock so iteration cannot race with other registrations.
+        val existing = synchronized(b7.f_2.j) { ArrayList(b7.f_2.k.values) }.firstOrNull()
+        if (existing != null) { app = existing; return }
+        runCatching { b7.f_2.g(context) }.getOrNull()?.let { app = it; return }
+        val options = b7.j_2("1:0:android:0", "emulator-does-not-check-this", null, null, null, null,
+            "breadcrumbs-dev")
+        app = b7.f_2.h(context, options)
+    }
+
+    public suspend fun signIn(context: Context, displayName: String): String? = runCatching {
+        ensureInitialized(context)
+        val auth = FirebaseAuth.getInstance(app!!)
+        val existingUser =
+            auth.f ?: (FirebaseAuth.getInstance(app!!).signInAnonymously().await() as f7.x_2).a
+        // Returning null here leaves userId and signedIn unchanged.
+        val uid = existingUser?.let { (it as f7.d_2).b.a } ?: return null
+        userId.value = uid
+
+        // Publish the identity public key; a key pair is created and stored on first use.
+        val prefs = context.getSharedPreferences("bc", 0)
+        // The key pair is generated once and kept in prefs "bc", so later sign-ins publish the
+        // same public key. Flag 2 is Base64.NO_WRAP, which keeps each key on one line.
+        val pubB64 = prefs.getString("identity.pub", null) ?: run {
+            val id = EnvelopeCrypto.makeIdentity()
+            prefs.edit()
+                .putString("identity.pub", Base64.encodeToString(id.publicRaw, 2))
+                .putString("identity.priv", Base64.encodeToString(id.privateRaw, 2))
+                .apply()
+            Base64.encodeToString(id.publicRaw, 2)
+        }
+        val userDoc = firestore().a("users").h(uid)
+        // Each sign-in overwrites the user document, including createdAt.
+        userDoc.f(y9.v.P(
+            "displayName" to displayName,
+            "publicKey" to pubB64,
+            "createdAt" to (System.currentTimeMillis() / 1000.0),
+        )).await()
+        signedIn.value = true
+        Log.i("BC-Backend", "signed in as $uid")
+        uid
+    }.getOrElse { e ->
+        Log.w("BC-Backend", "signIn failed: ${e.message}")
+        null
+    }
+
+    /** Writes a sealed envelope to a new document under `mailbox/{recipientUid}/envelopes`. */
+    public suspend fun deliver(recipientUid: String, envelope: SealedEnvelope): Boolean = runCatching {
+        // g() creates a document with a generated id, so each delivery adds an envelope and never
+        // overwrites one. The result is false on any failure.
+        firestore().a("mailbox").h(recipientUid)
+            .c("envelopes").g().f(y9.v.P(
+                "v" to envelope.v,
+                "senderUid" to envelope.senderUid,
+                "circleId" to envelope.circleId,
+                "kind" to envelope.kind.wire,
+                "ct" to Base64.encodeToString(envelope.ct, 2),
+                "ts" to envelope.ts,
+            )).await()
+    }.onFailure { e ->
+        Log.w("BC-Backend", "deliver failed: ${e.message}")
+    }.isSuccess
+}

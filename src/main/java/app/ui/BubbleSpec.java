@@ -1,0 +1,54 @@
+package app.ui;
+
+/**
+ * Value holder for one floating emoji bubble: size, position, tint and animation duration.
+ */
+public final class BubbleSpec {
+    public final String emoji;
+    public final int size;
+    public final int x;
+    public final int y;
+    public final long tint;
+    public final int duration;
+
+    public BubbleSpec(String emoji, int size, int x, int y, long tint, int duration) {
+        this.emoji = emoji;
+        this.size = size;
+        this.x = x;
+        this.y = y;
+        this.tint = tint;
+        this.duration = duration;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) return true;
+        if (!(other instanceof BubbleSpec)) return false;
+        BubbleSpec that = (BubbleSpec) other;
+        if (!emoji.equals(that.emoji)) return false;
+        if (size != that.size) return false;
+        if (x != that.x) return false;
+        if (y != that.y) return false;
+        // Tint is compared with the colour type's own equality, not as a raw long.
+        if (!j2.q_2.c(tint, that.tint)) return false;
+        if (duration != that.duration) return false;
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // Field order in the hash must match the fields checked in equals.
+        int h = emoji.hashCode() * 31;
+        h = t0.g0_2.a(size, h, 31);
+        h = t0.g0_2.a(x, h, 31);
+        h = t0.g0_2.a(y, h, 31);
+        h = t0.g0_2.c(tint, h, 31);
+        return Integer.hashCode(duration) + h;
+    }
+
+    @Override
+    public String toString() {
+        String colorStr = j2.q_2.i(tint);
+        return "BubbleSpec(emoji=" + emoji + ", size=" + size + ", x=" + x + ", y=" + y + ", tint=" + colorStr + ", duration=" + duration + ")";
+    }
+}

@@ -1,0 +1,87 @@
+package app.ui
+
+/**
+ * A single invoke shared by many callbacks. The action picks the branch, and p1 is cast to the
+ * type that branch expects. A wrong type throws ClassCastException.
+ */
+class CircleActionHandler(val action: Int) : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? {
+        when (action) {
+            0 -> {
+                p1 as l2.d_2
+                l2.d_2.q(p1, j2.n_2.c(0x334C8DF5), 0f, 0L, null, 126)
+                return Unit
+            }
+            1 -> {
+                p1 as Boolean
+                // The state is updated before recording activity and publishing, so the published
+                // state already carries the new flag.
+                CircleManager.state.h(CircleManager.state.getValue().copy(sharingPaused = p1))
+                CircleManager.recordActivity(
+                    "Everyone",
+                    if (p1) "All sharing paused" else "Sharing resumed",
+                    if (p1) "Only emergencies can break through" else "Back to your per-person settings"
+                )
+                CircleManager.publishState()
+                return Unit
+            }
+            2 -> {
+                val name = p1 as String
+                MeshManager.state.i(null, MeshManager.state.getValue().copy(
+                    displayName = name
+                ))
+                return Unit
+            }
+            3 -> {
+                val vibe = p1 as String
+                MeshManager.state.i(null, MeshManager.state.getValue().copy(
+                    currentCallPeerAlias = vibe
+                ))
+                return Unit
+            }
+            4 -> {
+                WalkieTalkieEngine.setVoiceEnabled(p1 as Boolean)
+                return Unit
+            }
+            5 -> {
+                val value = p1 as String
+                MerchantPublisher.draft.i(null, MerchantPublisher.draft.getValue().copy(name = value))
+                // Each keystroke rewrites the draft and saves it right away.
+                MerchantPublisher.saveDraft()
+                return Unit
+            }
+            6 -> {
+                val value = p1 as String
+                MerchantPublisher.draft.i(null, MerchantPublisher.draft.getValue().copy(note = value))
+                MerchantPublisher.saveDraft()
+                return Unit
+            }
+            7 -> {
+                SafeZoneStore.setPlaceLearningEnabled(p1 as Boolean)
+                return Unit
+            }
+            8 -> {
+                p1 as Boolean
+                return Unit
+            }
+            9 -> {
+                p1 as i2.b_2
+                EmergencyManager.startCountdown()
+                return Unit
+            }
+            10 -> {
+                // Returns a random int from 65536 to Int.MAX_VALUE, both ends included.
+                return (65536..Int.MAX_VALUE).random()
+            }
+            11 -> return (p1 == null)
+            else -> {
+                p1 as ca.f_2
+                // Returns p1 only when it is a va.x_2, otherwise null.
+                if (p1 is va.x_2) {
+                    return p1
+                }
+                return null
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.ui
+
+import kotlinx.coroutines.tasks.await
+
+/** Writes the circle doc and makes the caller its owner, then syncs. */
+class CreateCircleCoroutine(
+    private val name: String,
+    private val circleId: String,
+) {
+
+    suspend fun invokeSuspend() {
+        // Stops with no write if the backend cannot give an owner uid.
+        val ownerUid = BreadcrumbsBackend.ensureInitialized(AppState.appCtx, name.trim()) ?: return
+        // Failures while writing the circle are swallowed.
+        runCatching {
+            BreadcrumbsBackend.db().collection("circles").document(circleId)
+                .set(
+                    mapOf(
+                        "name" to AppState.circleState.value.circleName,
+                        "ownerUid" to ownerUid,
+                        "createdAt" to AppState.nowSeconds(),
+                        "memberCount" to 1,
+                    )
+                ).await()
+            BreadcrumbsBackend.db().collection("circles").document(circleId)
+                .collection("members").document(ownerUid)
+                .set(
+                    mapOf(
+                        "role" to "owner",
+                        "addedAt" to AppState.nowSeconds(),
+                        "addedBy" to ownerUid,
+                    )
+                ).await()
+            // The uid is set only after both writes succeed, and sync starts after that.
+            AppState.uid = ownerUid
+            AppState.startSync()
+        }
+    }
+}

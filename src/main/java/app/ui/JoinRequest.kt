@@ -1,0 +1,10 @@
+package app.ui
+
+/**
+ * A member's request to join, carrying the requester's id and display name.
+ */
+data class JoinRequest(
+    val id: String,
+    val requesterUid: String,
+    val requesterName: String,
+)

@@ -1,0 +1,93 @@
+package app.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+/**
+ * Bottom sheet that previews what the circle receives: the map or a waiting state, then status
+ * chips and a freshness line.
+ */
+@Composable
+fun LocationSheetContent(
+    stateHolder: MutableState<Breadcrumbs>,
+    secondsSinceUpdate: Double,
+    palette: IndiaPalette,
+    onClose: () -> Unit,
+) {
+        Column(Modifier.fillMaxSize()) {
+            Row(Modifier.padding(16.dp).fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+                Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(2.dp)) {
+                    Text("What your circle sees", color = MaterialTheme.colorScheme.onBackground, fontSize = 18.sp, fontWeight = FontWeight.SemiBold)
+                    Text("This is exactly what they receive", color = palette.inkMuted, fontSize = 12.sp)
+                }
+                Box(Modifier.size(36.dp).background(MaterialTheme.colorScheme.surfaceVariant, CircleShape).clickable(onClick = onClose), contentAlignment = Alignment.Center) {
+                    Text("✕", color = MaterialTheme.colorScheme.onSurface, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+                }
+            }
+            // The map is shown only once a location exists; until then a spinner fills the same
+            // weighted space so the footer stays put.
+            if (stateHolder.value.location != null) {
+                BreadcrumbMap(stateHolder.value, secondsSinceUpdate, Modifier.weight(1f).fillMaxWidth())
+            } else {
+                Column(
+                    Modifier.weight(1f).fillMaxWidth(),
+                    verticalArrangement = Arrangement.Center,
+                    horizontalAlignment = Alignment.CenterHorizontally,
+                ) {
+                    CircularProgressIndicator(color = palette.inkMuted)
+                    Spacer(Modifier.height(10.dp))
+                    Text("Waiting for the first location fix…", color = palette.inkMuted, fontSize = 13.sp)
+                }
+            }
+            Column(
+                Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.surface).padding(14.dp).navigationBarsPadding(),
+                verticalArrangement = Arrangement.spacedBy(8.dp),
+                horizontalAlignment = Alignment.CenterHorizontally,
+            ) {
+                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    // Missing values show "…" instead of a number; the bolt is added only when
+                    // chargingTransport is true, not when it is null.
+                    StatChip(emoji = "🔋", value = stateHolder.value.battery?.let { "$it%" + if (stateHolder.value.chargingTransport == true) " ⚡" else "" } ?: "…")
+                    StatChip(emoji = "🧭", value = stateHolder.value.lastTransportName ?: "…")
+                    StatChip(emoji = "📶", value = stateHolder.value.accuracyM?.let { "±${it.toInt()} m" } ?: "…")
+                    StatChip(emoji = "🚶", value = stateHolder.value.movingSpeedMps?.let { "%.1f m/s".format(it) } ?: "…")
+                }
+                Text(
+                    text = when {
+                        // Under 30 seconds the update counts as live; past that the text gives the
+                        // age and points to the red ring.
+                        secondsSinceUpdate < 30 -> "Live · trail carries the last 15 minutes (${stateHolder.value.breadcrumbs.size} points)"
+                        else -> "Last update ${secondsSinceUpdate.toInt()} s ago. Red ring shows how far they could be by now."
+                    },
+                    color = palette.inkMuted,
+                    fontSize = 11.5.sp,
+                    textAlign = TextAlign.Center,
+                )
+                // Shown only when lowPower is true; null and false both hide it.
+                if (stateHolder.value.lowPower == true) Text("Low Power Mode is on. Their phone is stretching its battery.", color = palette.signal, fontSize = 11.sp)
+            }
+        }
+}

@@ -1,0 +1,112 @@
+package app.ui
+
+import android.content.Context
+import android.graphics.PointF
+import android.location.Geocoder
+import android.os.Build
+
+import b.GeocoderApi33
+
+import com.sollelia.breadcrumbs.core.LatLng
+import com.sollelia.breadcrumbs.core.Nav
+import com.sollelia.breadcrumbs.core.SavedWalk
+
+import i2.b_2
+
+import org.maplibre.android.maps.b0_2
+import org.maplibre.android.maps.t_2
+
+import q1.u0_2
+
+/**
+ * Map screen actions picked by [kind]: 0 starts walking a place's route, 1 geocodes the search
+ * query, anything else turns a drawn screen path into a route.
+ */
+class MapAction(
+    val first: Any,
+    val second: Any,
+    val third: Any,
+    val fourth: Any,
+    val kind: Int,
+) : () -> Unit {
+
+    /** Geocodes the typed query and hands the first hit to the map view. */
+    constructor(context: Context, map: u0_2<t_2?>, query: u0_2<String>, mapView: b0_2) : this(map, query, context, mapView, 1)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke() {
+        when (kind) {
+            1 -> {
+                val map = first as u0_2<t_2?>
+                val query = second as u0_2<String>
+                val context = third as Context
+                val mapView = fourth as b0_2
+                map.value?.let { map ->
+                    query.value.trim().takeIf(String::isNotEmpty)?.let { text ->
+                        val onFound = { lat: Double, lon: Double -> flyTo(mapView, map, lat, lon) }
+                        try {
+                            val g = Geocoder(context)
+                            // From API 33 the listener-based geocode is used; older versions call
+                            // the blocking getFromLocationName on a new thread, asking for at most
+                            // 1 result.
+                            if (Build.VERSION.SDK_INT >= 33) GeocoderApi33.geocode(g, text, GeocodeResultListener(onFound))
+                            else Thread { g.getFromLocationName(text, 1)?.firstOrNull()?.let { onFound(it.latitude, it.longitude) } }.start()
+                        } catch (e: Exception) {
+                            // ignored: the map stays where it is
+                        }
+                    }
+                }
+            }
+
+            0 -> {
+                // Stage the place's route as the saved walk and start the walk service.
+                val place = first as MerchantPlace
+                val alt = second as Entrance
+                val context = third as Context
+                val onDone = fourth as () -> Unit
+                // The walk id joins place id and entrance label, so each entrance of one place is
+                // its own saved walk.
+                TrailStore.setSavedWalk(SavedWalk(
+                    "${place.id}:${alt.label}",
+                    "${place.name} · ${alt.label}",
+                    alt.points,
+                    0.0,
+                    alt.distanceM,
+                    0,
+                ), true)
+                // The walk is staged before the service starts, then onDone runs.
+                startWalkService(context)
+                onDone()
+            }
+
+            else -> {
+                // Convert the drawn screen points to coordinates; a simplified path of at least 3 points becomes the route.
+                val map = first as u0_2<t_2?>
+                val picks = second as u0_2<List<b_2>>
+                val route = third as u0_2<List<LatLng>>
+                val drawing = fourth as u0_2<Boolean>
+                map.value?.let { map ->
+                    val picks_ = picks.value.map {
+                        val packed = it.a
+                        // Each pick packs two float bit patterns into one Long, x in the high 32
+                        // bits and y in the low 32, unpacked here into a screen PointF.
+                        val screen = map.c.a(PointF(Float.fromBits((packed shr 32).toInt()), Float.fromBits((packed and 0xffffffffL).toInt())))
+                        LatLng(screen.a(), screen.b())
+                    }
+                    // The picks are simplified with a tolerance of 8.0 before the size check, so a
+                    // short or straight stroke can shrink below 3 points and be dropped.
+                    val pick = Nav.simplifyPath(picks_, 8.0)
+                    // Under 3 points the route and drawing mode stay as they were; only the picks
+                    // are cleared.
+                    if (pick.size >= 3) {
+                        route.value = pick
+                        drawing.value = false
+                    }
+                }
+                // Picks are cleared even when the map is null or the path is rejected, so every
+                // stroke starts fresh.
+                picks.value = listOf()
+            }
+        }
+    }
+}

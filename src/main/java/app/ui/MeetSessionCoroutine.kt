@@ -1,0 +1,57 @@
+package app.ui
+
+import android.content.Context
+import android.util.Base64
+import com.sollelia.breadcrumbs.core.EnvelopeCrypto
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.tasks.await
+
+/** Creates a "meet" session for the viewer, wrapping a fresh circle key with the viewer's public key. */
+class MeetSessionCoroutine(
+    val context: Context,
+    val sharerName: String,
+    val viewerUid: String
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Without a signed-in sharer no session is created.
+        val sharerUid = FirebaseGateway.ensureUser(context, sharerName) ?: return
+        // Any failure inside, network or crypto, is swallowed and the session is simply not
+        // created.
+        runCatching {
+            val viewer = FirebaseGateway.firestore().collection("users").document(viewerUid).get().await()
+            // A viewer with no published public key ends the attempt before any key or session is
+            // made.
+            val publicKey = viewer.getString("publicKey") ?: return@runCatching
+            val stored = context.getSharedPreferences("bc", Context.MODE_PRIVATE).getString("identity.priv", "")
+            // A missing stored key decodes as empty bytes and is still passed to the wrap step.
+            val privateKey = Base64.decode(stored ?: "", Base64.NO_WRAP)
+            val circleKey = EnvelopeCrypto.makeCircleKey()
+            // The plain circle key is kept locally before the session exists, so it stays set even
+            // if the write later fails.
+            MeetSessionStore.circleKey = circleKey
+            val viewerKey = Base64.decode(publicKey, Base64.NO_WRAP)
+            val wrappedKey = EnvelopeCrypto.wrapCircleKey(circleKey, privateKey, viewerKey)
+            // document() with no path makes a new id locally; it is stored before the write
+            // completes.
+            val sessionRef = FirebaseGateway.firestore().collection("sessions").document()
+            MeetSessionStore.sessionId = sessionRef.id
+            sessionRef.set(
+                mapOf(
+                    "type" to "meet",
+                    "sharerUid" to sharerUid,
+                    "sharerName" to sharerName,
+                    "viewerUids" to listOf(viewerUid),
+                    "status" to "requested",
+                    "wrappedKey" to Base64.encodeToString(wrappedKey, Base64.NO_WRAP),
+                    "createdAt" to MeetSessionStore.now()
+                )
+            ).await()
+            val sessionId = sessionRef.id
+            // Listening starts only after the write succeeds, so the first snapshot shows the
+            // created session.
+            FirebaseGateway.firestore().collection("sessions").document(sessionId)
+                .addSnapshotListener(SessionSnapshotListener(sessionId, 0))
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui
+
+data class SafeZone(
+    val id: String,
+    val name: String,
+    val lat: Double,
+    val lng: Double,
+    val radiusM: Double,
+    val points: List<Any>?,
+)

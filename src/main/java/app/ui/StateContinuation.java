@@ -1,0 +1,26 @@
+package app.ui;
+
+/**
+ * Continuation frame for fetchMerchant. Setting the sign bit of lineBuffer tells the resumed call
+ * this is a resumption rather than a fresh call.
+ */
+public final class StateContinuation extends ea.c_2 {
+    public String key;
+    public Object byteArrays;
+    public int lineBuffer;
+    public final MerchantPublisher publisher;
+
+    public StateContinuation(MerchantPublisher merchantPublisher, ea.c_2 continuation) {
+        super(continuation);
+        this.publisher = merchantPublisher;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.byteArrays = result;
+        this.lineBuffer |= Integer.MIN_VALUE;
+        // Null arguments are passed because the saved frame, not the parameters, carries the state
+        // on resume.
+        return this.publisher.fetchMerchant(null, null, this);
+    }
+}

@@ -1,0 +1,322 @@
+package app.ui
+
+import android.content.IntentFilter
+import android.os.BatteryManager
+import android.os.PowerManager
+import com.sollelia.breadcrumbs.core.Convergence
+import com.sollelia.breadcrumbs.core.EmergencyLogic
+import com.sollelia.breadcrumbs.core.Geo
+import com.sollelia.breadcrumbs.core.LatLng
+import com.sollelia.breadcrumbs.core.TimedPoint
+import kotlin.math.PI
+import kotlin.math.cos
+import kotlin.math.sin
+import app.core.DispatchHolder
+
+// caseId selects which coroutine body this task runs
+class TimeoutTask(arity: Int, completion: ca.c_2?, @JvmField val caseId: Int) : ea.i_2(
+    arity, completion,
+),
+    la.e_2 {
+    @JvmField
+    var label = 0
+
+    override fun create(value: Any?, completion: ca.c_2): ca.c_2 = when (caseId) {
+        0 -> TimeoutTask(2, completion, 0)
+        1 -> TimeoutTask(2, completion, 1)
+        2 -> TimeoutTask(2, completion, 2)
+        3 -> TimeoutTask(2, completion, 3)
+        else -> TimeoutTask(2, completion, 4).also { it.label = (value as Number).toInt() }
+    }
+
+    override operator fun invoke(value: Any?, other: Any?): Any? = when (caseId) {
+        0, 1, 2, 3 -> create(value as va.b0_2, other as ca.c_2) as TimeoutTask
+        else -> create((value as Number).toInt(), other as ca.c_2) as TimeoutTask
+    }.invokeSuspend(Unit)
+
+    /**
+     * Each caseId runs its own body; label 0 is the first entry and label 1 is the re-entry after
+     * the call that follows "label = 1".
+     */
+    public override fun invokeSuspend(result: Any?): Any? {
+        val coroutine_suspended = da.a_2.COROUTINE_SUSPENDED
+        val z = false
+        val unit = Unit
+        when (caseId) {
+            0 -> {
+                when (label) {
+                    0 -> x.c_2.K(result)
+                    1 -> x.c_2.K(result)
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                while (true) {
+                    val v = EmergencyState.state
+                    val current = v.value
+                    // A cleared pressedAt ends the countdown without changing the phase.
+                    val pressed = current.pressedAt ?: return unit
+                    val remaining = EmergencyLogic.countdownRemaining(pressed, EmergencyState.nowSeconds())
+                    // Once the countdown reaches zero the phase becomes ACTIVE and pressedAt is
+                    // cleared, so this loop body cannot fire twice for one press.
+                    if (remaining <= 0) {
+                        v.i(
+                            null,
+                            current.copy(
+                                phase = EmergencyPhase.ACTIVE,
+                                pressedAt = null,
+                                remaining = 0,
+                                eventStartedAt = EmergencyState.nowSeconds(),
+                            ),
+                        )
+                        EmergencyState.persistState()
+                        EmergencyState.sendEnvelope("start", "Emergency started")
+                        // The old countdownJob is cancelled before a caseId 1 task is stored in
+                        // its place, so only one job is ever held there.
+                        EmergencyState.countdownJob?.cancel(null)
+                        EmergencyState.countdownJob =
+                            va.e0_2.v(EmergencyState.scope, null, null, TimeoutTask(2, null, 1), 3)
+                        break
+                    } else if (remaining != current.remaining) {
+                        v.i(null, current.copy(remaining = remaining))
+                        EmergencyState.persistState()
+                    }
+                    // label is set before the call so a resumed run re-enters through the label 1
+                    // branch and loops again.
+                    label = 1
+                    if (va.e0_2.i(100L, this) == coroutine_suspended) return coroutine_suspended
+                }
+                return unit
+            }
+            1 -> {
+                when (label) {
+                    0 -> x.c_2.K(result)
+                    1 -> x.c_2.K(result)
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                while (true) {
+                    val v = EmergencyState.state
+                    // The monitor stops by itself as soon as the phase leaves ACTIVE.
+                    if (v.value.phase != EmergencyPhase.ACTIVE) break
+                    val ctx = EmergencyState.appCtx
+                    val bm = ctx.getSystemService("batterymanager") as BatteryManager
+                    // Property 4 is BatteryManager.BATTERY_PROPERTY_CAPACITY. Readings of zero or
+                    // below are ignored, so the state keeps the last good battery values.
+                    val pct = bm.getIntProperty(4)
+                    if (pct > 0) {
+                        val ctx2 = EmergencyState.appCtx
+                        // With a null receiver this only returns the last sticky BATTERY_CHANGED
+                        // intent and registers nothing. A non-zero "plugged" extra counts as
+                        // charging.
+                        val sticky = ctx2.registerReceiver(
+                            null,
+                            IntentFilter("android.intent.action.BATTERY_CHANGED")
+                        )
+                        val charging = (sticky?.getIntExtra("plugged", 0) ?: 0) != 0
+                        val ctx3 = EmergencyState.appCtx
+                        val pm = ctx3.getSystemService("power") as PowerManager
+
+                        val crossed = EmergencyLogic.batteryAlert(EmergencyState.lastCode, pct)
+                        if (crossed != null) EmergencyState.sendEnvelope(
+                            "lowBattery",
+                            "Emergency: battery at $pct% (crossed $crossed%)"
+                        )
+                        // lastCode is updated only after batteryAlert has compared it, so each
+                        // check sees the previous reading against the new one.
+                        EmergencyState.lastCode = pct
+                        v.i(
+                            null,
+                            v.value.copy(
+                                batteryPct = pct,
+                                charging = charging,
+                                radioConstrained = pm.isPowerSaveMode,
+                            ),
+                        )
+                    }
+                    if (EmergencyLogic.shouldPublish(EmergencyState.lastEventAt, EmergencyState.nowSeconds())) {
+                        val s = v.value
+                        // Missing fields are left out. For example, accuracy 8.6 and battery 54
+                        // give "Emergency: position ±8 m · trail 12 pts · battery 54%".
+                        val parts = ArrayList<String>()
+                        s.accuracyM?.let { parts.add("position ±${it.toInt()} m") }
+                        parts.add("trail ${s.trail.size} pts")
+                        s.batteryPct?.let { parts.add("battery ${it.toInt()}%") }
+                        s.motionLabel?.let { parts.add(it) }
+                        EmergencyState.sendEnvelope("live", "Emergency: ${parts.joinToString(" · ")}")
+                    }
+                    label = 1
+                    if (va.e0_2.i(1000L, this) == coroutine_suspended) return coroutine_suspended
+                }
+                return unit
+            }
+            2 -> {
+                when (label) {
+                    0 -> {
+                        x.c_2.K(result)
+                        label = 1
+                        if (va.e0_2.i(1600L, this) == coroutine_suspended) return coroutine_suspended
+                    }
+                    1 -> x.c_2.K(result)
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                val v = SessionState.state
+                // Only a session still REQUESTED after 1600 ms is promoted. A session expired or
+                // changed meanwhile is left alone.
+                if (v.value.state == SessionStatus.REQUESTED) {
+                    v.i(null, v.value.copy(state = SessionStatus.ACTIVE))
+
+                    val myPos = HomeState.state.value.crumbs
+                        ?: HomeState.state.value.home
+                    if (myPos != null) {
+                        // the simulated peer starts about 140 m north and 90 m east of here
+                        val startLat = myPos.lat + 140.0 / 111320.0
+                        // One degree of latitude is about 111320 m, and a longitude degree shrinks
+                        // by cos(lat). At 60° that is 90 / 55660 ≈ 0.00162°.
+                        val startLng = myPos.lng + 90.0 / (111320.0 * cos(myPos.lat * PI / 180))
+                        SessionState.walk = DispatchHolder(8, myPos, LatLng(startLat, startLng))
+                    }
+                }
+                return unit
+            }
+            3 -> {
+                when (label) {
+                    0 -> x.c_2.K(result)
+                    1 -> x.c_2.K(result)
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                while (true) {
+                    val now = SessionState.nowSeconds()
+                    val v = SessionState.state
+
+                    // Time left is truncated and floored at zero. For example, 3000.4 s elapsed
+                    // gives 599, and anything past 3600 gives 0.
+                    var s = v.value.copy(
+                        timeLeftSec = maxOf(0, ((3600.0 - (now - SessionState.startedAt)).toInt()))
+                    )
+
+                    val myPos = HomeState.state.value.crumbs
+                                    ?: HomeState.state.value.home
+
+                    val curStatus = s.state
+                    // An unanswered request expires after 45 s and a live session after 3600 s.
+                    // The updated state is written first so the final time left is kept.
+                    if (curStatus == SessionStatus.REQUESTED && now - SessionState.startedAt > 45.0) {
+                        v.i(null, s)
+                        SessionState.expire()
+                    } else if (SessionState.isLive() && now - SessionState.startedAt > 3600.0) {
+                        v.i(null, s)
+                        SessionState.expire()
+                    } else {
+                        // simulated peer walks toward me; trails are pruned and the convergence state derived
+                        if ((curStatus == SessionStatus.ACTIVE || curStatus == SessionStatus.MET) && myPos != null) {
+                            if (Convergence.shouldPublish(SessionState.lastPublished, myPos, now)) {
+                                val pt = TimedPoint(myPos.lat, myPos.lng, now)
+                                SessionState.lastPublished = pt
+                                s = s.copy(
+                                    myTrail = Convergence.pruneTrail(s.myTrail + pt, now)
+                                )
+                                val df = SessionState.sessionId
+                                val ds = SessionState.sessionKey
+                                // The point is saved only when a session id, a session key and a
+                                // signed-in user all exist. Otherwise it stays local in myTrail.
+                                if (df != null && ds != null) {
+                                    val current = FirebaseHelper.currentUser.value
+                                    if (current != null) {
+                                        val nw = SessionState.nowSeconds()
+                                        va.e0_2.v(
+                                            SessionState.scope,
+                                            null,
+                                            null,
+                                            SaveTrackingJob(
+                                                myPos,
+                                                nw,
+                                                current,
+                                                df,
+                                                ds,
+                                                null
+                                            ),
+                                            3
+                                        )
+                                    }
+                                }
+                            }
+                            val walk = SessionState.walk
+                            if (walk != null) {
+                                // The bearing runs from the peer (secondary) toward me (primary).
+                                val bearing = Geo.bearing(walk.secondary as LatLng, walk.primary as LatLng)
+                                // the peer moves 12 m per tick until it is within 6 m of the target
+                                val step = 12.0
+                                val rad = bearing * PI / 180.0
+                                val old = walk.secondary as LatLng
+                                // With bearing 0 a 12 m step adds 12 / 111320 ≈ 0.000108° of
+                                // latitude and no longitude.
+                                val dLat = step * cos(rad) / 111320.0
+                                val l3 = cos(old.lat * PI / 180.0)
+                                val dLng = (step * sin(rad)) / (111320.0 * l3)
+
+                                if (Geo.distanceM(walk.secondary as LatLng, walk.primary as LatLng) > 6.0) {
+                                    walk.secondary = LatLng(
+                                        old.lat + dLat,
+                                        old.lng + dLng
+                                    )
+                                }
+                                // The peer point is appended every tick, even when within 6 m and
+                                // not moved, so its newest timestamp stays current.
+                                val moved = walk.secondary as LatLng
+                                s = s.copy(
+                                    peerTrail = Convergence.pruneTrail(
+                                        s.peerTrail + TimedPoint(
+                                            moved.lat,
+                                            moved.lng,
+                                            now
+                                        ), now
+                                    )
+                                )
+                            }
+
+                            val head = s.peerTrail.lastOrNull()
+                            if (head == null) {
+                                v.i(null, s)
+                            } else {
+                                val dist = Convergence.distanceM(myPos, head.point)
+                                val stale = Convergence.isStale(head.t, now)
+                                val trendV = Convergence.trend(SessionState.lastDistanceM, dist)
+                                // A heading of 0.0 is passed, so the bearing is measured from
+                                // north.
+                                val theta = Convergence.relativeBearing(myPos, 0.0, head.point)
+                                s = s.copy(
+                                    distanceM = dist,
+                                    trend = trendV,
+                                    relativeBearing = theta,
+                                    stale = stale
+                                )
+                                // Stored after use, so the next tick's trend compares against this
+                                // distance.
+                                SessionState.lastDistanceM = dist
+                                if (Convergence.haveMet(myPos, head.point)) {
+                                    v.i(null, s.copy(state = SessionStatus.MET))
+                                    // Meeting ends the tick loop held in SessionState.job and
+                                    // clears the reference.
+                                    SessionState.job?.cancel(null)
+                                    SessionState.job = null
+                                    SessionState.updateStatus(true)
+                                } else {
+                                    v.i(null, s)
+                                    SessionState.updateStatus(false)
+                                }
+                            }
+                        } else {
+                            v.i(null, s)
+                        }
+                    }
+
+                    label = 1
+                    if (va.e0_2.i(1000L, this) == coroutine_suspended) return coroutine_suspended
+                }
+            }
+            else -> {
+                x.c_2.K(result)
+                // Reports whether the value stored in label at create time was positive.
+                return if (label > 0) true else z
+            }
+        }
+    }
+}

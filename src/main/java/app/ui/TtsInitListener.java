@@ -1,0 +1,16 @@
+package app.ui;
+
+import android.speech.tts.TextToSpeech;
+import android.util.Log;
+
+/**
+ * Records whether the text-to-speech engine started; status 0 is TextToSpeech.SUCCESS.
+ */
+public final class TtsInitListener implements TextToSpeech.OnInitListener {
+    @Override
+    public final void onInit(int status) {
+        CircleScreens.speechReady = status == 0;
+        // Logs the numeric status when the engine is unavailable, to help diagnose it.
+        Log.d("BC-TTS", "engine init: " + (CircleScreens.speechReady ? "ready" : androidx.camera.core.impl.e_2.k(status, "unavailable (", ")")));
+    }
+}
