@@ -37,7 +37,7 @@ object PlaceLearning {
         ),
         visitCount = p.visitCount + 1,
         totalDwellS = p.totalDwellS + dwellS,
-        lastVisitMs = lastVisitMs,
+        lastVisitAt = lastVisitMs,
       )
       // graduate: learning → suggested once the evidence threshold is crossed
       val graduated = if (
@@ -53,7 +53,7 @@ object PlaceLearning {
           centroid = visitAt,
           visitCount = 1,
           totalDwellS = dwellS,
-          lastVisitMs = lastVisitMs,
+          lastVisitAt = lastVisitMs,
           state = LearnedPlace.State.LEARNING,
         ),
       )
