@@ -11,8 +11,7 @@ for aar in "$t"/aar/main-files/*.aar; do
   name=$(basename "$aar" .aar)
   unzip -qo "$aar" -d "$t/aar/x/$name"
   for jar in "$t/aar/x/$name/classes.jar" "$t/aar/x/$name"/libs/*.jar; do
-    # exit 11: the jar holds nothing outside META-INF
-    [ -f "$jar" ] && { unzip -qo "$jar" -x "META-INF/*" -d "$t/classes" 2>/dev/null || [ $? -eq 11 ]; }
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$t/classes"
   done
   if [ -d "$t/aar/x/$name/res" ]; then
     # aapt 1 reads neither <id name="x"/> nor the API 31 attribute android:lStar
