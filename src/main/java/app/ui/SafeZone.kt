@@ -1,10 +1,17 @@
 package app.ui
 
+import com.sollelia.breadcrumbs.core.LatLng
+
 data class SafeZone(
     val id: String,
     val name: String,
     val lat: Double,
     val lng: Double,
     val radiusM: Double,
-    val points: List<Any>?,
+    val points: List<LatLng>?,
 )
+
+/** Callers read the id as zoneId. */
+val SafeZone.zoneId: String get() = id
+
+typealias ZoneEntity = SafeZone

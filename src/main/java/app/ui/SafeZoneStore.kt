@@ -2,9 +2,13 @@ package app.ui
 
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import android.util.Log
+import androidx.core.app.NotificationCompat
+import com.sollelia.breadcrumbs.core.GuardianSample
 import com.sollelia.breadcrumbs.core.LatLng
 import com.sollelia.breadcrumbs.core.LearnedPlace
 import com.sollelia.breadcrumbs.core.PlaceLearning
@@ -15,6 +19,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.json.JSONArray
 import org.json.JSONObject
@@ -24,27 +29,30 @@ import org.json.JSONObject
  * in the app's files directory.
  */
 object SafeZoneStore {
-    var notificationContext: Context? = null
+    lateinit var appCtx: Context
     lateinit var file: File
     lateinit var prefs: SharedPreferences
-    var lastSpoken: Boolean? = null
-    var lastLabel: String? = null
-    var alertJob: Job? = null
-    var lastDistance: Double? = null
+    var wasInside: Boolean? = null
+    var zoneName: String? = null
+    var notification: Job? = null
+    var lastNudge: Double? = null
     lateinit var placesFile: File
     var visitProgress: VisitProgress? = null
     val state = MutableStateFlow(SafeZoneState(emptyList(), false, false, emptyList()))
     val scope = CoroutineScope(Dispatchers.Main)
-    var snapshot: List<Any?> = emptyList()
+    var recentSamples: List<GuardianSample> = emptyList()
 
     fun cancelAlert(context: Context) {
-        alertJob?.cancel(null)
-        alertJob = null
+        notification?.cancel(null)
+        notification = null
         val manager = context.getSystemService("notification") as NotificationManager
         // The id 61 must match the one used when the leave-zone notification is posted, or this
         // cancel has no effect.
         manager.cancel(61)
     }
+
+    /** Called on each fix inside a zone: a pending or shown leave alert is dropped. */
+    fun announce(context: Context) = cancelAlert(context)
 
     fun markCovered(point: LatLng, radius: Double) {
         // With no learned places there is nothing to mark, so the save is also skipped.
@@ -57,7 +65,7 @@ object SafeZoneStore {
         savePlaces()
     }
 
-    fun recordVisit(visit: Visit) {
+    fun ingestVisit(visit: Visit) {
         val before = PlaceLearning.pendingSuggestions(state.value.places).size
         val list: List<LearnedPlace> = PlaceLearning.ingest(
             visit.center,
@@ -82,7 +90,7 @@ object SafeZoneStore {
         if (::file.isInitialized) {
             return
         }
-        notificationContext = context.applicationContext
+        appCtx = context.applicationContext
         file = File(context.filesDir, "zones.json")
         placesFile = File(context.filesDir, "places.json")
         prefs = context.getSharedPreferences("bc", 0)
@@ -92,7 +100,6 @@ object SafeZoneStore {
         manager.createNotificationChannel(channel)
         // The listener is installed before the files are read, so a fix arriving during loading
         // reaches onLocation with placeLearningEnabled still false and is ignored.
-        LocationEvents.listener = { point, time -> onLocation(point, time) }
 
         if (file.exists()) {
             // A zones file that cannot be parsed is skipped whole and leaves zones empty rather
@@ -210,7 +217,7 @@ object SafeZoneStore {
         tmp.renameTo(placesFile)
     }
 
-    fun setPlaceLearning(enabled: Boolean) {
+    fun setPlaceLearningEnabled(enabled: Boolean) {
         state.value = state.value.copy(placeLearningEnabled = enabled)
         prefs.edit().putBoolean("placeLearningEnabled", enabled).apply()
         if (!enabled) {
@@ -227,7 +234,7 @@ object SafeZoneStore {
             val (progress, visit) = VisitDetector.accept(visitProgress, p, time)
             visitProgress = progress
             if (visit != null) {
-                recordVisit(visit)
+                ingestVisit(visit)
             }
         }
     }

@@ -10,3 +10,15 @@ data class SafetyUi(
     val placeLearningEnabled: Boolean,
     val learnedPlaces: List<LearnedPlace>,
 )
+
+/** The store reads and copies the learned places as `places`. */
+val SafetyUi.places: List<LearnedPlace> get() = learnedPlaces
+
+fun SafetyUi.copy(
+    zones: List<SafeZone> = this.zones,
+    guardianEnabled: Boolean = this.guardianEnabled,
+    placeLearningEnabled: Boolean = this.placeLearningEnabled,
+    places: List<LearnedPlace>,
+): SafetyUi = copy(zones, guardianEnabled, placeLearningEnabled, places)
+
+typealias SafeZoneState = SafetyUi
