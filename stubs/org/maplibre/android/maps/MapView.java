@@ -1,0 +1,67 @@
+package org.maplibre.android.maps;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for MapLibre's MapView: no renderer, no tiles; it draws a plain background, makes its
+ * MapLibreMap ready on the main looper and turns a tap into a map click.
+ */
+public class MapView extends FrameLayout {
+    private final MapLibreMap map;
+    private final List<OnMapReadyCallback> pending = new ArrayList<>();
+    private boolean ready, destroyed;
+    private float downX, downY;
+
+    public MapView(Context context) { this(context, MapLibreMapOptions.createFromAttributes(context)); }
+
+    public MapView(Context context, MapLibreMapOptions options) {
+        super(context);
+        setBackgroundColor(Color.rgb(0xEF, 0xE9, 0xE1));
+        map = new MapLibreMap(this, options);
+        map.handler.post(() -> {
+            if (destroyed) return;
+            ready = true;
+            List<OnMapReadyCallback> callbacks = new ArrayList<>(pending);
+            pending.clear();
+            for (OnMapReadyCallback c : callbacks) c.onMapReady(map);
+        });
+    }
+
+    /** Delivers the map at once when it is ready, else on the main looper once it is. */
+    public void getMapAsync(OnMapReadyCallback callback) {
+        if (ready) callback.onMapReady(map); else if (!destroyed) pending.add(callback);
+    }
+
+    // Lifecycle: there is no renderer or network state to start or stop.
+    public void onCreate(Bundle savedInstanceState) { }
+    public void onStart() { }
+    public void onResume() { }
+    public void onPause() { }
+    public void onStop() { }
+
+    public void onDestroy() {
+        destroyed = true;
+        pending.clear();
+        map.onDestroy();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && ready && !destroyed
+                && Math.hypot(event.getX() - downX, event.getY() - downY) < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+            map.onTap(new PointF(event.getX(), event.getY()));
+        }
+        return true;
+    }
+}
