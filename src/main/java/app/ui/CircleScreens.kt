@@ -10,6 +10,21 @@ object CircleScreens {
     // ---- section: map ----
 
     // ---- section: trail ----
+    /** Set by TtsInitListener once the text-to-speech engine has started. */
+    @JvmField var speechReady: Boolean = false
+    val ttsReady: Boolean get() = speechReady
+    var tts: android.speech.tts.TextToSpeech? = null
+
+    /** Starts the text-to-speech engine for voice guidance (once). */
+    @JvmStatic fun initTts(context: android.content.Context) {
+        if (tts == null) tts = android.speech.tts.TextToSpeech(context.applicationContext, TtsInitListener())
+    }
+
+    /** Starts the walk service, which records crumbs or guides home depending on the trail phase. */
+    @JvmStatic fun startWalkService(context: android.content.Context) {
+        androidx.core.content.ContextCompat.startForegroundService(
+            context, android.content.Intent().setClassName(context, "com.sollelia.breadcrumbs.WalkService"))
+    }
 
     // ---- section: sos ----
 

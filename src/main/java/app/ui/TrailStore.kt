@@ -2,7 +2,6 @@ package app.ui
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.sollelia.breadcrumbs.core.ActionRunner
 import com.sollelia.breadcrumbs.core.Crumb
 import com.sollelia.breadcrumbs.core.LatLng
 import com.sollelia.breadcrumbs.core.ManeuverStep
@@ -37,11 +36,11 @@ object TrailStore {
     var stepCount: Int = 0                  // steps counted for the current walk
 
     // — SafetyDispatcher —
-    var listener: SafetyDispatcher? = null
+    var listener: ((LatLng, Double) -> Any?)? = null
     var prevFix: TrailLogic.PrevFix? = null  // previous valid crumb, for the jump-filter
 
     // — Platform glue — run after a walk has been finished
-    @Volatile var onWalkFinished: ActionRunner? = null
+    @Volatile var onWalkFinished: (() -> Unit)? = null
 
     // — Persistence paths + the Prefs handle. Bound by [restoreState] against [Context.getFilesDir].
     lateinit var trailFile: File
@@ -176,7 +175,7 @@ object TrailStore {
             navProgress = null,
             steps = null,
             lastDurationS = null,
-            walkSummary = null,
+            lastWalkSavedAs = null,
         )
         saveTrail()
     }
@@ -206,7 +205,7 @@ object TrailStore {
             lifetimeAdventures = s.lifetimeAdventures + 1,
             lifetimeDistanceM = s.lifetimeDistanceM + s.distanceM,
             lastDurationS = elapsed,
-            lastCrumbCount = s.crumbs.size,
+            crumbsRetraced = s.crumbs.size,
             lifetimeSteps = lifetimeSteps,
         )
         // Lifetime distance is stored as a Float, so large totals lose precision on reload.
@@ -275,11 +274,11 @@ object TrailStore {
     }
 
     // — Update location (from GPS) —
-    fun updateLocation(coord: LatLng?, accuracy: Double) {
+    fun updateLocation(coord: LatLng?, accuracyM: Double) {
         val s = state.value
         // While recording or returning, this leaves state untouched.
         if (s.phase != Phase.RECORDING && s.phase != Phase.RETURNING) {
-            state.value = s.copy(currentLoc = coord, currentAccuracyM = accuracy)
+            state.value = s.copy(lastFix = coord, lastAccuracy = accuracyM)
         }
     }
 
@@ -400,4 +399,34 @@ object TrailStore {
             emptyList()
         }
     }
+
+    // — Names the callers use for the members above —
+    /** Binds the files and loads the stored state; the app calls it at launch. */
+    fun init(context: Context) = restoreState(context)
+
+    /** Writes the saved walks (after a rename). */
+    fun persist() = saveSavedWalks()
+
+    fun walkStats(): List<WalkStat> = loadWalkStats()
+
+    fun discardRoute() = discardTrail()
+
+    fun selectWalk(walk: SavedWalk, reverse: Boolean) = startSavedWalk(walk, reverse)
+
+    fun setSavedWalk(walk: SavedWalk, reverse: Boolean) = startSavedWalk(walk, reverse)
+
+    /** The crumbs of the current (or just finished) walk. */
+    fun crumbs(): List<Crumb> = state.value.crumbs
+
+    /** The turn points of the route home. */
+    fun landmarks(): List<LatLng> = route?.steps?.map { it.point } ?: emptyList()
+
+    /** Deletes a saved walk. */
+    fun deleteSavedWalk(id: String) {
+        state.value = state.value.copy(savedWalks = state.value.savedWalks.filter { it.id != id })
+        saveSavedWalks()
+    }
 }
+
+/** The callers' names for the trail store. */
+typealias RouteTracker = TrailStore

@@ -1,8 +1,10 @@
 package app.ui
 
+import com.sollelia.breadcrumbs.core.Crumb
 import com.sollelia.breadcrumbs.core.LatLng
 import com.sollelia.breadcrumbs.core.NavProgress
 import com.sollelia.breadcrumbs.core.Phase
+import com.sollelia.breadcrumbs.core.SavedWalk
 
 /**
  * UI state for one screen; every field has a default, so TrailUi() is the starting state with no
@@ -11,14 +13,14 @@ import com.sollelia.breadcrumbs.core.Phase
 data class TrailUi(
     val phase: Phase = Phase.HOME,
     val home: LatLng? = null,
-    val crumbs: List<Any> = emptyList(),
+    val crumbs: List<Crumb> = emptyList(),
     val startedAt: Double? = null,
     val distanceM: Double = 0.0,
     val lastFix: LatLng? = null,
     val lastAccuracy: Double? = null,
-    val progress: NavProgress? = null,
+    val navProgress: NavProgress? = null,
     val steps: Int? = null,
-    val savedWalks: List<Any> = emptyList(),
+    val savedWalks: List<SavedWalk> = emptyList(),
     val lifetimeAdventures: Int = 0,
     val lifetimeDistanceM: Double = 0.0,
     val voiceEnabled: Boolean = true,
@@ -30,3 +32,6 @@ data class TrailUi(
     val weightKg: Double? = null,
     val lastWalkSavedAs: String? = null,
 )
+
+/** The screens' name for the trail state. */
+typealias HomeState = TrailUi

@@ -11,6 +11,6 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
     public final void onInit(int status) {
         CircleScreens.speechReady = status == 0;
         // Logs the numeric status when the engine is unavailable, to help diagnose it.
-        Log.d("BC-TTS", "engine init: " + (CircleScreens.speechReady ? "ready" : androidx.camera.core.impl.e_2.k(status, "unavailable (", ")")));
+        Log.d("BC-TTS", "engine init: " + (CircleScreens.speechReady ? "ready" : "unavailable (" + status + ")"));
     }
 }

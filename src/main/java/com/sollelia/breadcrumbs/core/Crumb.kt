@@ -10,7 +10,7 @@ data class Crumb(
     val lng: Double,
     val timestamp: Double,
     val accuracy: Double,
-    val consumed: Boolean,
+    val consumed: Boolean = false,
 ) {
     /**
      * Computed on each access, so it always matches lat and lng.
