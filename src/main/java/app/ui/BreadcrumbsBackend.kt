@@ -3,10 +3,13 @@ package app.ui
 import android.content.Context
 import android.util.Base64
 import android.util.Log
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.sollelia.breadcrumbs.core.EnvelopeCrypto
 import com.sollelia.breadcrumbs.core.SealedEnvelope
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.tasks.await
 
 /**
@@ -14,15 +17,15 @@ import kotlinx.coroutines.tasks.await
  * `users/{uid}`, and delivery of sealed envelopes.
  */
 public object BreadcrumbsBackend {
-    public val userId = ya.t_2.b<String?>(null)
-    public val signedIn = ya.t_2.b(false)
-    public var app: b7.f_2? = null
-    public var firestore: com.google.firebase.firestore.i_2? = null
+    public val userId = MutableStateFlow<String?>(null)
+    public val signedIn = MutableStateFlow(false)
+    public var app: FirebaseApp? = null
+    public var firestore: FirebaseFirestore? = null
 
     public fun firestore(): FirebaseFirestore {
         // If ensureInitialized has not run, this falls back to the default app from c().
-        val firebaseApp = app ?: b7.f_2.c()
-        return FirebaseFirestore.b(firebaseApp)
+        val firebaseApp = app ?: FirebaseApp.getInstance()
+        return FirebaseFirestore.getInstance(firebaseApp)
     }
 
     public fun ensureInitialized(context: Context) {
@@ -30,21 +33,21 @@ public object BreadcrumbsBackend {
         // tries the app from context resources, and only then builds fixed development options.
         if (app != null) return
         // The registry is copied under its lock so iteration cannot race with other registrations.
-        val existing = synchronized(b7.f_2.j) { ArrayList(b7.f_2.k.values) }.firstOrNull()
+        val existing = FirebaseApp.getApps(context).firstOrNull()
         if (existing != null) { app = existing; return }
-        runCatching { b7.f_2.g(context) }.getOrNull()?.let { app = it; return }
-        val options = b7.j_2("1:0:android:0", "emulator-does-not-check-this", null, null, null, null,
-            "breadcrumbs-dev")
-        app = b7.f_2.h(context, options)
+        runCatching { FirebaseApp.initializeApp(context) }.getOrNull()?.let { app = it; return }
+        val options = FirebaseOptions.Builder().setApplicationId("1:0:android:0").setApiKey("emulator-does-not-check-this")
+            .setProjectId("breadcrumbs-dev").build()
+        app = FirebaseApp.initializeApp(context, options)
     }
 
     public suspend fun signIn(context: Context, displayName: String): String? = runCatching {
         ensureInitialized(context)
         val auth = FirebaseAuth.getInstance(app!!)
         val existingUser =
-            auth.f ?: (FirebaseAuth.getInstance(app!!).signInAnonymously().await() as f7.x_2).a
+            auth.currentUser ?: FirebaseAuth.getInstance(app!!).signInAnonymously().await().user
         // Returning null here leaves userId and signedIn unchanged.
-        val uid = existingUser?.let { (it as f7.d_2).b.a } ?: return null
+        val uid = existingUser?.uid ?: return null
         userId.value = uid
 
         // Publish the identity public key; a key pair is created and stored on first use.
@@ -59,9 +62,9 @@ public object BreadcrumbsBackend {
                 .apply()
             Base64.encodeToString(id.publicRaw, 2)
         }
-        val userDoc = firestore().a("users").h(uid)
+        val userDoc = firestore().collection("users").document(uid)
         // Each sign-in overwrites the user document, including createdAt.
-        userDoc.f(y9.v.P(
+        userDoc.set(mapOf(
             "displayName" to displayName,
             "publicKey" to pubB64,
             "createdAt" to (System.currentTimeMillis() / 1000.0),
@@ -78,8 +81,8 @@ public object BreadcrumbsBackend {
     public suspend fun deliver(recipientUid: String, envelope: SealedEnvelope): Boolean = runCatching {
         // g() creates a document with a generated id, so each delivery adds an envelope and never
         // overwrites one. The result is false on any failure.
-        firestore().a("mailbox").h(recipientUid)
-            .c("envelopes").g().f(y9.v.P(
+        firestore().collection("mailbox").document(recipientUid)
+            .collection("envelopes").document().set(mapOf(
                 "v" to envelope.v,
                 "senderUid" to envelope.senderUid,
                 "circleId" to envelope.circleId,
@@ -90,4 +93,17 @@ public object BreadcrumbsBackend {
     }.onFailure { e ->
         Log.w("BC-Backend", "deliver failed: ${e.message}")
     }.isSuccess
+
+    // Names other callers use for the same members.
+    public val uid get() = userId
+    public val currentUser get() = userId
+    public var mailboxListener: com.google.firebase.firestore.ListenerRegistration? = null
+    public fun db(): FirebaseFirestore = firestore()
+    public fun requireFirestore(): FirebaseFirestore = firestore()
+    public suspend fun ensureUser(context: Context, displayName: String): String? = signIn(context, displayName)
+    public suspend fun register(context: Context, displayName: String): String? = signIn(context, displayName)
+    public suspend fun sendEnvelope(recipientUid: String, envelope: SealedEnvelope): Boolean = deliver(recipientUid, envelope)
 }
+
+typealias FirebaseHelper = BreadcrumbsBackend
+typealias FirebaseGateway = BreadcrumbsBackend

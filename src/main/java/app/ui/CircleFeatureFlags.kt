@@ -6,18 +6,20 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.util.Base64
 import android.util.Log
+import com.google.firebase.firestore.DocumentChange
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.SetOptions
-import com.sollelia.breadcrumbs.MainActivity
 import com.sollelia.breadcrumbs.R
+import com.sollelia.breadcrumbs.core.BlockedPerson
 import com.sollelia.breadcrumbs.core.CircleInvite
+import com.sollelia.breadcrumbs.core.Crumb
+import com.sollelia.breadcrumbs.core.LatLng
 import com.sollelia.breadcrumbs.core.CircleLogic
 import com.sollelia.breadcrumbs.core.CircleMember
 import com.sollelia.breadcrumbs.core.CircleState
 import com.sollelia.breadcrumbs.core.EnvelopeCrypto
 import com.sollelia.breadcrumbs.core.EnvelopeKind
-import com.sollelia.breadcrumbs.core.EnvelopePlaintext
 import com.sollelia.breadcrumbs.core.SealedEnvelope
 import com.sollelia.breadcrumbs.core.SharingGrant
 import com.sollelia.breadcrumbs.core.SharingLevel
@@ -387,8 +389,8 @@ object CircleFeatureFlags {
         val key = prefs.getString("circle.key", null) ?: return
         Log.d("BC-Circle", "mailbox: watching")
         val keyBytes = Base64.decode(key, Base64.NO_WRAP)
-        val onEnvelope: (String, EnvelopePlaintext) -> Unit = { senderUid, plain ->
-            Log.d("BC-Circle", "mailbox: ${plain.type} from ${senderUid.take(8)}")
+        val onEnvelope: (String, EnvelopeKind, ByteArray) -> Unit = { senderUid, kind, _ ->
+            Log.d("BC-Circle", "mailbox: ${kind.wire} from ${senderUid.take(8)}")
         }
         val uid = BreadcrumbsBackend.userId.value ?: return
         // The previous listener is removed first, so calling this again never leaves two listeners
@@ -398,17 +400,14 @@ object CircleFeatureFlags {
             .collection("envelopes")
             .addSnapshotListener { snap, err ->
                 Log.d("BC-Circle", "mailbox: docs=${snap?.documents?.size ?: 0} error=${err?.message}")
-                snap?.documents?.forEach { doc ->
+                snap?.documentChanges?.filter { it.type == DocumentChange.Type.ADDED }?.map { it.document }?.forEach { doc ->
                     try {
-                        val blob = doc.getString("envelope") ?: return@forEach
-                        // A missing expiresAt counts as 0.0, which is always in the past, so such
-                        // envelopes are skipped.
-                        val expires = doc.getDouble("expiresAt") ?: 0.0
-                        val fromUid = doc.getString("from") ?: "unknown"
-                        if (nowSeconds() >= expires) return@forEach  // expired
-                        val envelope = SealedEnvelope.fromWire(blob) ?: return@forEach
-                        val plain = EnvelopeCrypto.open(envelope, keyBytes, nowSeconds())
-                        onEnvelope(fromUid, plain)
+                        val blob = doc.getString("ct") ?: return@forEach
+                        val fromUid = doc.getString("senderUid") ?: "unknown"
+                        val envelope = SealedEnvelope((doc.getDouble("v") ?: 1.0).toInt(), fromUid, doc.getString("circleId") ?: "",
+                            EnvelopeKind.fromWire(doc.getString("kind") ?: ""), Base64.decode(blob, Base64.NO_WRAP), doc.getDouble("ts") ?: 0.0)
+                        val plain = EnvelopeCrypto.open(envelope, keyBytes)
+                        onEnvelope(fromUid, envelope.kind, plain)
                     } catch (_: Throwable) {}
                 }
             }
@@ -476,7 +475,7 @@ object CircleFeatureFlags {
             .collection("joinRequests").document(myReqId)
             .addSnapshotListener { snap, _ ->
                 when (snap?.getString("status")) {
-                    "accepted" -> android.util.Log.d("BC-Circle", "join request ACCEPTED")
+                    "accepted" -> joinAccepted(circleId, circleName, myName)
                     "declined" -> android.util.Log.d("BC-Circle", "join request declined")
                     else       -> return@addSnapshotListener
                 }
@@ -553,8 +552,8 @@ object CircleFeatureFlags {
                 // This falls back to the circle id as the sender when no user is signed in.
                 val mine = BreadcrumbsBackend.userId.value ?: circleId
                 val envelope = EnvelopeCrypto.seal(
-                    payloadJson = payloadBytes, kind = kind, senderId = mine,
-                    circleId = circleId, circleKeyBytes = keyBytes, now = now,
+                    payloadJson = payloadBytes, kind = kind, senderUid = mine,
+                    circleId = circleId, circleKey = keyBytes, now = now,
                 )
                 pendingEnvelopes.add(member.id to envelope)
                 addTransparencyEntry(
@@ -567,16 +566,7 @@ object CircleFeatureFlags {
                 // never sent to a mailbox.
                 if (remoteUid != null) {
                     Log.d("BC-Circle", "publish($kind): delivering to ${remoteUid.take(8)}")
-                    syncScope.launch {
-                        try {
-                            BreadcrumbsBackend.firestore().collection("mailbox").document(remoteUid)
-                                .collection("envelopes").add(mapOf(
-                                    "from" to (BreadcrumbsBackend.userId.value ?: ""),
-                                    "envelope" to envelope.toWire(),
-                                    "expiresAt" to envelope.expiresAt,
-                                )).await()
-                        } catch (_: Throwable) {}
-                    }
+                    syncScope.launch { BreadcrumbsBackend.deliver(remoteUid, envelope) }
                 }
             } catch (_: Exception) {}
         }
@@ -598,7 +588,7 @@ object CircleFeatureFlags {
         )
         val tapIntent = android.app.PendingIntent.getActivity(
             ctx, 0,
-            Intent(ctx, MainActivity::class.java),
+            Intent().setClassName(ctx, "com.sollelia.breadcrumbs.MainActivity"),
             android.app.PendingIntent.FLAG_IMMUTABLE,
         )
         // The id depends only on the title, so a second notification with the same title replaces
@@ -644,4 +634,92 @@ object CircleFeatureFlags {
 
     fun buildInviteLink(invite: CircleInvite): String =
         "https://invites.example/join?code=${invite.claimCode}"
+
+    // ---- Start, restore and the members callers name otherwise ----
+
+    /** Opens the store: the saved circle, a join still waiting for an answer, and the circle sync. */
+    fun init(context: Context) {
+        appCtx = context.applicationContext
+        prefs = appCtx.getSharedPreferences("bc", Context.MODE_PRIVATE)
+        file = File(appCtx.filesDir, "circle.json")
+        loadCircleState()
+        val pendingId = prefs.getString("pending.circleId", null)
+        if (pendingId != null) requestJoin(pendingId, prefs.getString("pending.reqId", "")!!,
+            prefs.getString("pending.circleName", "")!!, prefs.getString("pending.myName", "")!!)
+        circleState.value.circleId?.let { resumeSync(it) }
+    }
+
+    /** Attaches the roster, mailbox and join-request listeners of the circle. */
+    fun resumeSync(circleId: String) {
+        startSync()
+        // STEP-A: CircleSyncJob joins next
+    }
+
+    fun loadCircleState() {
+        if (!file.exists()) return
+        val o = runCatching { JSONObject(file.readText()) }.getOrNull() ?: return
+        fun <T> list(key: String, f: (JSONObject) -> T): List<T> =
+            o.optJSONArray(key)?.let { a -> (0 until a.length()).map { f(a.getJSONObject(it)) } } ?: emptyList()
+        fun JSONObject.str(k: String): String? = if (isNull(k)) null else optString(k)
+        circleState.value = CircleState(
+            circleId = o.str("circleId"),
+            circleName = o.optString("circleName", CircleState().circleName),
+            myName = o.optString("myName"),
+            globallyPaused = o.optBoolean("globallyPaused"),
+            members = list("members") { CircleMember(it.getString("id"), it.getString("name"), it.optString("publicKeyB64"),
+                it.optDouble("joinedAt"), it.optBoolean("isOwner"), it.optBoolean("isLocalDemo"), it.str("remoteUid"), it.str("phone")) },
+            grants = list("grants") { SharingGrant(it.getString("memberId"), SharingLevel.valueOf(it.getString("level")),
+                it.optBoolean("paused"), it.optBoolean("shareHistory")) },
+            invites = list("invites") { CircleInvite(it.getString("id"), it.getString("claimCode"), it.optString("circleName"),
+                it.optString("inviterName"), it.optDouble("createdAt"), it.optDouble("expiresAt"), CircleInvite.Status.valueOf(it.getString("status"))) },
+            blocked = list("blocked") { BlockedPerson(it.getString("id"), it.getString("name"), it.optDouble("blockedAt")) },
+            log = list("log") { TransparencyEntry(it.getString("id"), it.optDouble("at"), it.optString("memberName"),
+                it.optString("kindLabel"), it.optString("summary")) },
+        )
+    }
+
+    /** The owner let this device in: it becomes a member of that circle and syncs (the key arrives on its member doc). */
+    fun joinAccepted(circleId: String, circleName: String, myName: String) {
+        joinRequestListener?.remove()
+        clearPendingJoin()
+        circleState.value = circleState.value.copy(circleId = circleId, circleName = circleName, myName = myName)
+        addTransparencyEntry(circleName, "Joined", "Your request to join was accepted")
+        resumeSync(circleId)
+    }
+
+    /** The `breadcrumbs://join?code=` link. */
+    fun joinCircleWithCode(code: String) {
+        syncScope.launch {
+            val joined = submitJoinCode(code, circleState.value.myName.ifBlank { "Someone" })
+            Log.d("BC-Circle", "join link: " + (joined?.let { "asked to join $it" } ?: "code refused"))
+        }
+    }
+
+    /** A finished walk goes to the members who see history, as one sealed envelope. */
+    fun shareWalk(crumbs: List<Crumb>, landmarks: List<LatLng>) {
+        if (crumbs.isEmpty()) return
+        val o = JSONObject()
+            .put("crumbs", JSONArray().apply { crumbs.forEach { put(JSONArray().put(it.lat).put(it.lng).put(it.timestamp)) } })
+            .put("landmarks", JSONArray().apply { landmarks.forEach { put(JSONArray().put(it.lat).put(it.lng)) } })
+        publishEnvelope(o.toString().toByteArray(Charsets.UTF_8), EnvelopeKind.HISTORY, "Shared a walk of ${crumbs.size} crumbs")
+    }
+
+    val state get() = circleState
+    val scope get() = syncScope
+    var uid: String?
+        get() = currentUid
+        set(v) { currentUid = v }
+    fun persist() = saveCircleState()
+    fun saveState() = saveCircleState()
+    fun now() = nowSeconds()
+    fun recordActivity(memberName: String, kindLabel: String, summary: String) = addTransparencyEntry(memberName, kindLabel, summary)
+    fun logActivity(memberName: String, kindLabel: String, summary: String) = addTransparencyEntry(memberName, kindLabel, summary)
+    fun showNotification(title: String, body: String) = showCircleNotification(title, body)
+    fun inviteDocId(code: String) = hashClaimCode(code)
+    suspend fun syncCircle(members: ArrayList<DocumentSnapshot>, circleId: String, ownUid: String) = reconcileMembers(members, circleId, ownUid)
 }
+
+typealias CircleSync = CircleFeatureFlags
+typealias CircleStore = CircleFeatureFlags
+typealias CircleManager = CircleFeatureFlags
+typealias AppState = CircleFeatureFlags

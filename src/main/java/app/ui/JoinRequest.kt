@@ -8,3 +8,6 @@ data class JoinRequest(
     val requesterUid: String,
     val requesterName: String,
 )
+
+/** Callers name the request's document id `requestId`. */
+val JoinRequest.requestId: String get() = id
