@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.PendingIntent
 import android.content.Context
 import android.content.pm.PackageManager
+import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
 import androidx.core.app.NotificationCompat
@@ -21,32 +22,34 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.tasks.await
 
 object MeetManager {
 
     // --- State exposed to the UI ---
     val sessionState: MutableStateFlow<MeetUi> = MutableStateFlow(MeetUi())
+    val state get() = sessionState
 
     // --- Pending request ---
-    val pendingRequest: MutableStateFlow<ShareState?> = MutableStateFlow(null)
+    val pendingRequest: MutableStateFlow<IncomingMeet?> = MutableStateFlow(null)
 
     // --- Timings ---
     private var lastNotifyTime: Double = 0.0
     private var lastUpdateTime: Double = 0.0
 
     // --- Internal state ---
-    private var appContext: Context? = null
+    var appContext: Context? = null
     private var tickerJob: Job? = null
     private var locationManager: LocationManager? = null
     private var locationListener: LocationListener? = null
-    private var lastFix: i5.c_2? = null
+    private var lastFix: Location? = null
     private var lastDistance: Double? = null
     private var lastPoint: TimedPoint? = null
     private var sessionListener: ListenerRegistration? = null
     private var pointsListener: ListenerRegistration? = null
-    private var circleKey: ByteArray? = null
-    private var pendingCircleId: String? = null
-    private val scope = CoroutineScope(Dispatchers.Main)
+    var circleKey: ByteArray? = null
+    var sessionId: String? = null
+    val scope = CoroutineScope(Dispatchers.Main)
 
     // -------------------------------------------------------------------------
     // Lifecycle
@@ -59,8 +62,7 @@ object MeetManager {
         sessionListener = BreadcrumbsBackend.firestore()
             .collection("sessions")
             .whereArrayContains("viewerUids", uid)
-            .addSnapshotListener { _, _ ->
-            }
+            .addSnapshotListener(JoinRequestListener(1))
     }
 
     // -------------------------------------------------------------------------
@@ -70,32 +72,31 @@ object MeetManager {
     fun startSession(
         peerName: String,
         asGiver: Boolean,
-        peerKey: ByteArray? = null,
-        sessionId: String? = null,
+        myPhoto: ByteArray? = null,
+        peerUid: String? = null,
         context: Context? = null,
         myName: String = "Someone nearby",
     ) {
         // Teardown runs first so listeners, the ticker and location updates from a previous
         // session never outlive it.
         teardown()
-        sessionState.value = MeetUi(state = WalkRequestState.REQUESTED, peerName = peerName, peerKey = peerKey)
+        sessionState.value = MeetUi(state = WalkRequestState.REQUESTED, peerName = peerName, myPhoto = myPhoto)
 
         lastUpdateTime = nowSeconds()
         appContext = context?.applicationContext ?: appContext
 
         startLocationUpdates()
 
-        // A known session id goes straight to joining it; the giver timeout below is skipped on
-        // this path.
-        if (sessionId != null) {
-            appContext?.let { ctx -> scope.launchSession(ctx, sessionId, myName) }
+        // A known peer gets a session made for it; the giver timeout below is skipped on this path.
+        if (peerUid != null) {
+            appContext?.let { ctx -> scope.launchSession(ctx, peerUid, myName) }
             startTicker()
             updateNotification(forceNow = true)
             return
         }
         if (asGiver) {
-            // Only the giver arms the two-minute expiry; the ticker applies the same 120 second
-            // limit from lastUpdateTime.
+            // Only the giver arms the two-minute expiry; the ticker (TimeoutTask case 3) ends an
+            // unanswered request after 45 seconds from lastUpdateTime.
             scope.launchTimeout()
         }
 
@@ -108,74 +109,14 @@ object MeetManager {
         pointsListener = BreadcrumbsBackend.firestore()
             .collection("sessions").document(sessionId)
             .collection("points")
-            .addSnapshotListener { snapshot, _ ->
-                val docs = snapshot?.documents ?: return@addSnapshotListener
-                
-                val allPoints = docs.mapNotNull { doc ->
-                    val data = EncryptedPayload(
-                        iv = doc.getString("iv") ?: return@mapNotNull null,
-                        ciphertext = doc.getString("ciphertext") ?: return@mapNotNull null,
-                        tag = doc.getString("tag") ?: return@mapNotNull null
-                    )
-                    
-                    // With a session key only the strict decrypt is tried; the fallback path runs
-                    // only while circleKey is still null. Any failure drops that document instead
-                    // of failing the whole snapshot.
-                    val plainData = if (circleKey != null) {
-                        try { EnvelopeCrypto.decrypt(data, circleKey!!) } catch (e: Exception) { null }
-                    } else {
-                        try { EnvelopeCrypto.decryptWithFallback(data, circleKey) } catch (e: Exception) { null }
-                    } ?: return@mapNotNull null
-                        
-                    val p = EnvelopeCrypto.decodePoint(plainData)
-                    TimedPoint(
-                        point = LatLng(
-                            lat = p.lat, 
-                            lng = p.lng,
-                            accuracyM = p.accuracyM,
-                            place = p.place,
-                            elevationM = p.elevationM,
-                            cadenceSpm = p.cadenceSpm,
-                            markerIcon = p.markerIcon
-                        ),
-                        t = ((doc.getTimestamp("t")?.toDate()?.time ?: 0L) / 1000.0)
-                    )
-                }.sortedBy { it.t }
-
-                val now = nowSeconds()
-                // Points older than 35 minutes are dropped before the distance window; only the
-                // last 8 minutes count toward the raw peer position, so an old fix never drives
-                // distance.
-                val peerSinceTeleport = allPoints.filter { it.t >= now - 35*60 }
-                val peerForDistance = peerSinceTeleport.filter { it.t >= now - 8*60 }
-                val peerRawDistance = peerForDistance.lastOrNull()?.point
-                // The latest point of all, however old, still feeds the shown position and the
-                // stale flag, so the peer stays visible after the distance window empties.
-                val peerEntry = allPoints.lastOrNull()
-                val peerForTrail = allPoints.filter { it.t >= now - 4*60*60 }
-
-                val currentState = sessionState.value
-                sessionState.value = currentState.copy(
-                    peerTrail = peerForTrail,
-                    peerRawPosition = peerRawDistance,
-                    peerPosition = currentState.peerPosition ?: peerEntry,
-                    peerStale = peerEntry?.let { now - it.t > 30 } ?: false
-                )
-            }
+            .addSnapshotListener(PointsObserver(sessionId, 1))
     }
 
     // Extension to simplify coroutine launch
-    private fun CoroutineScope.launchSession(context: Context, sessionId: String, myName: String) {
+    private fun CoroutineScope.launchSession(context: Context, peerUid: String, myName: String) {
         launch {
             try {
-                val result = startMeet(sessionId, myName)
-                // The key and circle id are stored before observePoints so incoming points decrypt
-                // with the session key, and teardown can stop RouteTracker for this circle.
-                circleKey = result.circleKey
-                pendingCircleId = result.circleId
-                RouteTracker.start(context, result.circleKey, result.circleId)
-                sessionState.value = sessionState.value.copy(state = WalkRequestState.ACTIVE, sessionId = sessionId)
-                observePoints(sessionId)
+                MeetSessionCoroutine(context, myName, peerUid).invoke(this)
                 updateNotification(forceNow = true)
             } catch (e: Exception) {
                 sessionState.value = sessionState.value.copy(state = WalkRequestState.EXPIRED)
@@ -193,28 +134,6 @@ object MeetManager {
             if (sessionState.value.state == WalkRequestState.REQUESTED) {
                 sessionState.value = sessionState.value.copy(state = WalkRequestState.EXPIRED)
                 updateNotification(forceNow = true)
-            }
-        }
-    }
-
-    fun sendPendingRequest() {
-        val req = pendingRequest.value ?: return
-        // The request is cleared before the launch, so a second call cannot send it twice.
-        pendingRequest.value = null
-
-        scope.launch {
-            try {
-                val sessionId = createMeetSession(peerUid = req.peerUid)
-                BreadcrumbsBackend.postEnvelope(
-                    recipientUid = req.peerUid,
-                    type = BreadcrumbEnvelope.SESSION_ACCEPT,
-                    payload = mapOf(
-                        "sid" to sessionId,
-                        "peerName" to req.viewerName
-                    ),
-                    sessionId = sessionId
-                )
-            } catch (e: Exception) {
             }
         }
     }
@@ -249,43 +168,17 @@ object MeetManager {
     // Ticker
     // -------------------------------------------------------------------------
 
-    private fun startTicker() {
+    fun startTicker() {
         // Any earlier ticker is cancelled so only one loop updates state each second.
         tickerJob?.cancel()
-        tickerJob = scope.launch {
-            while (true) {
-                delay(1000)
-                val now = nowSeconds()
-                val state = sessionState.value
-
-                if (state.state == WalkRequestState.REQUESTED) {
-                    val elapsed = now - lastUpdateTime
-                    if (elapsed >= 120) {
-                        sessionState.value = state.copy(state = WalkRequestState.EXPIRED)
-                        updateNotification(forceNow = true)
-                    } else {
-                        // The remaining time is clamped at zero, e.g. 118.4 seconds elapsed shows
-                        // 1.6 left.
-                        sessionState.value = state.copy(requestTimeRemaining = maxOf(0.0, 120 - elapsed))
-                        updateNotification()
-                    }
-                }
-
-                if (state.state == WalkRequestState.ACTIVE) {
-                    val lastPing = lastPoint?.t
-                    // With no point yet recorded, peerStale stays false.
-                    sessionState.value = sessionState.value.copy(peerStale = lastPing != null && now - lastPing > 30)
-                    updateNotification()
-                }
-            }
-        }
+        // (joins when TimeoutTask lands) tickerJob = scope.launch(block = TimeoutTask(2, null, 3))
     }
 
     // -------------------------------------------------------------------------
     // Location updates
     // -------------------------------------------------------------------------
 
-    private fun startLocationUpdates() {
+    fun startLocationUpdates() {
         val ctx = appContext ?: return
         // Without fine location permission no updates are requested and the session goes on
         // without a local fix.
@@ -319,7 +212,7 @@ object MeetManager {
     // Notifications
     // -------------------------------------------------------------------------
 
-    private fun updateNotification(forceNow: Boolean = false) {
+    fun updateNotification(forceNow: Boolean = false) {
         val ctx = appContext ?: return
         val now = nowSeconds()
         // Routine updates are throttled to one every 2 seconds; forceNow bypasses this for state
@@ -359,7 +252,7 @@ object MeetManager {
 
         val tapIntent = PendingIntent.getActivity(
             ctx, 0,
-            android.content.Intent(ctx, com.sollelia.breadcrumbs.MainActivity::class.java),
+            android.content.Intent(ctx.packageName), // (joins when MainActivity lands) android.content.Intent(ctx, com.sollelia.breadcrumbs.MainActivity::class.java),
             PendingIntent.FLAG_IMMUTABLE
         )
 
@@ -389,15 +282,9 @@ object MeetManager {
         pointsListener?.remove()
         pointsListener = null
 
-        // Stopping the route runs in a coroutine and its errors are ignored, so teardown itself
-        // never waits on it or fails.
-        pendingCircleId?.let { cid ->
-            scope.launch {
-                try { RouteTracker.stop(cid) } catch (e: Exception) {}
-            }
-        }
-        pendingCircleId = null
+        sessionId = null
         circleKey = null
+        walk = null
 
         appContext?.let { ctx ->
             val manager = ctx.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
@@ -411,8 +298,6 @@ object MeetManager {
             myTrail = emptyList(),
             distanceM = null,
             peerStale = false,
-            updateCount = 0,
-            peerKey = null,
         )
         lastDistance = null
         lastFix = null
@@ -423,5 +308,56 @@ object MeetManager {
     // Helpers
     // -------------------------------------------------------------------------
 
-    private fun nowSeconds(): Double = System.currentTimeMillis() / 1000.0
+    fun nowSeconds(): Double = System.currentTimeMillis() / 1000.0
+
+    // ---- Members under the names other callers use ----
+    var job: Job? by ::tickerJob
+    var startedAt: Double by ::lastUpdateTime
+    var lastDistanceM: Double? by ::lastDistance
+    var lastPublished: TimedPoint? by ::lastPoint
+    var sessionKey: ByteArray? by ::circleKey
+    var circleId: String? by ::sessionId
+    /** The simulated peer of a demo session (TimeoutTask case 2); null for a real peer. */
+    var walk: MeetWalk? = null
+    fun isLive(): Boolean = isActive
+    fun hasActiveSession(): Boolean = isActive
+    fun now(): Double = nowSeconds()
+    fun updateStatus(forceNow: Boolean) = updateNotification(forceNow)
+    fun startStreaming(sessionId: String) = observePoints(sessionId)
+
+    /**
+     * The `converge-peer` start (MainActivity): the peer is named by its identity public key
+     * (base64); its uid is the user document that published that key.
+     */
+    fun startSessionWithDefaults(
+        peerName: String,
+        followMode: Boolean = false,
+        peerKeyB64: String? = null,
+        context: Context? = null,
+        myName: String = "Someone nearby",
+    ) {
+        val ctx = context?.applicationContext ?: appContext ?: return
+        scope.launch {
+            BreadcrumbsBackend.signIn(ctx, myName)
+            val peerUid = peerKeyB64?.let { key ->
+                runCatching {
+                    BreadcrumbsBackend.firestore().collection("users").whereEqualTo("publicKey", key)
+                        .get().await().documents.firstOrNull()?.id
+                }.getOrNull()
+            }
+            startSession(peerName, followMode, null, peerUid, ctx, myName)
+        }
+    }
 }
+
+/** The two ends of a demo session's simulated walk: [primary] is me, [secondary] the simulated peer. */
+class MeetWalk(var primary: LatLng, var secondary: LatLng)
+
+// The names callers give the meet store and its status enum.
+typealias SessionState = MeetManager
+typealias MeetSession = MeetManager
+typealias MeetSessionStore = MeetManager
+typealias SessionStore = MeetManager
+typealias WalkRequestState = com.sollelia.breadcrumbs.core.ConvergeStatus
+typealias SessionStatus = com.sollelia.breadcrumbs.core.ConvergeStatus
+typealias MeetStatus = com.sollelia.breadcrumbs.core.ConvergeStatus

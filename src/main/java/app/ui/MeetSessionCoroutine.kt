@@ -51,7 +51,7 @@ class MeetSessionCoroutine(
             // Listening starts only after the write succeeds, so the first snapshot shows the
             // created session.
             FirebaseGateway.firestore().collection("sessions").document(sessionId)
-                .addSnapshotListener(SessionSnapshotListener(sessionId, 0))
+                .addSnapshotListener(PointsObserver(sessionId, 0))
         }
     }
 }

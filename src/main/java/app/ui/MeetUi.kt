@@ -1,6 +1,7 @@
 package app.ui
 
 import com.sollelia.breadcrumbs.core.ConvergeTrend
+import com.sollelia.breadcrumbs.core.TimedPoint
 
 /**
  * Screen state for meeting a peer. Every field has a default, so a bare MeetUi() is the idle
@@ -9,14 +10,14 @@ import com.sollelia.breadcrumbs.core.ConvergeTrend
 data class MeetUi(
     val state: WalkRequestState = WalkRequestState.IDLE,
     val peerName: String = "",
-    val peerTrail: List<LatLng?> = emptyList(),
-    val myTrail: List<LatLng?> = emptyList(),
+    val peerTrail: List<TimedPoint> = emptyList(),
+    val myTrail: List<TimedPoint> = emptyList(),
     val distanceM: Double? = null,
     val trend: ConvergeTrend = ConvergeTrend.STEADY,
     /** Peer's bearing relative to the user's heading (degrees). */
-    val relativeBearingDeg: Double = 0.0,
+    val relativeBearing: Double = 0.0,
     val peerStale: Boolean = false,
-    val secondsLeft: Int = 0,
+    val timeLeftSec: Int = 0,
     val peerPhoto: ByteArray? = null,
     val myPhoto: ByteArray? = null,
 )

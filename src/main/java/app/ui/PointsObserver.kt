@@ -25,8 +25,8 @@ class PointsObserver(private val meetId: String, private val kind: Int) : EventL
                     if (status != null) {
                         // Acts only on the REQUESTED to ACTIVE move, so repeated "active"
                         // snapshots don't restart streaming.
-                        if (status == "active" && MeetSession.state.value.status == MeetStatus.REQUESTED) {
-                            MeetSession.state.value = MeetSession.state.value.copy(status = MeetStatus.ACTIVE)
+                        if (status == "active" && MeetSession.state.value.state == MeetStatus.REQUESTED) {
+                            MeetSession.state.value = MeetSession.state.value.copy(state = MeetStatus.ACTIVE)
                             MeetSession.startStreaming(meetId)
                         }
                         // Either ending resets the session, whatever its current status.

@@ -2,7 +2,7 @@ package app.ui
 
 import android.util.Base64
 
-import a0.awaitTask
+import kotlinx.coroutines.tasks.await
 
 import com.sollelia.breadcrumbs.core.EnvelopeCrypto
 import com.sollelia.breadcrumbs.core.EnvelopeKind
@@ -60,7 +60,7 @@ class SavePointJob(
                         "ct" to Base64.encodeToString(envelope.ct, Base64.NO_WRAP),
                     ),
                 )
-                .awaitTask()
+                .await()
         }
     }
 }

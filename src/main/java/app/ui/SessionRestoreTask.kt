@@ -9,7 +9,7 @@ class SessionRestoreTask(private val appContext: Context, private val session: I
     suspend fun restore() {
         if (BreadcrumbsBackend.userId.value == null)
             // A null result from signIn abandons the restore.
-            BreadcrumbsBackend.signIn(appContext, appName = "Breadcrumbs user") ?: return
+            BreadcrumbsBackend.signIn(appContext, displayName = "Breadcrumbs user") ?: return
         // runCatching is inline, so each return below leaves restore itself; any thrown failure is
         // swallowed and later steps do not run.
         runCatching {
