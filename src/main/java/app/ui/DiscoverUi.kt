@@ -6,6 +6,11 @@ package app.ui
 data class DiscoverUi(
     val discoverable: Boolean = false, val visibleUntil: Double? = null,
     val displayName: String = "", val vibe: String = "",
-    val nearby: List<String> = emptyList(),
+    val nearby: List<NearbyPerson> = emptyList(),
     val myPhoto: ByteArray? = null,
 )
+
+val DiscoverUi.photo: ByteArray? get() = myPhoto
+val DiscoverUi.nearbyPeople: List<NearbyPerson> get() = nearby
+
+typealias DiscoverUiState = DiscoverUi

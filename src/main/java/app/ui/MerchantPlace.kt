@@ -1,6 +1,6 @@
 package app.ui
 
 /**
- * Published place; entrances is a mutable ArrayList, unlike MerchantDraft's read-only List.
+ * Published place with its entrances.
  */
-data class MerchantPlace(val id: String, val name: String, val description: String, val entrances: ArrayList<String>)
+data class MerchantPlace(val id: String, val name: String, val description: String, val entrances: List<Entrance>)

@@ -10,9 +10,7 @@ import java.util.UUID
 import org.json.JSONArray
 import org.json.JSONObject
 
-class MerchantPublisher private constructor() {
-    companion object {
-        val instance = MerchantPublisher()
+object MerchantPublisher {
 
         lateinit var storageFile: File
         var locationManager: LocationManager? = null
@@ -109,5 +107,47 @@ class MerchantPublisher private constructor() {
         val merchantsCache: MutableStateFlow<app.ui.Capture> = MutableStateFlow(app.ui.Capture())
         var pending: ArrayList<Any> = ArrayList()
         var lastMerchantId: String = ""
+
+        // Names the entrance recorder's callers use for the fields above.
+        val state: MutableStateFlow<Capture> get() = merchantsCache
+        var points: ArrayList<Any>
+            get() = pending
+            set(v) { pending = v }
+        var label: String
+            get() = lastMerchantId
+            set(v) { lastMerchantId = v }
+        var locationListener: WalkLocationListener?
+            get() = helper
+            set(v) { helper = v }
+
+        /** Points the draft file at the app's files and reads the saved draft back. */
+        fun load(context: Context) {
+            storageFile = File(context.filesDir, "merchant.json")
+            if (!storageFile.exists()) return
+            runCatching {
+                val obj = JSONObject(storageFile.readText())
+                val arr = obj.getJSONArray("entrances")
+                val entrances = List(arr.length()) { i ->
+                    val e = arr.getJSONObject(i); val pts = e.getJSONArray("points")
+                    Entrance(e.getString("label"), List(pts.length()) { j -> pts.getJSONArray(j).let { LatLng(it.getDouble(0), it.getDouble(1)) } },
+                        e.getDouble("distanceM"))
+                }
+                draft.value = MerchantDraft(obj.getString("name"), obj.getString("description"), entrances,
+                    if (obj.isNull("publishedId")) null else obj.getString("publishedId"))
+            }
+        }
+    }
+
+/** Records an entrance path: each fix is added to the recorder's points and its length kept in the capture state. */
+class WalkLocationListener : android.location.LocationListener {
+    override fun onLocationChanged(location: android.location.Location) {
+        val pts = PlaceRecorder.points
+        val p = LatLng(location.latitude, location.longitude)
+        val add = if (pts.isEmpty()) 0.0 else com.sollelia.breadcrumbs.core.Geo.distanceM(pts.last() as LatLng, p)
+        pts.add(p)
+        val c = PlaceRecorder.state.value
+        PlaceRecorder.state.value = c.copy(points = c.points + p, distanceM = c.distanceM + add)
     }
 }
+
+typealias PlaceRecorder = MerchantPublisher

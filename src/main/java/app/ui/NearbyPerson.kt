@@ -17,4 +17,7 @@ data class NearbyPerson(
             approxMeters < 120 -> "~$approxMeters m away"
             else -> "~${(approxMeters / 50) * 50} m away"
         }
+
+    val meters: Int get() = approxMeters
+    fun distanceLabel(): String = distanceLabel
 }

@@ -10,12 +10,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 import java.io.ByteArrayOutputStream
 
 object PresenceSync {
-    private lateinit var prefs: SharedPreferences
+    lateinit var prefs: SharedPreferences
     var appContext: Context? = null
 
     // Presence heartbeat; cancelled by stopPresence.
@@ -72,7 +73,7 @@ object PresenceSync {
                 val name = d.getString("displayName")?.takeUnless { it.isBlank() } ?: "Someone"
                 val emoji = d.getString("emoji") ?: "\uD83D\uDE42"
                 val dm = Geo.distanceM(mine, Geohash.decodeCenter(pCell)).toInt()
-                out.add(NearbyPerson(dm, uid, name, emoji, d.getString("vibe") ?: "",
+                out.add(NearbyPerson(uid, name, emoji, dm, d.getString("vibe") ?: "",
                     d.getBoolean("hasPhoto") ?: false))
             }
         }
@@ -94,7 +95,7 @@ object PresenceSync {
     /**
      * Fractional seconds, the unit of expiresAt and beatAt.
      */
-    private fun nowSeconds() = System.currentTimeMillis() / 1000.0
+    fun nowSeconds() = System.currentTimeMillis() / 1000.0
 
     /** Scales the photo down to at most 512px on its longer side and stores it as a JPEG avatar in the state. */
     fun updatePhoto(bytes: ByteArray) {
@@ -106,4 +107,62 @@ object PresenceSync {
         val baos = ByteArrayOutputStream(); bmp.compress(Bitmap.CompressFormat.JPEG, 70, baos)
         val s = state; s.value = s.value.copy(myPhoto = baos.toByteArray())
     }
+
+    // Names the callers use for the members above.
+    val appCtx: Context get() = appContext!!
+    var blocked: Set<String>
+        get() = blockedUids
+        set(v) { blockedUids = v }
+    var job: Job?
+        get() = heartbeatJob
+        set(v) { heartbeatJob = v }
+    suspend fun broadcastOnce() = publishPresence()
+    suspend fun locateOnce() = fetchNearby()
+    fun stopBroadcast() = stopPresence()
+
+    /** Restores the name, vibe and blocked set saved under "discover.*". */
+    fun init(context: Context) {
+        appContext = context.applicationContext
+        prefs = context.getSharedPreferences("bc", Context.MODE_PRIVATE)
+        blockedUids = prefs.getStringSet("discover.blocked", emptySet())!!.toSet()
+        state.value = state.value.copy(displayName = prefs.getString("discover.name", "")!!,
+            vibe = prefs.getString("discover.vibe", "")!!)
+    }
+
+    /** Going visible is PendingAction kind 1 (two hours); going invisible ends the loop and the presence doc. */
+    fun setVisible(visible: Boolean) {
+        if (visible) return //PA
+        job?.cancel(); stopPresence()
+    }
+
+    fun setPhoto(context: Context, bitmap: Bitmap) {
+        val baos = ByteArrayOutputStream(); bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
+        updatePhoto(baos.toByteArray())
+    }
+
+    fun clearPhoto() { state.value = state.value.copy(myPhoto = null) }
+
+    /** The presence loop: sign in, then every 15 s while visible publish this user and list the others. */
+    suspend fun pushDiscover(d: DiscoverUiState) {
+        BreadcrumbsBackend.register(appCtx, d.displayName)
+        //MEET MeetManager.init(appCtx)
+        // repeat every 15 s while discoverable and not yet past visibleUntil
+        while (true) {
+            // Live state is read on every pass, not the captured payload, so turning
+            // discovery off or clearing visibleUntil ends the loop at the next check.
+            val ui = state.value
+            val visibleUntil = ui.visibleUntil
+            if (!ui.discoverable || visibleUntil == null) break
+            // Only the expiry exit stops the broadcast; the other exit leaves it untouched.
+            if (nowSeconds() >= visibleUntil) {
+                stopBroadcast()
+                break
+            }
+            broadcastOnce()
+            locateOnce()
+            delay(15000L)
+        }
+    }
 }
+
+typealias DiscoverStore = PresenceSync
