@@ -27,6 +27,8 @@ object CircleScreens {
     }
 
     // ---- section: sos ----
+    /** The alarm tone played while the siren is on; EmergencyStopJob stops and releases it. */
+    var audioTrack: android.media.AudioTrack? = null
 
     // ---- section: timer ----
 

@@ -44,17 +44,16 @@ object EmergencyManager {
         if (state.value.phase == TimerState.ACTIVE) {
             appContext.startForegroundService(Intent(appContext, SosService::class.java))
             countdownJob?.cancel()
-            // lastCode is not persisted, so after a restart this may send with an empty circle
-            // code.
-            countdownJob = scope.launch { TimeoutTask.run(ScopeTag.APP) { sendEnvelope("sosActive", lastCode?.toString().orEmpty()) } }
+            countdownJob = scope.launch(block = TimeoutTask(2, null, 1))
         }
         if (state.value.phase == TimerState.COUNTDOWN) {
             countdownJob?.cancel()
             // A restored countdown goes straight to the timed activation step.
-            countdownJob = scope.launch { TimeoutTask.run(ScopeTag.APP) { activateNow() } }
+            countdownJob = scope.launch(block = TimeoutTask(2, null, 0))
         }
     }
     lateinit var appContext: Context
+    val appCtx: Context get() = appContext
 
     fun nowSeconds() = System.currentTimeMillis() / 1000.0
 
@@ -82,10 +81,10 @@ object EmergencyManager {
         persistState()
         appContext.startForegroundService(Intent(appContext, SosService::class.java))
         countdownJob?.cancel()
-        countdownJob = scope.launch { TimeoutTask.run(ScopeTag.APP) { activateNow() } }
+        countdownJob = scope.launch(block = TimeoutTask(2, null, 0))
     }
 
-    // Publishes an emergency envelope with the latest fix, device status and trail to the given circle.
+    // Publishes an emergency envelope with the latest fix, device status and trail, logged under the given summary.
     fun sendEnvelope(kind: String, code: String) {
         // Recorded even if publishing later fails.
         lastEventAt = nowSeconds()
@@ -105,8 +104,11 @@ object EmergencyManager {
         for (tp in s.trail) trailArr.put(JSONArray().put(tp.lat).put(tp.lng).put(tp.t))
         obj.put("trail", trailArr)
         CircleSync.publishEnvelope(
-            json = obj.toString().toByteArray(Charsets.UTF_8),
-            kind = EnvelopeKind.EMERGENCY, circleCode = code)
+            payloadBytes = obj.toString().toByteArray(Charsets.UTF_8),
+            kind = EnvelopeKind.EMERGENCY, summary = code)
     }
 
 }
+
+typealias EmergencyState = EmergencyManager
+typealias EmergencyPhase = TimerState

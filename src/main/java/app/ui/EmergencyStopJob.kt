@@ -15,14 +15,14 @@ internal class EmergencyStopJob(private val pressedAt: MutableState<Double?>) {
         // Waits past the hold window before checking; if the job is cancelled during this delay,
         // the check never runs.
         delay(2050L)
-        // Read before the state is reset below, so the charging check sees the emergency state,
+        // Read before the state is reset below, so the siren check sees the emergency state,
         // not the idle one.
         val state = EmergencyManager.state
         if (EmergencyLogic.holdComplete(at, EmergencyManager.nowSeconds())) {
             EmergencyManager.sendEnvelope("end", "Emergency stood down")
             EmergencyManager.countdownJob?.cancel()
             // Stop and release the alarm tone if it is playing.
-            if (state.value.charging) {
+            if (state.value.sirenOn) {
                 CircleScreens.audioTrack?.let {
                     // stop() may throw if the track is not playing, but release() must still run,
                     // so its failure is swallowed.
@@ -35,7 +35,7 @@ internal class EmergencyStopJob(private val pressedAt: MutableState<Double?>) {
             appCtx.stopService(Intent(appCtx, SosService::class.java))
             // Local state is reset only after the end envelope is sent and the service is stopped,
             // then persisted so the idle state survives a restart.
-            state.value = EmergencyManager.idleState()
+            state.value = EmergencyManager.idleState
             EmergencyManager.lastCode = null
             EmergencyManager.persistState()
         }

@@ -1,6 +1,7 @@
 package app.ui
 
 import com.sollelia.breadcrumbs.core.LatLng
+import com.sollelia.breadcrumbs.core.TimedPoint
 
 /**
  * Times are held as Double seconds; sign-in writes createdAt the same way, as millis divided by
@@ -20,7 +21,7 @@ data class SosUi(
     val charging: Boolean? = null,
     val lowPower: Boolean? = null,
     val motionLabel: String? = null,
-    val trail: List<LatLng> = emptyList(),  // breadcrumb points
+    val trail: List<TimedPoint> = emptyList(),  // breadcrumb points
     val emergencyNumber: String = "",
     val informedCount: Int = 0,
 )

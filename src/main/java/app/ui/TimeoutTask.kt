@@ -11,17 +11,21 @@ import com.sollelia.breadcrumbs.core.TimedPoint
 import kotlin.math.PI
 import kotlin.math.cos
 import kotlin.math.sin
+/* joins with the meet cases below
 import app.core.DispatchHolder
+*/
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 // caseId selects which coroutine body this task runs
-class TimeoutTask(arity: Int, completion: ca.c_2?, @JvmField val caseId: Int) : ea.i_2(
-    arity, completion,
-),
-    la.e_2 {
+class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId: Int) :
+    suspend (CoroutineScope) -> Unit {
     @JvmField
     var label = 0
 
-    override fun create(value: Any?, completion: ca.c_2): ca.c_2 = when (caseId) {
+    fun create(value: Any?, completion: Continuation<*>?): TimeoutTask = when (caseId) {
         0 -> TimeoutTask(2, completion, 0)
         1 -> TimeoutTask(2, completion, 1)
         2 -> TimeoutTask(2, completion, 2)
@@ -29,24 +33,22 @@ class TimeoutTask(arity: Int, completion: ca.c_2?, @JvmField val caseId: Int) : 
         else -> TimeoutTask(2, completion, 4).also { it.label = (value as Number).toInt() }
     }
 
-    override operator fun invoke(value: Any?, other: Any?): Any? = when (caseId) {
-        0, 1, 2, 3 -> create(value as va.b0_2, other as ca.c_2) as TimeoutTask
-        else -> create((value as Number).toInt(), other as ca.c_2) as TimeoutTask
-    }.invokeSuspend(Unit)
+    override suspend operator fun invoke(value: CoroutineScope) {
+        invokeSuspend(Unit)
+    }
 
     /**
      * Each caseId runs its own body; label 0 is the first entry and label 1 is the re-entry after
      * the call that follows "label = 1".
      */
-    public override fun invokeSuspend(result: Any?): Any? {
-        val coroutine_suspended = da.a_2.COROUTINE_SUSPENDED
+    suspend fun invokeSuspend(result: Any?): Any? {
         val z = false
         val unit = Unit
         when (caseId) {
             0 -> {
                 when (label) {
-                    0 -> x.c_2.K(result)
-                    1 -> x.c_2.K(result)
+                    0 -> Unit
+                    1 -> Unit
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
                 while (true) {
@@ -58,14 +60,13 @@ class TimeoutTask(arity: Int, completion: ca.c_2?, @JvmField val caseId: Int) : 
                     // Once the countdown reaches zero the phase becomes ACTIVE and pressedAt is
                     // cleared, so this loop body cannot fire twice for one press.
                     if (remaining <= 0) {
-                        v.i(
-                            null,
+                        v.value = (
                             current.copy(
                                 phase = EmergencyPhase.ACTIVE,
                                 pressedAt = null,
                                 remaining = 0,
-                                eventStartedAt = EmergencyState.nowSeconds(),
-                            ),
+                                activeSince = EmergencyState.nowSeconds(),
+                            )
                         )
                         EmergencyState.persistState()
                         EmergencyState.sendEnvelope("start", "Emergency started")
@@ -73,23 +74,23 @@ class TimeoutTask(arity: Int, completion: ca.c_2?, @JvmField val caseId: Int) : 
                         // its place, so only one job is ever held there.
                         EmergencyState.countdownJob?.cancel(null)
                         EmergencyState.countdownJob =
-                            va.e0_2.v(EmergencyState.scope, null, null, TimeoutTask(2, null, 1), 3)
+                            EmergencyState.scope.launch(block = TimeoutTask(2, null, 1))
                         break
                     } else if (remaining != current.remaining) {
-                        v.i(null, current.copy(remaining = remaining))
+                        v.value = current.copy(remaining = remaining)
                         EmergencyState.persistState()
                     }
                     // label is set before the call so a resumed run re-enters through the label 1
                     // branch and loops again.
                     label = 1
-                    if (va.e0_2.i(100L, this) == coroutine_suspended) return coroutine_suspended
+                    delay(100L)
                 }
                 return unit
             }
             1 -> {
                 when (label) {
-                    0 -> x.c_2.K(result)
-                    1 -> x.c_2.K(result)
+                    0 -> Unit
+                    1 -> Unit
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
                 while (true) {
@@ -122,13 +123,12 @@ class TimeoutTask(arity: Int, completion: ca.c_2?, @JvmField val caseId: Int) : 
                         // lastCode is updated only after batteryAlert has compared it, so each
                         // check sees the previous reading against the new one.
                         EmergencyState.lastCode = pct
-                        v.i(
-                            null,
+                        v.value = (
                             v.value.copy(
                                 batteryPct = pct,
                                 charging = charging,
-                                radioConstrained = pm.isPowerSaveMode,
-                            ),
+                                lowPower = pm.isPowerSaveMode,
+                            )
                         )
                     }
                     if (EmergencyLogic.shouldPublish(EmergencyState.lastEventAt, EmergencyState.nowSeconds())) {
@@ -143,25 +143,26 @@ class TimeoutTask(arity: Int, completion: ca.c_2?, @JvmField val caseId: Int) : 
                         EmergencyState.sendEnvelope("live", "Emergency: ${parts.joinToString(" · ")}")
                     }
                     label = 1
-                    if (va.e0_2.i(1000L, this) == coroutine_suspended) return coroutine_suspended
+                    delay(1000L)
                 }
                 return unit
             }
+            /* The meet cases 2 and 3 join with the meet store (SessionState, SessionStatus, SaveTrackingJob).
             2 -> {
                 when (label) {
                     0 -> {
-                        x.c_2.K(result)
+                        Unit
                         label = 1
-                        if (va.e0_2.i(1600L, this) == coroutine_suspended) return coroutine_suspended
+                        delay(1600L)
                     }
-                    1 -> x.c_2.K(result)
+                    1 -> Unit
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
                 val v = SessionState.state
                 // Only a session still REQUESTED after 1600 ms is promoted. A session expired or
                 // changed meanwhile is left alone.
                 if (v.value.state == SessionStatus.REQUESTED) {
-                    v.i(null, v.value.copy(state = SessionStatus.ACTIVE))
+                    v.value = v.value.copy(state = SessionStatus.ACTIVE)
 
                     val myPos = HomeState.state.value.crumbs
                         ?: HomeState.state.value.home
@@ -178,8 +179,8 @@ class TimeoutTask(arity: Int, completion: ca.c_2?, @JvmField val caseId: Int) : 
             }
             3 -> {
                 when (label) {
-                    0 -> x.c_2.K(result)
-                    1 -> x.c_2.K(result)
+                    0 -> Unit
+                    1 -> Unit
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
                 while (true) {
@@ -199,10 +200,10 @@ class TimeoutTask(arity: Int, completion: ca.c_2?, @JvmField val caseId: Int) : 
                     // An unanswered request expires after 45 s and a live session after 3600 s.
                     // The updated state is written first so the final time left is kept.
                     if (curStatus == SessionStatus.REQUESTED && now - SessionState.startedAt > 45.0) {
-                        v.i(null, s)
+                        v.value = s
                         SessionState.expire()
                     } else if (SessionState.isLive() && now - SessionState.startedAt > 3600.0) {
-                        v.i(null, s)
+                        v.value = s
                         SessionState.expire()
                     } else {
                         // simulated peer walks toward me; trails are pruned and the convergence state derived
@@ -221,19 +222,15 @@ class TimeoutTask(arity: Int, completion: ca.c_2?, @JvmField val caseId: Int) : 
                                     val current = FirebaseHelper.currentUser.value
                                     if (current != null) {
                                         val nw = SessionState.nowSeconds()
-                                        va.e0_2.v(
-                                            SessionState.scope,
-                                            null,
-                                            null,
-                                            SaveTrackingJob(
+                                        SessionState.scope.launch(
+                                            block = SaveTrackingJob(
                                                 myPos,
                                                 nw,
                                                 current,
                                                 df,
                                                 ds,
                                                 null
-                                            ),
-                                            3
+                                            )
                                         )
                                     }
                                 }
@@ -274,7 +271,7 @@ class TimeoutTask(arity: Int, completion: ca.c_2?, @JvmField val caseId: Int) : 
 
                             val head = s.peerTrail.lastOrNull()
                             if (head == null) {
-                                v.i(null, s)
+                                v.value = s
                             } else {
                                 val dist = Convergence.distanceM(myPos, head.point)
                                 val stale = Convergence.isStale(head.t, now)
@@ -292,28 +289,29 @@ class TimeoutTask(arity: Int, completion: ca.c_2?, @JvmField val caseId: Int) : 
                                 // distance.
                                 SessionState.lastDistanceM = dist
                                 if (Convergence.haveMet(myPos, head.point)) {
-                                    v.i(null, s.copy(state = SessionStatus.MET))
+                                    v.value = s.copy(state = SessionStatus.MET)
                                     // Meeting ends the tick loop held in SessionState.job and
                                     // clears the reference.
                                     SessionState.job?.cancel(null)
                                     SessionState.job = null
                                     SessionState.updateStatus(true)
                                 } else {
-                                    v.i(null, s)
+                                    v.value = s
                                     SessionState.updateStatus(false)
                                 }
                             }
                         } else {
-                            v.i(null, s)
+                            v.value = s
                         }
                     }
 
                     label = 1
-                    if (va.e0_2.i(1000L, this) == coroutine_suspended) return coroutine_suspended
+                    delay(1000L)
                 }
             }
+            meet cases end here */
             else -> {
-                x.c_2.K(result)
+                Unit
                 // Reports whether the value stored in label at create time was positive.
                 return if (label > 0) true else z
             }

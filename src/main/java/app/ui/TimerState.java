@@ -9,7 +9,7 @@ public enum TimerState {
     COUNTDOWN,
     ACTIVE;
 
-    private static final fa.a_2 $ENTRIES = a.a_2.o(values());
+    private static final kotlin.enums.EnumEntries<TimerState> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     TimerState() {
     }

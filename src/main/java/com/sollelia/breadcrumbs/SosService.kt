@@ -15,7 +15,7 @@ import android.location.LocationManager
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
 import app.ui.EmergencyManager
-import ui.EmergencyPhase
+import app.ui.EmergencyPhase
 import com.sollelia.breadcrumbs.core.EmergencyLogic
 import com.sollelia.breadcrumbs.core.Geo
 import com.sollelia.breadcrumbs.core.LatLng
@@ -124,7 +124,7 @@ class SosService : Service(), LocationListener {
 
     private fun createEmergencyNotification(): Notification {
         val pendingIntent = PendingIntent.getActivity(
-            this, 0, Intent(this, MainActivity::class.java),
+            this, 0, Intent().setClassName(this, "com.sollelia.breadcrumbs.MainActivity"),
             PendingIntent.FLAG_IMMUTABLE
         )
         return NotificationCompat.Builder(this, "sos")
