@@ -24,6 +24,13 @@ for aar in "$t"/aar/main-files/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$t/aar/x/$name/AndroidManifest.xml" | head -1)")
   fi
 done
+# AARs only the tests use go to the test classes
+for aar in "$t"/aar/test-files/*.aar; do
+  name=$(basename "$aar")
+  [ -f "$t/aar/main-files/$name" ] && continue
+  unzip -qo "$aar" classes.jar -d "$t/aar/x/test-${name%.aar}"
+  unzip -qo "$t/aar/x/test-${name%.aar}/classes.jar" -d "$t/test-classes"
+done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay -J "$t/generated-sources/r" -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" "${res[@]}" --extra-packages "$extra" \
