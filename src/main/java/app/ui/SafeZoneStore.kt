@@ -42,6 +42,10 @@ object SafeZoneStore {
     val scope = CoroutineScope(Dispatchers.Main)
     var recentSamples: List<GuardianSample> = emptyList()
 
+    /** The guardian switch (ActionDispatcher kind 5) clears the samples and the last nudge under these names. */
+    var recentEvents by ::recentSamples
+    var lastEvent by ::lastNudge
+
     fun cancelAlert(context: Context) {
         notification?.cancel(null)
         notification = null
