@@ -1,22 +1,21 @@
 package app.ui
 
 import android.view.Gravity
-import android.widget.FrameLayout
-import camera.CameraUpdates
+import org.maplibre.android.camera.CameraUpdateFactory
 import com.sollelia.breadcrumbs.R
 import com.sollelia.breadcrumbs.core.Geo
 import com.sollelia.breadcrumbs.core.LatLng
 import org.maplibre.android.camera.CameraPosition
-import state.CounterState
-import state.MutableState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 
 /**
  * Map-ready callback: registers the tap listeners, applies the UI settings, moves the
  * camera and loads or refreshes the map style.
  */
 class MapScreen(
-    val mapState: org.maplibre.android.maps.b0_2,
-    val styleState: MutableState<org.maplibre.android.maps.t_2?>,
+    val mapState: org.maplibre.android.maps.MapView,
+    val styleState: MutableState<org.maplibre.android.maps.MapLibreMap?>,
     val center: LatLng?,
     val zoom: Double,
     val tilt: Double,
@@ -26,43 +25,32 @@ class MapScreen(
     // Whether the home position is drawn on the map.
     val showHome: Boolean,
     val readyState: MutableState<Boolean>,
-    val onMapEvent: CounterState,
+    val onMapEvent: MutableIntState,
     val uiEnabled: Boolean,
     // Passed on to the style-load callback for building the trail layers.
-    val layerHost: BcAccents,
+    val layerHost: AppPalette,
     // Passed on to the style-load callback.
-    val revision: Long,
-) : org.maplibre.android.maps.d0_2 {
+    val revision: androidx.compose.ui.graphics.Color,
+) : org.maplibre.android.maps.OnMapReadyCallback {
 
     /**
      * Runs on each map-ready call; the stored center and style tags on the view decide whether
      * this is a first setup or a refresh.
      */
-    override fun a(map: org.maplibre.android.maps.t_2) {
-        val listeners = map.e
+    override fun onMapReady(map: org.maplibre.android.maps.MapLibreMap) {
         // The listeners are registered only while no center has been stored on the view yet.
         if (mapState.getTag(R.id.maplibre_center_tag) == null) {
-            listeners.f.add(CounterIncrementAction(onMapEvent, 0))
-            listeners.g.add(CounterIncrementRunnable(onMapEvent, 0))
+            map.addOnCameraMoveListener { onMapEvent.intValue++ }
+            map.addOnCameraIdleListener { onMapEvent.intValue++ }
         }
         styleState.value = map
-        val settings = map.b
-        settings.m = uiEnabled
-        settings.j = uiEnabled
-        settings.k = uiEnabled
-        settings.l = uiEnabled
-        settings.o = uiEnabled
-        settings.p = uiEnabled
-        settings.d(true)
-        val attribution = settings.e
-        if (attribution != null) {
-            // Attribution button at the bottom left.
-            val layoutParams = attribution.layoutParams as FrameLayout.LayoutParams
-            layoutParams.gravity = Gravity.BOTTOM or Gravity.START
-            attribution.layoutParams = layoutParams
-        }
-        settings.f(false)
-        settings.e(false)
+        val settings = map.uiSettings
+        settings.setAllGesturesEnabled(uiEnabled)
+        settings.isAttributionEnabled = true
+        // Attribution button at the bottom left.
+        settings.attributionGravity = Gravity.BOTTOM or Gravity.START
+        settings.isLogoEnabled = false
+        settings.isCompassEnabled = false
         // The camera follows the center only when it moved by more than 0.5 meters.
         if (center != null) {
             val prevTarget = mapState.getTag(R.id.maplibre_center_tag) as? LatLng
@@ -73,7 +61,7 @@ class MapScreen(
             if (prevTarget == null) {
                 // First placement jumps straight to the position; later moves at line 104 use the
                 // other camera call.
-                map.e(CameraUpdates.fromPosition(cameraPosition))
+                map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition))
                 // The center is stored only after the camera moves, so the next call measures
                 // drift from where the camera really is.
                 mapState.setTag(R.id.maplibre_center_tag, center)
@@ -82,7 +70,7 @@ class MapScreen(
                 // Moves of half a meter or less are ignored, which keeps GPS jitter from nudging
                 // the camera on every refresh.
                 if (diff > 0.5) {
-                    map.b(CameraUpdates.fromPosition(cameraPosition))
+                    map.easeCamera(CameraUpdateFactory.newCameraPosition(cameraPosition))
                     mapState.setTag(R.id.maplibre_center_tag, center)
                 }
             }
@@ -92,9 +80,9 @@ class MapScreen(
         val prevStyle = mapState.getTag(R.id.maplibre_style_tag) as? String
         // Both a loaded style and a matching "sat"/"vec" key are needed; switching satellite on or
         // off forces a full style load.
-        if (map.d() != null && prevStyle == styleKey) {
+        if (map.style != null && prevStyle == styleKey) {
             updateTrail(
-                map.d()!!,
+                map.style!!,
                 walks,
                 home,
                 showHome,
@@ -108,16 +96,16 @@ class MapScreen(
         // the full-load path while the style is null.
         mapState.setTag(R.id.maplibre_style_tag, styleKey)
         val styleSpec = if (satellite) {
-            val s = androidx.camera.core.impl.f_2(8)
+            val s = org.maplibre.android.maps.Style.Builder()
             s.apply {
-                b = "{\"version\":8,\"sources\":{\"sat\":{\"type\":\"raster\",\"tiles\":[\"https://server.arcgisonline.com/ArcGIS/rest/services/World_Imagery/MapServer/tile/{z}/{y}/{x}\"],\"tileSize\":256,\"attribution\":\"Esri, Maxar, Earthstar Geographics\"}},\"layers\":[{\"id\":\"sat\",\"type\":\"raster\",\"source\":\"sat\"}]}"
+                fromJson("{\"version\":8,\"sources\":{\"sat\":{\"type\":\"raster\",\"tiles\":[\"https://server.arcgisonline.com/ArcGIS/rest/services/World_Imagery/MapServer/tile/{z}/{y}/{x}\"],\"tileSize\":256,\"attribution\":\"Esri, Maxar, Earthstar Geographics\"}},\"layers\":[{\"id\":\"sat\",\"type\":\"raster\",\"source\":\"sat\"}]}")
             }
         } else {
-            val s = androidx.camera.core.impl.f_2(8)
+            val s = org.maplibre.android.maps.Style.Builder()
             s.apply {
-                f = "https://tiles.openfreemap.org/styles/liberty"
+                fromUri("https://tiles.openfreemap.org/styles/liberty")
             }
         }
-        map.h(styleSpec, TrailStyleInitializer(layerHost, revision, walks, home, showHome, readyState))
+        map.setStyle(styleSpec, TrailStyleInitializer(layerHost, revision, walks, home, showHome, readyState))
     }
 }

@@ -24,10 +24,10 @@ import androidx.compose.ui.graphics.Color as ComposeColor
  * the map as loaded.
  */
 class TrailStyleInitializer(
-    private val palette: AppColors,
+    private val palette: AppPalette,
     private val trailColor: ComposeColor,
     private val crumbs: List<*>,
-    private val home: LatLng,
+    private val home: LatLng?,
     private val isLive: Boolean,
     private val loadedState: MutableState<Boolean>
 ) : Style.OnStyleLoaded {
