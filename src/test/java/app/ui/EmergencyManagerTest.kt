@@ -1,0 +1,70 @@
+package app.ui
+
+import android.app.Application
+import android.os.Looper
+import android.util.Base64
+import androidx.compose.runtime.mutableStateOf
+import com.sollelia.breadcrumbs.SosService
+import kotlinx.coroutines.launch
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class EmergencyManagerTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val backend = Files.createTempDirectory("backend").toFile()
+
+    private fun savedPhase() = JSONObject(File(app.filesDir, "emergency.json").readText()).getString("phase")
+    private fun mailbox(uid: String) = File(backend, "mailbox/$uid").walk().count { it.isFile && it.name.endsWith(".json") }
+    private fun passTime(ms: Long) { Thread.sleep(ms); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)) }
+
+    /** A circle saved on this phone: Ann allows emergencies only, Ben live location, Cal nothing at all. */
+    private fun savedCircle() {
+        fun member(id: String) = JSONObject().put("id", id).put("name", id).put("publicKeyB64", "").put("joinedAt", 0.0)
+            .put("isOwner", false).put("remoteUid", "uid-$id")
+        fun grant(id: String, level: String) = JSONObject().put("memberId", id).put("level", level)
+        File(app.filesDir, "circle.json").writeText(JSONObject().put("circleId", "c1").put("circleName", "Us").put("myName", "Me")
+            .put("members", JSONArray().put(member("ann")).put(member("ben")).put(member("cal")))
+            .put("grants", JSONArray().put(grant("ann", "EMERGENCY_ONLY")).put(grant("ben", "LIVE")).put(grant("cal", "NEVER")))
+            .toString())
+        app.getSharedPreferences("bc", 0).edit()
+            .putString("circle.key", Base64.encodeToString(ByteArray(32) { it.toByte() }, Base64.NO_WRAP)).commit()
+    }
+
+    @Test
+    fun countdownRunsOutIntoEmergencyModeAndHoldStandsDown() {
+        System.setProperty("breadcrumbs.backend.dir", backend.path)
+        savedCircle()
+        BreadcrumbsBackend.ensureInitialized(app)
+        CircleSync.init(app)
+        EmergencyManager.initialize(app)
+
+        EmergencyManager.startCountdown()
+        assertEquals(TimerState.COUNTDOWN, EmergencyManager.state.value.phase)
+        assertEquals("COUNTDOWN", savedPhase())
+        assertEquals(SosService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+
+        // The countdown reads the wall clock and ticks on the main looper.
+        passTime(5200)
+        assertEquals(TimerState.ACTIVE, EmergencyManager.state.value.phase)
+        assertEquals("ACTIVE", savedPhase())
+        assertEquals(listOf(1, 1, 0), listOf("ann", "ben", "cal").map { mailbox("uid-$it") })
+
+        // The stand-down control held past the hold window.
+        val pressedAt = mutableStateOf<Double?>(EmergencyManager.nowSeconds())
+        EmergencyManager.scope.launch { EmergencyStopJob(pressedAt).run() }
+        passTime(2100)
+        assertEquals(TimerState.IDLE, EmergencyManager.state.value.phase)
+        assertEquals("IDLE", savedPhase())
+        assertEquals(SosService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+    }
+}
