@@ -17,7 +17,7 @@ import org.maplibre.android.geometry.LatLng as MapLatLng
 
 /** Draws the map overlay: the sketched polygon once it has three points, otherwise the radius circle unless sketching, then the drawn route. */
 class SketchOverlay(
-    val style: AppColors,
+    val style: AppPalette,
     val fallbackLocation: LatLng,
     val redrawTrigger: MutableIntState,
     val mapState: MutableState<MapLibreMap?>,

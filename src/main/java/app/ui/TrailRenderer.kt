@@ -33,12 +33,12 @@ class TrailRenderer(
         with(scope) {
             when (kind) {
                 0 -> {
-                    val state = first as HistoryUiState
+                    val state = first as MeetUi
                     val tick = second as MutableIntState
                     val mapState = third as MutableState<MapLibreMap?>
                     // Read so the canvas redraws whenever the tick changes.
                     tick.intValue
-                    val trail: List<TimedPoint> = state.selfHistory
+                    val trail: List<TimedPoint> = state.peerTrail
                     trail.size
                     val map = mapState.value
                     if (map != null) {
@@ -51,7 +51,7 @@ class TrailRenderer(
                             val hereOffset = Offset(here.x, here.y)
                             // Dims the breadcrumb dots when the state is stale so old positions
                             // read as less certain.
-                            val dotAlpha = if (state.stale) 0.3f else 0.9f
+                            val dotAlpha = if (state.peerStale) 0.3f else 0.9f
                             for (p in trail) {
                                 val screen = projection.toScreenLocation(
                                     org.maplibre.android.geometry.LatLng(p.lat, p.lng)
