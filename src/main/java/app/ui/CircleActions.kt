@@ -7,6 +7,8 @@ import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.util.Base64
+import androidx.activity.result.ActivityResultLauncher
+import androidx.compose.runtime.MutableState
 import androidx.core.content.ContextCompat
 import com.sollelia.breadcrumbs.core.CircleMember
 import com.sollelia.breadcrumbs.core.EnvelopeCrypto
@@ -33,10 +35,10 @@ class CircleActions(val kind: Int, val first: Any?, val second: Any?) :
     constructor(kind: Int, second: Any?, first: Any?, swapped: Boolean) : this(kind, first, second)
 
     override operator fun invoke() { when (kind) {
-        0 -> { val id = (first as CircleMember).id; val selectedId = (second as q1.u0_2<String>); selectedId.value = id }
+        0 -> { val id = (first as CircleMember).id; val selectedId = (second as MutableState<String>); selectedId.value = id }
         // A blank name does nothing and leaves both fields as typed; otherwise the fields clear
         // even when the circle is full.
-        1 -> { val newMemberName = (second as q1.u0_2<String>); val newMemberPhone = (first as q1.u0_2<String?>); if (newMemberName.value.trim().isNotEmpty()) {
+        1 -> { val newMemberName = (second as MutableState<String>); val newMemberPhone = (first as MutableState<String?>); if (newMemberName.value.trim().isNotEmpty()) {
                                         val name = newMemberName.value
                                         if (CircleStore.hasRoomForMember()) {
                                             // A fresh identity is made here and only its public
@@ -44,13 +46,12 @@ class CircleActions(val kind: Int, val first: Any?, val second: Any?) :
                                             val member = CircleMember(
                                                 id = UUID.randomUUID().toString(),
                                                 name = name.trim().ifEmpty { "New member" },
-                                                publicKey = Base64.encodeToString(
+                                                publicKeyB64 = Base64.encodeToString(
                                                     EnvelopeCrypto.makeIdentity().publicRaw,
                                                     Base64.NO_WRAP
                                                 ),
-                                                joinedAtSeconds = CircleStore.nowSeconds(),
-                                                isSim = false,
-                                                emergencyContact = true,
+                                                joinedAt = CircleStore.nowSeconds(),
+                                                isOwner = false,
                                                 phone = newMemberPhone.value?.trim()
                                                     ?.takeIf { it.isNotEmpty() },
                                             )
@@ -90,7 +91,7 @@ class CircleActions(val kind: Int, val first: Any?, val second: Any?) :
         4 -> { val person = (first as NearbyPerson); val ctx = (second as Context); SessionStore.startSession(person.name, false, DiscoverStore.state.value.photo, person.id, ctx, DiscoverStore.state.value.displayName.ifBlank { "Someone nearby" }) }
         // The confirm dialog closes first, then the id is blocked, saved and removed from the
         // nearby list.
-        5 -> { val person = (first as NearbyPerson); val confirmReport = (second as q1.u0_2<Boolean>); confirmReport.value = false
+        5 -> { val person = (first as NearbyPerson); val confirmReport = (second as MutableState<Boolean>); confirmReport.value = false
                                         val id = person.id
                                         DiscoverStore.blocked = DiscoverStore.blocked + id
                                         // The whole blocked set is written each time under
@@ -99,14 +100,13 @@ class CircleActions(val kind: Int, val first: Any?, val second: Any?) :
                                         val state = DiscoverStore.state
                                         state.value = state.value.copy(nearby = state.value.nearby.filter { it.id != id }) }
         // The preference is written before the in-memory flag so a restart also skips onboarding.
-        6 -> { val prefs = (first as SharedPreferences); val onboardingDone = (second as q1.u0_2<Boolean>); prefs.edit().putBoolean("onboarding_done", true).apply(); onboardingDone.value = true }
+        6 -> { val prefs = (first as SharedPreferences); val onboardingDone = (second as MutableState<Boolean>); prefs.edit().putBoolean("onboarding_done", true).apply(); onboardingDone.value = true }
         // With fine location already granted the last fix is read directly; otherwise the
         // permission is requested.
-        7 -> { val ctx = (first as Context); val launcher = (second as c.e_2<String, Boolean>); val hasPermission = ContextCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED; if (hasPermission) { requestLastLocation(ctx) } else { launcher.H(Manifest.permission.ACCESS_FINE_LOCATION) } }
+        7 -> { val ctx = (first as Context); val launcher = (second as ActivityResultLauncher<String>); val hasPermission = ContextCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED; if (hasPermission) { LocationTracker.init(ctx) } else { launcher.launch(Manifest.permission.ACCESS_FINE_LOCATION) } }
         8 -> { val onSelect = (first as (SavedWalk) -> Unit); val walk = second as SavedWalk; onSelect(walk) }
-        9 -> { val scope = (first as va.b0_2); val recorder = (second as d1.d_2); va.e0_2.v(scope, null, null, d1.r_2(recorder, null, 3), 3) }
         // The flag is set before launching so the result handler knows to report the location.
-        10 -> { val locLauncher = (first as c.e_2<String, Boolean>); val notifyLocationOnOpen = (second as q1.u0_2<Boolean>); notifyLocationOnOpen.value = true; locLauncher.H(Manifest.permission.ACCESS_FINE_LOCATION) }
+        10 -> { val locLauncher = (first as ActivityResultLauncher<String>); val notifyLocationOnOpen = (second as MutableState<Boolean>); notifyLocationOnOpen.value = true; locLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION) }
         else -> { val onPick = (first as (LatLng) -> Unit); val place = second as LearnedPlace; onPick(place.centroid) }
     } }
 }

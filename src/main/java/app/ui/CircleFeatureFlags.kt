@@ -15,6 +15,9 @@ import com.sollelia.breadcrumbs.core.BlockedPerson
 import com.sollelia.breadcrumbs.core.CircleInvite
 import com.sollelia.breadcrumbs.core.Crumb
 import com.sollelia.breadcrumbs.core.LatLng
+import com.sollelia.breadcrumbs.core.Phase
+import com.sollelia.breadcrumbs.core.SafetyState
+import com.sollelia.breadcrumbs.core.StatusPayload
 import com.sollelia.breadcrumbs.core.CircleLogic
 import com.sollelia.breadcrumbs.core.CircleMember
 import com.sollelia.breadcrumbs.core.CircleState
@@ -151,6 +154,7 @@ object CircleFeatureFlags {
                     }
                 syncListener = reg
                 android.util.Log.d("BC-Circle", "startSync: Firestore listener attached")
+                CircleSyncJob(circleId).invoke(this)
             } catch (e: Exception) {
                 android.util.Log.w("BC-Circle", "startSync attach failed: ${e.message}")
             }
@@ -633,7 +637,7 @@ object CircleFeatureFlags {
     }
 
     fun buildInviteLink(invite: CircleInvite): String =
-        "https://invites.example/join?code=${invite.claimCode}"
+        "breadcrumbs://join?code=${invite.claimCode}"
 
     // ---- Start, restore and the members callers name otherwise ----
 
@@ -652,7 +656,6 @@ object CircleFeatureFlags {
     /** Attaches the roster, mailbox and join-request listeners of the circle. */
     fun resumeSync(circleId: String) {
         startSync()
-        // STEP-A: CircleSyncJob joins next
     }
 
     fun loadCircleState() {
@@ -717,6 +720,45 @@ object CircleFeatureFlags {
     fun showNotification(title: String, body: String) = showCircleNotification(title, body)
     fun inviteDocId(code: String) = hashClaimCode(code)
     suspend fun syncCircle(members: ArrayList<DocumentSnapshot>, circleId: String, ownUid: String) = reconcileMembers(members, circleId, ownUid)
+
+    var rosterListener: ListenerRegistration? = null
+
+    /** Writes the circle and its owner, then syncs. */
+    suspend fun createCircle(name: String, circleId: String) = CreateCircleCoroutine(name, circleId).invokeSuspend()
+
+    /** A new circle owned by this device: a fresh circle key, the person's name, then the backend records. */
+    fun createCircle(myName: String) {
+        prefs.edit().putString("circle.key", Base64.encodeToString(EnvelopeCrypto.makeCircleKey(), Base64.NO_WRAP)).apply()
+        val circleId = UUID.randomUUID().toString()
+        circleState.value = circleState.value.copy(circleId = circleId, myName = myName.trim())
+        saveCircleState()
+        syncScope.launch { createCircle(myName, circleId) }
+    }
+
+    /** A member kept on this phone only, to try the sharing controls. */
+    fun addPracticeMember(name: String, phone: String) {
+        if (name.isBlank() || !hasRoomForMember()) return
+        val member = CircleMember(UUID.randomUUID().toString(), name.trim(),
+            Base64.encodeToString(EnvelopeCrypto.makeIdentity().publicRaw, Base64.NO_WRAP), nowSeconds(),
+            isOwner = false, isLocalDemo = true, phone = phone.trim().ifEmpty { null })
+        val s = circleState.value
+        circleState.value = s.copy(members = s.members + member, grants = s.grants + SharingGrant(member.id, SharingLevel.STATUS, false))
+        addTransparencyEntry(member.name, "Joined", "Practice member · starts at \u201cStatus only\u201d")
+    }
+
+    /** Takes a removed member's record off the circle in the backend. */
+    fun revokeRemote(remoteUid: String?) {
+        val circleId = circleState.value.circleId ?: return
+        if (remoteUid != null) syncScope.launch { CircleSyncJob(circleId, remoteUid, 0).invoke(this) }
+    }
+
+    /** Sends the current coarse status to the circle. */
+    fun publishState() {
+        val moving = TrailStore.state.value.phase.let { it == Phase.RECORDING || it == Phase.RETURNING }
+        val status = StatusPayload(if (moving) SafetyState.TRAVELLING else SafetyState.AT_PLACE, null, null, nowSeconds())
+        publishEnvelope(status.toJson(), EnvelopeKind.STATUS, "Status: ${status.state.wire}")
+    }
+
 }
 
 typealias CircleSync = CircleFeatureFlags

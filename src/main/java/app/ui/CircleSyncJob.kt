@@ -2,6 +2,7 @@ package app.ui
 
 import android.util.Log
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 
 // Background circle work: kind 0 removes a member from a circle roster, kind 1 starts the
@@ -44,8 +45,8 @@ class CircleSyncJob(private val userId: String?, private val circleId: String, p
             val circle = BreadcrumbsBackend.requireFirestore().collection("circles").document(circleId).get().await()
             CircleSync.currentUid = circle.getString("ownerUid")
         }
-        CircleSync.syncListener = BreadcrumbsBackend.requireFirestore().collection("circles").document(circleId).collection("members")
-            .addSnapshotListener(com.google.firebase.firestore.g_2(3, circleId, uid))
+        CircleSync.rosterListener?.remove(); CircleSync.rosterListener = BreadcrumbsBackend.requireFirestore().collection("circles").document(circleId).collection("members")
+            .addSnapshotListener { snap, _ -> snap?.let { s -> CircleSync.scope.launch { CircleSync.syncCircle(ArrayList(s.documents), circleId, uid) } } }
         CircleSync.watchMailbox()
         // Only the circle owner watches pending join requests.
         if (CircleSync.currentUid == uid) {
@@ -53,7 +54,7 @@ class CircleSyncJob(private val userId: String?, private val circleId: String, p
             CircleSync.inviteListener?.remove()
             CircleSync.inviteListener = BreadcrumbsBackend.requireFirestore().collection("circles").document(circleId).collection("joinRequests")
                 .whereEqualTo("status", "pending")
-                .addSnapshotListener(CircleSyncListener(0))
+                .addSnapshotListener(JoinRequestListener(0))
         }
     }
 }

@@ -10,7 +10,7 @@ class CreateCircleCoroutine(
 
     suspend fun invokeSuspend() {
         // Stops with no write if the backend cannot give an owner uid.
-        val ownerUid = BreadcrumbsBackend.ensureInitialized(AppState.appCtx, name.trim()) ?: return
+        val ownerUid = BreadcrumbsBackend.signIn(AppState.appCtx, name.trim()) ?: return
         // Failures while writing the circle are swallowed.
         runCatching {
             BreadcrumbsBackend.db().collection("circles").document(circleId)

@@ -18,7 +18,7 @@ class MemberPermissionAction(val member: CircleMember, val kind: Int) : (Any?) -
                 // Update the member's grant, or add a status-level grant if there is none yet
                 val grants = if (gList.any { it.memberId == id }) {
                     gList.map { grant ->
-                        if (grant.memberId == id) grant.copy(travelHistory = enabled) else grant
+                        if (grant.memberId == id) grant.copy(shareHistory = enabled) else grant
                     }
                 } else {
                     gList + SharingGrant(id, SharingLevel.STATUS, false, enabled)

@@ -107,4 +107,14 @@ internal class TimerSheetActions private constructor(
   }
     }
   }
+
+  /** Sends the join request for a well-shaped code; the circle's name lands in [joined], or the refusal in [err]. */
+  private suspend fun joinCircle(code: MutableState<String>, name: MutableState<String>, busy: MutableState<Boolean>,
+                                 joined: MutableState<*>, err: MutableState<String?>) {
+    val circleName = CircleSync.submitJoinCode(code.value, name.value)
+    busy.value = false
+    @Suppress("UNCHECKED_CAST")
+    if (circleName != null) (joined as MutableState<Any?>).value = circleName
+    else err.value = "That code didn't work - it may have expired or been used. Ask for a fresh one."
+  }
 }
