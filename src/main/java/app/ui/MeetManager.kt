@@ -171,7 +171,7 @@ object MeetManager {
     fun startTicker() {
         // Any earlier ticker is cancelled so only one loop updates state each second.
         tickerJob?.cancel()
-        // (joins when TimeoutTask lands) tickerJob = scope.launch(block = TimeoutTask(2, null, 3))
+        tickerJob = scope.launch(block = TimeoutTask(2, null, 3))
     }
 
     // -------------------------------------------------------------------------
@@ -252,7 +252,7 @@ object MeetManager {
 
         val tapIntent = PendingIntent.getActivity(
             ctx, 0,
-            android.content.Intent(ctx.packageName), // (joins when MainActivity lands) android.content.Intent(ctx, com.sollelia.breadcrumbs.MainActivity::class.java),
+            android.content.Intent(ctx.packageName), //TEMP
             PendingIntent.FLAG_IMMUTABLE
         )
 

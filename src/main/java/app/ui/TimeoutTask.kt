@@ -11,9 +11,6 @@ import com.sollelia.breadcrumbs.core.TimedPoint
 import kotlin.math.PI
 import kotlin.math.cos
 import kotlin.math.sin
-/* joins with the meet cases below
-import app.core.DispatchHolder
-*/
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -147,7 +144,6 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                 }
                 return unit
             }
-            /* The meet cases 2 and 3 join with the meet store (SessionState, SessionStatus, SaveTrackingJob).
             2 -> {
                 when (label) {
                     0 -> {
@@ -164,15 +160,15 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                 if (v.value.state == SessionStatus.REQUESTED) {
                     v.value = v.value.copy(state = SessionStatus.ACTIVE)
 
-                    val myPos = HomeState.state.value.crumbs
-                        ?: HomeState.state.value.home
+                    val myPos = RouteTracker.state.value.lastFix
+                        ?: RouteTracker.state.value.home
                     if (myPos != null) {
                         // the simulated peer starts about 140 m north and 90 m east of here
                         val startLat = myPos.lat + 140.0 / 111320.0
                         // One degree of latitude is about 111320 m, and a longitude degree shrinks
                         // by cos(lat). At 60° that is 90 / 55660 ≈ 0.00162°.
                         val startLng = myPos.lng + 90.0 / (111320.0 * cos(myPos.lat * PI / 180))
-                        SessionState.walk = DispatchHolder(8, myPos, LatLng(startLat, startLng))
+                        SessionState.walk = MeetWalk(myPos, LatLng(startLat, startLng))
                     }
                 }
                 return unit
@@ -193,8 +189,8 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                         timeLeftSec = maxOf(0, ((3600.0 - (now - SessionState.startedAt)).toInt()))
                     )
 
-                    val myPos = HomeState.state.value.crumbs
-                                    ?: HomeState.state.value.home
+                    val myPos = RouteTracker.state.value.lastFix
+                                    ?: RouteTracker.state.value.home
 
                     val curStatus = s.state
                     // An unanswered request expires after 45 s and a live session after 3600 s.
@@ -222,16 +218,15 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                                     val current = FirebaseHelper.currentUser.value
                                     if (current != null) {
                                         val nw = SessionState.nowSeconds()
-                                        SessionState.scope.launch(
-                                            block = SaveTrackingJob(
+                                        SessionState.scope.launch {
+                                            SavePointJob(
                                                 myPos,
                                                 nw,
                                                 current,
                                                 df,
                                                 ds,
-                                                null
-                                            )
-                                        )
+                                            ).run()
+                                        }
                                     }
                                 }
                             }
@@ -283,7 +278,7 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                                     distanceM = dist,
                                     trend = trendV,
                                     relativeBearing = theta,
-                                    stale = stale
+                                    peerStale = stale
                                 )
                                 // Stored after use, so the next tick's trend compares against this
                                 // distance.
@@ -309,7 +304,6 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                     delay(1000L)
                 }
             }
-            meet cases end here */
             else -> {
                 Unit
                 // Reports whether the value stored in label at create time was positive.
