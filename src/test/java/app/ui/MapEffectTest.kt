@@ -8,6 +8,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import com.sollelia.breadcrumbs.core.LatLng
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.maplibre.android.maps.MapLibreMap
@@ -55,5 +56,25 @@ class MapEffectTest {
         center.value = LatLng(home.lat + 0.0001, home.lng)
         idle()
         assertEquals(home.lat + 0.0001, map!!.cameraPosition.target.latitude, 1e-9)
+    }
+
+    @Test
+    fun switchingToSatelliteLoadsTheRasterStyleWithTheTrailLayersAgain() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val home = LatLng(48.8566, 2.3522)
+        val crumbs = listOf(LatLng(48.8570, 2.3530), LatLng(48.8575, 2.3540))
+        val satellite = mutableStateOf(false)
+        activity.setContent { MapEffect(home, crumbs, home, satellite = satellite.value) }
+        idle()
+        var map: MapLibreMap? = null
+        findMap(activity.window.decorView)!!.getMapAsync { map = it }
+        assertEquals("https://tiles.openfreemap.org/styles/liberty", map!!.style!!.uri)
+
+        satellite.value = true
+        idle()
+        val style = map!!.style!!
+        assertTrue(style.json.contains("\"type\":\"raster\""))
+        val line = style.getSourceAs<GeoJsonSource>("bc-trail")!!.querySourceFeatures(null).single().geometry() as LineString
+        assertEquals(crumbs.map { Point.fromLngLat(it.lng, it.lat) }, line.coordinates())
     }
 }
