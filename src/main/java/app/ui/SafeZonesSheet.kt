@@ -19,15 +19,39 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableDoubleStateOf
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.text.TextStyle
+import app.ui.CircleScreens.CardCorner
+import app.ui.CircleScreens.CircleTextButton
+import app.ui.CircleScreens.ColorDot
+import com.sollelia.breadcrumbs.core.LatLng
+import com.sollelia.breadcrumbs.core.LearnedPlace
+import com.sollelia.breadcrumbs.core.PlaceLearning
+import org.maplibre.android.maps.MapLibreMap
 
 /** The zone list with an add button; each zone's bin button deletes it. */
-@Composable private fun SafeZonesSheet(theme: AppColors, zones: MutableState<SafetyUi>, onAddZone: () -> Unit) {
+@Composable private fun SafeZonesSheet(theme: AppPalette, zones: State<SafetyUi>, onAddZone: () -> Unit) {
     // Navigation bar and keyboard insets are added after the fixed padding, so the last rows stay
     // reachable when either is shown.
     Column(
@@ -73,7 +97,7 @@ import androidx.compose.ui.unit.sp
     }
 }
 
-@Composable private fun SafeZonesCard(theme: AppColors, zones: MutableState<SafetyUi>, onClick: () -> Unit) {
+@Composable private fun SafeZonesCard(theme: AppPalette, zones: State<SafetyUi>, onClick: () -> Unit) {
     Row(modifier = Modifier.clickable { onClick() }.padding(16.dp).fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
         // An empty zone list dims the dot to the surface variant colour so the card reads as not
         // yet set up.
@@ -87,5 +111,125 @@ import androidx.compose.ui.unit.sp
             Text(if (zones.value.zones.isEmpty()) "Mark home, work, school, and get a gentle check when you leave" else "${zones.value.zones.size} zone" + (if (zones.value.zones.size == 1) "" else "s") + " watching over you", color = theme.mutedText, fontSize = 12.5.sp)
         }
         Text("›", color = theme.mutedText, fontSize = 22.sp)
+    }
+}
+
+/** Removes a zone from the list and from zones.json. */
+private fun deleteZone(z: SafeZone) {
+    PendingAction(z, 3).invoke()
+}
+
+/**
+ * The Safety tab's zone part: the zones card opens the zone list, whose add button (like a place
+ * suggestion's Add) opens the zone editor; then the suggestions of places visited often.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+internal fun SafeZonesPanel() {
+    val theme = AppColorsLocal.current
+    val zones = SafeZoneStore.state.collectAsState()
+    var listOpen by remember { mutableStateOf(false) }
+    var editAt by remember { mutableStateOf<LatLng?>(null) }
+    Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        Box(Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.surface, RoundedCornerShape(CardCorner))) {
+            SafeZonesCard(theme, zones) { listOpen = true }
+        }
+        PlaceSuggestionCards(theme, zones) { at -> editAt = at }
+    }
+    if (listOpen) {
+        ModalBottomSheet(onDismissRequest = { listOpen = false }) {
+            SafeZonesSheet(theme, zones) {
+                listOpen = false
+                // A new zone starts at the last fix, else at home.
+                editAt = TrailStore.state.value.let { it.lastFix ?: it.home } ?: LatLng(0.0, 0.0)
+            }
+        }
+    }
+    editAt?.let { at ->
+        ModalBottomSheet(onDismissRequest = { editAt = null }) { ZoneEditor(theme, at) { editAt = null } }
+    }
+}
+
+/** The learned places worth a zone, most recently visited first: Add opens the zone editor there, ✕ dismisses. */
+@Composable
+internal fun PlaceSuggestionCards(theme: AppPalette, ui: State<SafetyUi>, onAddZone: (LatLng) -> Unit) {
+    PlaceLearning.pendingSuggestions(ui.value.learnedPlaces).sortedByDescending { it.lastVisitAt }.forEach { place ->
+        Row(
+            Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.surface, RoundedCornerShape(CardCorner)).padding(12.dp),
+            horizontalArrangement = Arrangement.spacedBy(12.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            ColorDot(theme.accent)
+            Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(2.dp)) {
+                Text("A place you visit often", color = MaterialTheme.colorScheme.onSurface, fontSize = 14.5.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
+                Text("${place.visitCount} visits \u00b7 ${(place.totalDwellS / 3600).toInt()} h there. Make it a safe zone?", color = theme.muted, fontSize = 12.sp)
+            }
+            Box(
+                Modifier.height(38.dp).clip(CircleShape).background(MaterialTheme.colorScheme.primary).clickable { onAddZone(place.centroid) }.padding(horizontal = 16.dp),
+                contentAlignment = Alignment.Center,
+            ) {
+                Text("Add", color = MaterialTheme.colorScheme.onPrimary, fontSize = 13.5.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
+            }
+            Box(
+                Modifier.size(38.dp).clip(CircleShape).background(MaterialTheme.colorScheme.surfaceVariant).clickable { PendingAction(place, 4).invoke() },
+                contentAlignment = Alignment.Center,
+            ) {
+                Text("\u2715", color = theme.muted, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+            }
+        }
+    }
+}
+
+/**
+ * Adds a zone: a circle of the chosen radius at the map centre, or, with Sketch on, the outline of
+ * the points tapped on the map (saved with its enclosing circle).
+ */
+@Composable
+private fun ZoneEditor(theme: AppPalette, center: LatLng, onDone: () -> Unit) {
+    val map = remember { mutableStateOf<MapLibreMap?>(null) }
+    val points = remember { mutableStateOf(emptyList<LatLng>()) }
+    val name = remember { mutableStateOf("") }
+    val radius = remember { mutableDoubleStateOf(150.0) }
+    val sketching = remember { mutableStateOf(false) }
+    val redraw = remember { mutableIntStateOf(0) }
+    val route = remember { mutableStateOf(emptyList<Offset>()) }
+    Column(Modifier.padding(20.dp).navigationBarsPadding().imePadding(), verticalArrangement = Arrangement.spacedBy(14.dp)) {
+        LiveMap(
+            center, 1, Modifier.fillMaxWidth().height(280.dp).clip(RoundedCornerShape(CardCorner)), map, redraw,
+            remember { SketchOverlay(theme, center, redraw, map, points, sketching, radius, route) },
+        )
+        // With Sketch on, each tap on the map adds a corner of the outline.
+        LaunchedEffect(map.value) {
+            map.value?.addOnMapClickListener { p ->
+                if (sketching.value) points.value = points.value + LatLng(p.latitude, p.longitude)
+                sketching.value
+            }
+        }
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            for (r in listOf(100.0, 200.0, 500.0)) {
+                FilterChip(
+                    selected = !sketching.value && radius.doubleValue == r,
+                    onClick = { sketching.value = false; points.value = emptyList(); radius.doubleValue = r },
+                    label = { Text("${r.toInt()} m") },
+                )
+            }
+            FilterChip(selected = sketching.value, onClick = { sketching.value = true }, label = { Text("\u270f\ufe0f Sketch") })
+        }
+        BasicTextField(
+            name.value,
+            { name.value = it },
+            Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.surfaceVariant, RoundedCornerShape(12.dp)).padding(14.dp),
+            textStyle = TextStyle(color = MaterialTheme.colorScheme.onSurface, fontSize = 14.5.sp),
+            singleLine = true,
+            decorationBox = { field ->
+                Box {
+                    if (name.value.isEmpty()) Text("Name it: Ajoke's house\u2026", color = theme.textSecondary, fontSize = 14.5.sp)
+                    field()
+                }
+            },
+        )
+        Button(onClick = remember { TimerSheetActions(center, onDone, points, name, map, radius) }, modifier = Modifier.fillMaxWidth()) {
+            Text("Save zone")
+        }
     }
 }

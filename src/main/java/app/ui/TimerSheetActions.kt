@@ -90,7 +90,7 @@ internal class TimerSheetActions private constructor(
         // observers of the state see the change. The new zone is then marked covered and
         // persisted.
         SafeZoneStore.state.value = SafeZoneStore.state.value.let { it.copy(zones = it.zones + zone) }
-        SafeZoneStore.markCovered(ec.center, ec.radiusM); SafeZoneStore.savePlaces()
+        SafeZoneStore.markCovered(ec.center, ec.radiusM); SafeZoneStore.saveZones()
       }
     } else {
       val map = thirdState.value as MapLibreMap?
@@ -101,7 +101,7 @@ internal class TimerSheetActions private constructor(
       val zone = SafeZone(UUID.randomUUID().toString(), label2.trim().ifEmpty { "Safe zone" }, at.lat, at.lng,
       radius, null)
       SafeZoneStore.state.value = SafeZoneStore.state.value.let { it.copy(zones = it.zones + zone) }
-      SafeZoneStore.markCovered(at, radius); SafeZoneStore.savePlaces()
+      SafeZoneStore.markCovered(at, radius); SafeZoneStore.saveZones()
     }
     onDone()
   }
