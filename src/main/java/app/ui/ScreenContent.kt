@@ -164,7 +164,7 @@ internal fun ColumnScope.EmergencyCard(palette: AppPalette) {
                 .size(112.dp)
                 .shadow(16.dp, CircleShape, ambientColor = palette.danger, spotColor = palette.danger)
                 .background(palette.danger, CircleShape)
-                .pointerInput(Unit) { detectTapGestures() },
+                .pointerInput(Unit) { detectTapGestures(onTap = { EmergencyManager.startCountdown() }) },
             contentAlignment = Alignment.Center,
         ) {
             Text(
@@ -177,11 +177,11 @@ internal fun ColumnScope.EmergencyCard(palette: AppPalette) {
         }
         // Collected as state so the summary line recomposes when circle members change, without
         // the card being rebuilt by its caller.
-        val circle: CircleState = CircleRepository.state.collectAsState().value
+        val circle: CircleState = CircleSync.state.collectAsState().value
         // Member count only picks the wording; the number shown comes from alertRecipientCount(),
         // which can differ from members.size.
         val summary = if (circle.members.size > 0) {
-            "Alerts go to ${CircleRepository.alertRecipientCount()} of your people. The siren and alarm start right away."
+            "Alerts go to ${CircleSync.countEmergencyRecipients()} of your people. The siren and alarm start right away."
         } else {
             "No circle yet: a countdown, a loud siren, and a call shortcut. Add your circle and they get told too."
         }

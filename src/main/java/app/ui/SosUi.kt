@@ -24,4 +24,9 @@ data class SosUi(
     val trail: List<TimedPoint> = emptyList(),  // breadcrumb points
     val emergencyNumber: String = "",
     val informedCount: Int = 0,
-)
+) {
+    /** The number the call button dials. */
+    val phone: String get() = emergencyNumber
+}
+
+typealias SosState = SosUi
