@@ -60,3 +60,7 @@ app.ui.SafeZoneStore.savePlaces()
     return Unit
     }
 }
+
+// Names callers use: the unblock action and the go-discoverable action.
+typealias BlockedPersonAction = PendingAction
+typealias DiscoverStateAction = PendingAction

@@ -131,8 +131,7 @@ object PresenceSync {
 
     /** Going visible is PendingAction kind 1 (two hours); going invisible ends the loop and the presence doc. */
     fun setVisible(visible: Boolean) {
-        if (visible) return //PA
-        job?.cancel(); stopPresence()
+        if (visible) PendingAction(state.value, 1).invoke() else { job?.cancel(); stopPresence() }
     }
 
     fun setPhoto(context: Context, bitmap: Bitmap) {
@@ -145,7 +144,7 @@ object PresenceSync {
     /** The presence loop: sign in, then every 15 s while visible publish this user and list the others. */
     suspend fun pushDiscover(d: DiscoverUiState) {
         BreadcrumbsBackend.register(appCtx, d.displayName)
-        //MEET MeetManager.init(appCtx)
+        MeetManager.init(appCtx)
         // repeat every 15 s while discoverable and not yet past visibleUntil
         while (true) {
             // Live state is read on every pass, not the captured payload, so turning
