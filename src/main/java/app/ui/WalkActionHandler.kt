@@ -50,7 +50,7 @@ class WalkActionHandler(
                 (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(41)
                 // firing is cleared so the state no longer reports the alarm as ringing once
                 // extended.
-                TimerStore.state.value = t.copy(deadline = newDeadline, firing = false)
+                TimerStore.state.value = t.copy(deadline = newDeadline, fired = false)
                 TimerStore.scheduleNext()
                 // Without a startedAt, the later of old deadline and now is passed as the start.
                 TimerStore.scheduleAlarm(context, t.startedAt ?: max(deadline, nowSec), newDeadline) // realarm at new time

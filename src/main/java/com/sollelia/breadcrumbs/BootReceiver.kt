@@ -6,7 +6,7 @@ import android.content.Intent
 import app.ui.SafeZoneStore
 import app.ui.SafetyTimer
 import app.ui.TrailStore
-import ui.startWalkService
+import app.ui.startWalkService
 import com.sollelia.breadcrumbs.core.Phase
 
 class BootReceiver : BroadcastReceiver() {
