@@ -21,15 +21,15 @@ class RouteOverlayDrawer(
     private val center: LatLng?,
     private val route: SosUi,
     private val radius: Double,
-    private val theme: AppColors,
-    private val canvasState: ComposeHost,
-    private val mapState: MutableState<Any?>
+    private val theme: AppPalette,
+    private val canvasState: androidx.compose.runtime.MutableIntState,
+    private val mapState: MutableState<MapLibreMap?>
 ) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
         val drawScope = p1 as DrawScope
         // The result is discarded; the read only registers this draw pass as a reader so it
         // redraws when the state changes.
-        canvasState.readValue() // read only so that this drawing observes the state
+        canvasState.intValue // read only so that this drawing observes the state
         // Nothing is drawn until the map is ready or when there is no center.
         val maplibreMap = mapState.value as MapLibreMap? ?: return kotlin.Unit
         val projection = maplibreMap.projection
