@@ -57,6 +57,9 @@ object MeetManager {
 
     fun init(context: Context) {
         appContext = context.applicationContext
+        // The channel the session notification (id 71) posts on.
+        (context.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager)
+            .createNotificationChannel(android.app.NotificationChannel("meet", "Find each other", android.app.NotificationManager.IMPORTANCE_DEFAULT))
         val uid = BreadcrumbsBackend.userId.value ?: return
         sessionListener?.remove()
         sessionListener = BreadcrumbsBackend.firestore()

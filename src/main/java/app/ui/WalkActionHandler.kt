@@ -28,9 +28,9 @@ class WalkActionHandler(
                 MeetManager.pendingRequest.value = null
                 // reset runs before appContext is set, so the stored context survives the reset.
                 val ctx = context.applicationContext; MeetManager.reset(); MeetManager.appContext = ctx
-                state.value = MeetUi(WalkRequestState.REQUESTED, request.target)
-                MeetManager.lastFix = MeetManager.startLocationUpdates()
-                MeetManager.startTicker(); MeetManager.startPolling(); MeetManager.startSessionWithDefaults(isCreator = true); MeetManager.scope.launch { MeetManager.observePoints(ctx, request) }
+                state.value = MeetUi(WalkRequestState.REQUESTED, request.sharerName)
+                MeetManager.startedAt = MeetManager.nowSeconds(); MeetManager.startLocationUpdates()
+                MeetManager.startTicker(); MeetManager.scope.launch { SessionRestoreTask(ctx, request).restore() }
             }
             // Stops the service, returns state to HOME with an empty trail and zero distance,
             // clears the route anchors, then persists.
