@@ -25,7 +25,7 @@ public abstract class AppTheme {
      * When bit 0 of changed is set outside a default pass, the caller's darkTheme wins; otherwise
      * dark follows the system night mode.
      */
-    public static final void ApplyTheme(boolean darkTheme, Function2<? super Composer, ? super Integer, Unit> content, Composer composer, int changed) {
+    public static final void ApplyTheme(boolean darkTheme, Function2 content, Composer composer, int changed) {
         ThemeKt.BreadcrumbsTheme((changed & 1) != 0 ? Boolean.valueOf(darkTheme) : null, content, composer, 0);
     }
 }

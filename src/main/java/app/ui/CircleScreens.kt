@@ -1,12 +1,40 @@
 package app.ui
-
-import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.shape.CircleShape
+import kotlinx.coroutines.launch
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.collectAsState
+import androidx.compose.material3.AlertDialog
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.safeDrawingPadding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Button
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.sollelia.breadcrumbs.R
+
+import androidx.compose.foundation.shape.CircleShape
 
 /**
  * The shared composables and helpers that the screens call as `CircleScreens.X(...)`, one section per
@@ -14,6 +42,61 @@ import androidx.compose.ui.unit.sp
  */
 object CircleScreens {
     // ---- section: shell ----
+    /** First launch: the welcome, safety-layer and emergency pages, with Skip and Continue; [onDone] ends onboarding. */
+    @JvmStatic @Composable fun SkipAndContinueRow(onDone: () -> Unit) {
+        val palette = AppColorsLocal.current
+        var page by remember { mutableIntStateOf(0) }
+        Column(
+            Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background).safeDrawingPadding().padding(24.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            Spacer(Modifier.weight(1f))
+            when (page) {
+                0 -> WelcomePage(palette)
+                1 -> SafetyLayerPage(palette)
+                else -> EmergencyCard(palette)
+            }
+            Spacer(Modifier.weight(1f))
+            Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+                TextButton(onClick = onDone) { Text("Skip", color = MaterialTheme.colorScheme.onBackground) }
+                Spacer(Modifier.weight(1f))
+                Button(onClick = { if (page < 2) page++ else onDone() }) { Text(if (page < 2) "Continue" else "Get started") }
+            }
+        }
+    }
+
+    @JvmStatic @Composable fun PageTitle(text: String, size: Int = 24) {
+        Text(text, color = MaterialTheme.colorScheme.onBackground, fontSize = size.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
+    }
+
+    @JvmStatic @Composable fun PageBody(text: String) {
+        Text(text, color = AppColorsLocal.current.muted, fontSize = 15.sp, textAlign = TextAlign.Center)
+    }
+
+    /** An emoji, a title and one line under it. */
+    @JvmStatic @Composable fun FeatureRow(emoji: String, title: String, body: String) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(emoji, fontSize = 22.sp)
+            Spacer(Modifier.width(12.dp))
+            Column {
+                CardTitle(title)
+                CardBody(body, AppColorsLocal.current.muted)
+            }
+        }
+    }
+
+    /** The buddy drawing at [sizeDp]. */
+    @JvmStatic @Composable fun BuddyIcon(sizeDp: Int) {
+        Image(painterResource(R.drawable.ic_buddy), contentDescription = null, modifier = Modifier.size(sizeDp.dp))
+    }
+
+    @JvmStatic @Composable fun CardTitle(text: String) {
+        Text(text, color = MaterialTheme.colorScheme.onSurface, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+    }
+
+    @JvmStatic @Composable fun CardBody(text: String, color: Color) {
+        Text(text, color = color, fontSize = 12.5.sp)
+    }
 
     // ---- section: map ----
 
@@ -73,8 +156,38 @@ object CircleScreens {
         androidx.compose.material3.Switch(checked = checked, onCheckedChange = onChange)
 
     // ---- section: circle ----
+    /** A pending join request: who asks, what they will see, and let them in or not. */
+    @JvmStatic @Composable fun MemberActions(request: JoinRequest) {
+        val scope = rememberCoroutineScope()
+        val circleName = CircleSync.circleState.collectAsState().value.circleName
+        AlertDialog(
+            onDismissRequest = {},
+            title = { Text("${request.requesterName} wants to join") },
+            text = { Text("Let them into $circleName? They'll see what the circle shares. You can remove them anytime.") },
+            confirmButton = { Button(onClick = { scope.launch { CircleSync.acceptJoinRequest(request) } }) { Text("Let them in") } },
+            dismissButton = { TextButton(onClick = { scope.launch { CircleSync.declineJoinRequest(request) } }) { Text("Not now") } },
+        )
+    }
 
     // ---- section: meet ----
+    /** A meet session in progress: who, how far, closer or farther, and a way to stop. */
+    @JvmStatic @Composable fun ShareStatusSection() {
+        val meet by MeetManager.sessionState.collectAsState()
+        Column(Modifier.padding(24.dp)) {
+            Text("Finding ${meet.peerName}", fontSize = 22.sp)
+            Text(meet.state.name.lowercase())
+            meet.distanceM?.let { Text("${it.toInt()} m · ${meet.trend.name.lowercase()}") }
+            TextButton(onClick = { MeetManager.cancel() }) { Text("Stop") }
+        }
+    }
+
+    /** Someone asks to find each other. */
+    @JvmStatic @Composable fun showLocationShareButton(incoming: IncomingMeet) {
+        Column(Modifier.padding(24.dp)) {
+            Text("${incoming.sharerName} wants to find you", fontSize = 18.sp)
+            TextButton(onClick = { MeetManager.pendingRequest.value = null }) { Text("Not now") }
+        }
+    }
 
     // ---- section: nearby ----
 

@@ -2,10 +2,18 @@ package app.ui;
 
 import android.content.SharedPreferences;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Kind 0 wraps onboarding in the light theme; kind 1 is the body shown inside it.
  */
-public final class OnboardingLambda implements la.e_2 {
+public final class OnboardingLambda implements Function2<Object, Object, Object> {
     public final int kind;
     public final SharedPreferences prefs;
 
@@ -16,52 +24,52 @@ public final class OnboardingLambda implements la.e_2 {
 
     @Override
     public Object invoke(Object composer, Object changed) {
-        x9.p_2 u = x9.p_2.a;
+        Unit u = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
-                q1.n_2 c1 = (q1.n_2) composer;
+                Composer c1 = (Composer) composer;
                 int i1 = (Integer) changed;
-                if (c1.P(i1 & 1, (i1 & 0b11) != 2)) {
+                if (c1.shouldExecute((i1 & 0b11) != 2, i1 & 1)) {
                     // The theme is forced light here, and flags 48 mark darkTheme as given.
-                    AppTheme.ApplyTheme(false, y1.i_2.d(-1803202296, new OnboardingLambda(prefs, 1), c1), c1, 48);
+                    AppTheme.ApplyTheme(false, ComposableLambdaKt.rememberComposableLambda(-1803202296, true, new OnboardingLambda(prefs, 1), c1, 54), c1, 48);
                 } else {
-                    c1.S();
+                    c1.skipToGroupEnd();
                 }
                 return u;
             default:
-                q1.n_2 c = (q1.n_2) composer;
+                Composer c = (Composer) composer;
                 int i = (Integer) changed;
-                if (c.P(i & 1, (i & 0b11) != 2)) {
-                    Object remembered = c.M();
-                    q1.q0_2 empty = q1.k_2.a;
+                if (c.shouldExecute((i & 0b11) != 2, i & 1)) {
+                    Object remembered = c.rememberedValue();
+                    Object empty = Composer.Companion.getEmpty();
                     if (remembered == empty) {
                         // The stored flag is read only once per composition and kept in state, so
                         // later changes come from that state.
-                        remembered = q1.b_2.q(prefs.getBoolean("onboarding_done", false));
-                        c.h0(remembered);
+                        remembered = SnapshotStateKt.mutableStateOf(prefs.getBoolean("onboarding_done", false), SnapshotStateKt.structuralEqualityPolicy());
+                        c.updateRememberedValue(remembered);
                     }
-                    q1.k2_2 onboardingDone = (q1.u0_2) remembered;
+                    MutableState<Boolean> onboardingDone = (MutableState<Boolean>) remembered;
                     if ((Boolean) onboardingDone.getValue()) {
-                        c.X(-2005580593);
-                        SafetyTabs.SafetyScreen(0, c);
-                        c.q(false);
+                        c.startReplaceGroup(-2005580593);
+                        SafetyTabsKt.SafetyScreen(c, 0);
+                        c.endReplaceGroup();
                     } else {
-                        c.X(-2005579510);
-                        boolean prefsChanged = c.j(prefs);
-                        Object onDone = c.M();
+                        c.startReplaceGroup(-2005579510);
+                        boolean prefsChanged = c.changed(prefs);
+                        Object onDone = c.rememberedValue();
                         // The done callback is rebuilt only when prefs changes or nothing is
                         // remembered yet.
                         if (prefsChanged || onDone == empty) {
                             // The callback receives the state so finishing onboarding flips the
                             // screen without re-reading prefs.
                             onDone = new CircleActions(6, prefs, onboardingDone);
-                            c.h0(onDone);
+                            c.updateRememberedValue(onDone);
                         }
-                        CircleScreens.SkipAndContinueRow((la.a_2) onDone, c, 0);
-                        c.q(false);
+                        CircleScreens.SkipAndContinueRow((Function0<Unit>) onDone, c, 0);
+                        c.endReplaceGroup();
                     }
                 } else {
-                    c.S();
+                    c.skipToGroupEnd();
                 }
                 return u;
         }

@@ -12,6 +12,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.sollelia.breadcrumbs.R
+import app.ui.CircleScreens.MemberActions
+import app.ui.CircleScreens.ShareStatusSection
+import app.ui.CircleScreens.showLocationShareButton
 
 /**
  * Tab titles and icons are matched by index, so both lists must stay the same length and order.
@@ -33,7 +36,7 @@ fun SafetyScreen() {
     val emergency by EmergencyManager.state.collectAsState()
     val meetState by MeetManager.sessionState.collectAsState()
     val incoming  by MeetManager.pendingRequest.collectAsState()
-    val requests by CircleSync.circleState.collectAsState()
+    val requests by CircleSync.joinRequests.collectAsState()
     // Only the first circle entry gets member actions; an empty list shows none.
     val request = requests.firstOrNull()
 
@@ -55,6 +58,6 @@ fun SafetyScreen() {
         bottomBar = { BottomTabs(selectedTab) },
         containerColor = MaterialTheme.colorScheme.background,
     ) { padding ->
-        Content(selectedTab, padding)
+        NavigationContent(padding, selectedTab)
     }
 }

@@ -32,6 +32,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.sollelia.breadcrumbs.core.CircleState
+import app.ui.CircleScreens.BuddyIcon
+import app.ui.CircleScreens.CardBody
+import app.ui.CircleScreens.CardTitle
+import app.ui.CircleScreens.FeatureRow
+import app.ui.CircleScreens.PageBody
+import app.ui.CircleScreens.PageTitle
 
 /** Empty state of the adventures card. */
 @Composable

@@ -23,6 +23,7 @@ import app.ui.MeetManager
 import app.ui.SafeZoneStore
 import app.ui.TrailStore
 import app.ui.CircleSync
+import app.ui.OnboardingView
 
 import kotlinx.coroutines.launch
 
@@ -99,7 +100,7 @@ class MainActivity : ComponentActivity() {
             )
             TrailStore.state.value = TrailStore.state.value.copy(
                 phase = Phase.RECORDING, home = home, crumbs = fake,
-                recordingStartedAt = now - 660, steps = 1284
+                startedAt = now - 660, steps = 1284
             )
             TrailStore.startReturning()
         }

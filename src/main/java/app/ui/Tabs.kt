@@ -1,0 +1,67 @@
+package app.ui
+
+import android.content.SharedPreferences
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+/** The app's content: onboarding on first launch (in the light theme), then the tabs. */
+@Composable
+fun OnboardingView(prefs: SharedPreferences) {
+    OnboardingLambda(prefs, 0).invoke(currentComposer, 0)
+}
+
+/** The bottom bar: one item per tab. */
+@Composable
+fun BottomTabs(selectedTab: MutableIntState) {
+    NavigationBar { NavigationTabs(selectedTab) }
+}
+
+@Composable
+fun TabIcon(index: Int, title: String) {
+    Icon(painterResource(tabIcons[index]), contentDescription = title, modifier = Modifier.size(24.dp))
+}
+
+/** Navigate: home, the walk and the way back. */
+@Composable
+fun FirstTab() {
+    TabTitle(0)
+}
+
+/** Circle: the trusted people and what they see. */
+@Composable
+fun SecondTab() {
+    TabTitle(1)
+}
+
+/** Discover: people nearby. */
+@Composable
+fun ThirdTab() {
+    TabTitle(2)
+}
+
+/** Safety: SOS, the safety timer, safe zones. */
+@Composable
+fun FourthTab() {
+    TabTitle(3)
+}
+
+/** Activity: lifetime totals and recent walks. */
+@Composable
+fun FifthTab() {
+    TabTitle(4)
+}
+
+@Composable
+private fun TabTitle(index: Int) {
+    Text(tabTitles[index], fontSize = 28.sp, modifier = Modifier.padding(16.dp))
+}

@@ -1,0 +1,138 @@
+package com.sollelia.breadcrumbs
+
+import android.Manifest
+import android.app.Application
+import android.app.NotificationManager
+import android.app.Service
+import android.content.Intent
+import android.graphics.Bitmap
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/**
+ * The start: Robolectric, as the app's host, boots MainActivity the way a phone does and lets a person act
+ * on it, then prints the texts on the screen and saves a screenshot. Not part of the test suite; run it as
+ *
+ *     mvn -q test -Dtest=Start -Ddevice=DIR [-Dbackend=DIR] [-Dintent=URI] [-Dextras=k=v,k=v] [-Dsteps=STEPS] [-Dshot=FILE]
+ *
+ * DIR keeps the app's files and preferences between runs (a second run continues the first); BACKEND is
+ * the stand-in backend's folder that several devices share. STEPS, separated by ';':
+ * `tap:TEXT`, `type:TEXT=INPUT` (into the field showing TEXT), `fix:LAT,LNG[,ACCURACY]` (a GPS fix),
+ * `wait:SECONDS` (time passes), `back`.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class Start {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val services = mutableMapOf<String, ServiceController<out Service>>()
+
+    @Test
+    fun run() {
+        val device = File(System.getProperty("device") ?: "target/device").absoluteFile
+        System.getProperty("backend")?.let { System.setProperty("breadcrumbs.backend.dir", File(it).absolutePath) }
+        copy(File(device, "data"), app.dataDir)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS,
+            Manifest.permission.CAMERA, Manifest.permission.ACTIVITY_RECOGNITION)
+        val intent = System.getProperty("intent")?.takeIf { it.isNotBlank() }
+            ?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)) }
+            ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        intent.setClass(app, MainActivity::class.java)
+        System.getProperty("extras")?.split(',')?.filter { '=' in it }
+            ?.forEach { intent.putExtra(it.substringBefore('='), it.substringAfter('=')) }
+        ActivityScenario.launch<MainActivity>(intent).use { scenario ->
+            settle()
+            for (step in (System.getProperty("steps") ?: "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
+                println("> $step")
+                val arg = step.substringAfter(':')
+                when (step.substringBefore(':')) {
+                    "tap" -> compose.onAllNodesWithText(arg)[0].performClick()
+                    "type" -> compose.onAllNodesWithText(arg.substringBefore('='))[0].performTextInput(arg.substringAfter('='))
+                    "fix" -> fix(arg.split(',').map { it.trim().toDouble() })
+                    "wait" -> repeat(arg.toInt()) { Thread.sleep(1000); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); settle() }
+                    "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                    else -> error("unknown step: $step")
+                }
+                settle()
+            }
+            println("== Screen")
+            compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach { printTexts(it) }
+            val nm = app.getSystemService(NotificationManager::class.java)
+            shadowOf(nm).allNotifications.forEach {
+                println("== Notification: ${it.extras.getCharSequence("android.title")} · ${it.extras.getCharSequence("android.text")}")
+            }
+            val shot = File(System.getProperty("shot") ?: File(device, "screen.png").path)
+            shot.parentFile?.mkdirs()
+            shot.outputStream().use { compose.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("== Screenshot: $shot")
+        }
+        settle()
+        copy(app.dataDir, File(device, "data"))
+    }
+
+    private fun fix(v: List<Double>) {
+        val location = Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = v[0]; longitude = v[1]; accuracy = (v.getOrNull(2) ?: 5.0).toFloat()
+            time = System.currentTimeMillis(); elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
+        }
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(location)
+    }
+
+    /** The host's part between steps: runs what is due, and starts and stops the services the app asked for. */
+    private fun settle() {
+        repeat(3) {
+            compose.waitForIdle()
+            val shadow = shadowOf(app)
+            while (true) {
+                val start = shadow.nextStartedService ?: break
+                val name = start.component!!.className
+                val controller = services.getOrPut(name) {
+                    @Suppress("UNCHECKED_CAST")
+                    Robolectric.buildService(Class.forName(name) as Class<out Service>, start).create()
+                }
+                controller.withIntent(start).startCommand(0, 1)
+            }
+            while (true) {
+                val stop = shadow.nextStoppedService ?: break
+                services.remove(stop.component!!.className)?.destroy()
+            }
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    private fun printTexts(node: SemanticsNode) {
+        node.config.getOrNull(SemanticsProperties.Text)?.forEach { println(it.text) }
+        node.config.getOrNull(SemanticsProperties.EditableText)?.let { println("[${it.text}]") }
+        node.children.forEach { printTexts(it) }
+    }
+
+    private fun copy(from: File, to: File) {
+        if (!from.isDirectory) return
+        from.walkTopDown().filter { it.isFile }.forEach { it.copyTo(File(to, it.relativeTo(from).path), overwrite = true) }
+    }
+}
