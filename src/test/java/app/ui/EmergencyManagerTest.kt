@@ -1,7 +1,11 @@
 package app.ui
 
+import android.Manifest
 import android.app.Application
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
 import android.util.Base64
 import androidx.compose.runtime.mutableStateOf
 import com.sollelia.breadcrumbs.SosService
@@ -11,6 +15,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,9 +28,19 @@ class EmergencyManagerTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val backend = Files.createTempDirectory("backend").toFile()
 
-    private fun savedPhase() = JSONObject(File(app.filesDir, "emergency.json").readText()).getString("phase")
+    private fun savedPhase() = JSONObject(EmergencyManager.emergencyFile.readText()).getString("phase")
     private fun mailbox(uid: String) = File(backend, "mailbox/$uid").walk().count { it.isFile && it.name.endsWith(".json") }
     private fun passTime(ms: Long) { Thread.sleep(ms); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)) }
+
+    /** A GPS fix a second after the last one (the service asks for one a second). */
+    private fun gpsFix(northM: Double) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 52.0 + northM / 111320.0; longitude = 4.0; accuracy = 8f
+            time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     /** A circle saved on this phone: Ann allows emergencies only, Ben live location, Cal nothing at all. */
     private fun savedCircle() {
@@ -41,9 +56,10 @@ class EmergencyManagerTest {
     }
 
     @Test
-    fun countdownRunsOutIntoEmergencyModeAndHoldStandsDown() {
+    fun countdownRunsOutIntoEmergencyModeWithATrailAndHoldStandsDown() {
         System.setProperty("breadcrumbs.backend.dir", backend.path)
         savedCircle()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         BreadcrumbsBackend.ensureInitialized(app)
         CircleSync.init(app)
         EmergencyManager.initialize(app)
@@ -58,6 +74,15 @@ class EmergencyManagerTest {
         assertEquals(TimerState.ACTIVE, EmergencyManager.state.value.phase)
         assertEquals("ACTIVE", savedPhase())
         assertEquals(listOf(1, 1, 0), listOf("ann", "ben", "cal").map { mailbox("uid-$it") })
+
+        // The service keeps the trail: a fix 3 m on, seconds after the last, updates the position only.
+        Robolectric.buildService(SosService::class.java).create().startCommand(0, 1)
+        gpsFix(0.0)
+        gpsFix(3.0)
+        assertEquals(1, EmergencyManager.state.value.trail.size)
+        assertEquals(52.0 + 3.0 / 111320.0, EmergencyManager.state.value.lastFix!!.lat, 1e-9)
+        gpsFix(40.0)
+        assertEquals(2, EmergencyManager.state.value.trail.size)
 
         // The stand-down control held past the hold window.
         val pressedAt = mutableStateOf<Double?>(EmergencyManager.nowSeconds())
