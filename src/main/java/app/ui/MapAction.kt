@@ -5,18 +5,16 @@ import android.graphics.PointF
 import android.location.Geocoder
 import android.os.Build
 
-import b.GeocoderApi33
-
 import com.sollelia.breadcrumbs.core.LatLng
 import com.sollelia.breadcrumbs.core.Nav
 import com.sollelia.breadcrumbs.core.SavedWalk
 
-import i2.b_2
+import androidx.compose.ui.geometry.Offset
 
-import org.maplibre.android.maps.b0_2
-import org.maplibre.android.maps.t_2
+import org.maplibre.android.maps.MapView
+import org.maplibre.android.maps.MapLibreMap
 
-import q1.u0_2
+import androidx.compose.runtime.MutableState
 
 /**
  * Map screen actions picked by [kind]: 0 starts walking a place's route, 1 geocodes the search
@@ -31,16 +29,16 @@ class MapAction(
 ) : () -> Unit {
 
     /** Geocodes the typed query and hands the first hit to the map view. */
-    constructor(context: Context, map: u0_2<t_2?>, query: u0_2<String>, mapView: b0_2) : this(map, query, context, mapView, 1)
+    constructor(context: Context, map: MutableState<MapLibreMap?>, query: MutableState<String>, mapView: MapView) : this(map, query, context, mapView, 1)
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke() {
         when (kind) {
             1 -> {
-                val map = first as u0_2<t_2?>
-                val query = second as u0_2<String>
+                val map = first as MutableState<MapLibreMap?>
+                val query = second as MutableState<String>
                 val context = third as Context
-                val mapView = fourth as b0_2
+                val mapView = fourth as MapView
                 map.value?.let { map ->
                     query.value.trim().takeIf(String::isNotEmpty)?.let { text ->
                         val onFound = { lat: Double, lon: Double -> flyTo(mapView, map, lat, lon) }
@@ -49,7 +47,7 @@ class MapAction(
                             // From API 33 the listener-based geocode is used; older versions call
                             // the blocking getFromLocationName on a new thread, asking for at most
                             // 1 result.
-                            if (Build.VERSION.SDK_INT >= 33) GeocoderApi33.geocode(g, text, GeocodeResultListener(onFound))
+                            if (Build.VERSION.SDK_INT >= 33) g.getFromLocationName(text, 1, GeocodeResultListener(onFound))
                             else Thread { g.getFromLocationName(text, 1)?.firstOrNull()?.let { onFound(it.latitude, it.longitude) } }.start()
                         } catch (e: Exception) {
                             // ignored: the map stays where it is
@@ -81,17 +79,15 @@ class MapAction(
 
             else -> {
                 // Convert the drawn screen points to coordinates; a simplified path of at least 3 points becomes the route.
-                val map = first as u0_2<t_2?>
-                val picks = second as u0_2<List<b_2>>
-                val route = third as u0_2<List<LatLng>>
-                val drawing = fourth as u0_2<Boolean>
+                val map = first as MutableState<MapLibreMap?>
+                val picks = second as MutableState<List<Offset>>
+                val route = third as MutableState<List<LatLng>>
+                val drawing = fourth as MutableState<Boolean>
                 map.value?.let { map ->
                     val picks_ = picks.value.map {
-                        val packed = it.a
-                        // Each pick packs two float bit patterns into one Long, x in the high 32
-                        // bits and y in the low 32, unpacked here into a screen PointF.
-                        val screen = map.c.a(PointF(Float.fromBits((packed shr 32).toInt()), Float.fromBits((packed and 0xffffffffL).toInt())))
-                        LatLng(screen.a(), screen.b())
+                        // Each pick is a screen Offset, turned into a screen PointF.
+                        val screen = map.projection.fromScreenLocation(PointF(it.x, it.y))
+                        LatLng(screen.latitude, screen.longitude)
                     }
                     // The picks are simplified with a tolerance of 8.0 before the size check, so a
                     // short or straight stroke can shrink below 3 points and be dropped.

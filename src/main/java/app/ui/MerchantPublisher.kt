@@ -120,6 +120,18 @@ object MerchantPublisher {
             get() = helper
             set(v) { helper = v }
 
+        /** Ends the entrance recording: no more fixes, and a path of two or more points joins the draft as an entrance. */
+        fun finishEntrance() {
+            helper?.let { locationManager?.removeUpdates(it) }
+            helper = null
+            val c = merchantsCache.value
+            if (c.points.size >= 2) {
+                draft.value = draft.value.copy(entrances = draft.value.entrances + Entrance(lastMerchantId.ifBlank { "Entrance" }, c.points, c.distanceM))
+                saveDraft()
+            }
+            merchantsCache.value = Capture()
+        }
+
         /** Points the draft file at the app's files and reads the saved draft back. */
         fun load(context: Context) {
             storageFile = File(context.filesDir, "merchant.json")

@@ -2,12 +2,11 @@ package app.ui;
 
 import java.util.ArrayList;
 
-import la.a_2;
-import x9.p_2;
-import y9.k_2;
-import ya.c0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
-public final class RemovePlaceAction implements a_2 {
+public final class RemovePlaceAction implements Function0<Unit> {
     public final int index;
 
     public RemovePlaceAction(int index) {
@@ -15,20 +14,21 @@ public final class RemovePlaceAction implements a_2 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         MerchantPublisher merchantPublisher = MerchantPublisher.INSTANCE;
-        c0_2 stateHolder = MerchantPublisher.state;
+        MutableStateFlow<MerchantDraft> stateHolder = MerchantPublisher.INSTANCE.getDraft();
         // Works on a copy so the current draft is not changed in place.
-        ArrayList entrances = k_2.G0(((MerchantDraft) stateHolder.getValue()).entrances);
+        ArrayList<Entrance> entrances = new ArrayList<>(stateHolder.getValue().getEntrances());
         int i = this.index;
         // An out-of-range index removes nothing, but the draft is still written back and saved.
         if (i >= 0 && i < entrances.size()) {
             entrances.remove(i);
         }
         // Only the entrances field changes in the copied draft.
-        stateHolder.i(null, MerchantDraft.copy((MerchantDraft) stateHolder.getValue(), null, null, entrances, null, 3));
+        MerchantDraft d = stateHolder.getValue();
+        stateHolder.setValue(d.copy(d.getName(), d.getDescription(), entrances, d.getPublishedId()));
         // Saves after every call, including one that removed nothing.
-        MerchantPublisher.persist();
-        return p_2.a;
+        MerchantPublisher.INSTANCE.saveDraft();
+        return Unit.INSTANCE;
     }
 }
