@@ -47,3 +47,19 @@ fun LiveMap(
         if (overlay != null) Canvas(Modifier.matchParentSize()) { overlay(this) }
     }
 }
+
+/**
+ * The map of what the circle receives: centred on the last fix, with the accuracy circle, the
+ * trail, the heading arrow and, once the update is over a minute old, the red ring of how far the
+ * person could be by now (RouteOverlayDrawer).
+ */
+@Composable
+fun BreadcrumbMap(state: SosUi, secondsSinceUpdate: Double, modifier: Modifier = Modifier) {
+    val mapState = remember { mutableStateOf<MapLibreMap?>(null) }
+    val events = remember { mutableIntStateOf(0) }
+    val palette = AppColorsLocal.current
+    LiveMap(
+        state.lastFix, 1, modifier, mapState, events,
+        RouteOverlayDrawer(state.lastFix, state, secondsSinceUpdate, palette, events, mapState),
+    )
+}
