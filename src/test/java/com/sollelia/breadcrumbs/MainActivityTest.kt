@@ -1,0 +1,39 @@
+package com.sollelia.breadcrumbs
+
+import android.content.Context
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import app.ui.tabTitles
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun onboardingOnceThenTheTabs() {
+        compose.onNodeWithText("Breadcrumbs").assertExists()
+        compose.onNodeWithText("Continue").performClick()
+        compose.onNodeWithText("A safety layer, all opt-in").assertExists()
+        compose.onNodeWithText("Continue").performClick()
+        compose.onNodeWithText("Get started").performClick()
+        for (title in tabTitles) {
+            compose.onAllNodesWithText(title)[0].performClick()
+            compose.waitForIdle()
+        }
+        val prefs = compose.activity.getSharedPreferences("bc", Context.MODE_PRIVATE)
+        assertTrue(prefs.getBoolean("onboarding_done", false))
+
+        // A new start goes straight to the tabs.
+        compose.activityRule.scenario.recreate()
+        compose.onAllNodesWithText("Navigate")[0].assertExists()
+        assertEquals(0, compose.onAllNodesWithText("Skip").fetchSemanticsNodes().size)
+    }
+}
