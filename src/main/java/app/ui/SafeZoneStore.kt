@@ -8,6 +8,9 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.util.Log
 import androidx.core.app.NotificationCompat
+import com.sollelia.breadcrumbs.MainActivity
+import com.sollelia.breadcrumbs.R
+import com.sollelia.breadcrumbs.SafetyActionReceiver
 import com.sollelia.breadcrumbs.core.GuardianSample
 import com.sollelia.breadcrumbs.core.LatLng
 import com.sollelia.breadcrumbs.core.LearnedPlace
@@ -58,6 +61,31 @@ object SafeZoneStore {
     /** Called on each fix inside a zone: a pending or shown leave alert is dropped. */
     fun announce(context: Context) = cancelAlert(context)
 
+    /**
+     * Waits five minutes, then posts the leave notification naming the zone; cancelling the job
+     * (coming back inside, or leaving again) within that time posts nothing.
+     */
+    suspend fun notifyLeftZone(context: Context, zoneName: String) {
+        delay(300000L)
+        val fineIntent = PendingIntent.getBroadcast(
+            context, 64,
+            Intent(context, SafetyActionReceiver::class.java).putExtra("action", "zone-fine"),
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
+        )
+        val openIntent = PendingIntent.getActivity(
+            context, 0, Intent(context, MainActivity::class.java), PendingIntent.FLAG_IMMUTABLE,
+        )
+        val notification = NotificationCompat.Builder(context, "zones")
+            .setSmallIcon(R.drawable.ic_buddy)
+            .setContentTitle("\ud83c\udf5e You've left " + zoneName)
+            .setContentText("Everything okay? When your Circle launches, they could be notified if you don't respond.")
+            .setContentIntent(openIntent)
+            .addAction(0, "I'm fine \ud83d\udc4d", fineIntent)
+            .setAutoCancel(true)
+            .build()
+        (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(61, notification)
+    }
+
     fun markCovered(point: LatLng, radius: Double) {
         // With no learned places there is nothing to mark, so the save is also skipped.
         if (state.value.places.isEmpty()) {
@@ -104,6 +132,7 @@ object SafeZoneStore {
         manager.createNotificationChannel(channel)
         // The listener is installed before the files are read, so a fix arriving during loading
         // reaches onLocation with placeLearningEnabled still false and is ignored.
+        TrailStore.listener = SafetyDispatcher(3)
 
         if (file.exists()) {
             // A zones file that cannot be parsed is skipped whole and leaves zones empty rather

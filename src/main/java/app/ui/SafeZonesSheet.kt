@@ -193,9 +193,9 @@ private fun ZoneEditor(theme: AppPalette, center: LatLng, onDone: () -> Unit) {
     val sketching = remember { mutableStateOf(false) }
     val redraw = remember { mutableIntStateOf(0) }
     val route = remember { mutableStateOf(emptyList<Offset>()) }
-    Column(Modifier.padding(20.dp).navigationBarsPadding().imePadding(), verticalArrangement = Arrangement.spacedBy(14.dp)) {
+    Column(Modifier.verticalScroll(rememberScrollState()).padding(20.dp).navigationBarsPadding().imePadding(), verticalArrangement = Arrangement.spacedBy(14.dp)) {
         LiveMap(
-            center, 1, Modifier.fillMaxWidth().height(280.dp).clip(RoundedCornerShape(CardCorner)), map, redraw,
+            center, 1, Modifier.fillMaxWidth().height(220.dp).clip(RoundedCornerShape(CardCorner)), map, redraw,
             remember { SketchOverlay(theme, center, redraw, map, points, sketching, radius, route) },
         )
         // With Sketch on, each tap on the map adds a corner of the outline.

@@ -26,9 +26,6 @@ class SafetyDispatcher(val kind: Int) :
 
     override operator fun invoke(first: Any?, second: Any?): Any? {
         return when (kind) {
-        0 -> { val composer = first as q1.n_2; second as Int; EmergencyPreview(q1.b_2.w(1), composer) }
-        1 -> { val composer = first as q1.n_2; second as Int; AlarmPreview(q1.b_2.w(1), composer) }
-        2 -> { val composer = first as q1.n_2; second as Int; BuddyPreview(q1.b_2.w(1), composer) }
         3 -> {
             // Each location fix is recorded for the guardian, which may ask for a check-in nudge.
             val point = first as LatLng
@@ -83,14 +80,6 @@ class SafetyDispatcher(val kind: Int) :
             SafeZoneStore.onLocation(point, now)
             Unit
         }
-        4 -> { val composer = first as q1.n_2; second as Int; EmergencyContent(q1.b_2.w(1), composer) }
-        5 -> { val composer = first as q1.n_2; second as Int; LocationHelp(q1.b_2.w(1), composer) }
-        6 -> { val composer = first as q1.n_2; second as Int; showEmptyState(q1.b_2.w(1), composer) }
-        7 -> { val composer = first as q1.n_2; second as Int; SafetySettingsScreen(q1.b_2.w(1), composer) }
-        8 -> { val composer = first as q1.n_2; second as Int; EmergencyCountdown(q1.b_2.w(1), composer) }
-        9 -> { val composer = first as q1.n_2; second as Int; CameraScanPrompt(q1.b_2.w(1), composer) }
-        10 -> { val composer = first as q1.n_2; second as Int; AlarmScreen(q1.b_2.w(1), composer) }
-        11 -> { val composer = first as q1.n_2; second as Int; SafetySettingsScreen(q1.b_2.w(1), composer) }
         // Returns the flag unchanged; the element is cast but unused.
         12 -> { val flag = first as Boolean; second as CoroutineContext.Element?; flag }
         13 -> (first as CoroutineContext).plus(second as CoroutineContext.Element)

@@ -22,3 +22,6 @@ fun SafetyUi.copy(
 ): SafetyUi = copy(zones, guardianEnabled, placeLearningEnabled, places)
 
 typealias SafeZoneState = SafetyUi
+
+/** The buddy card reads the guardian flag from the same state. */
+typealias BuddyState = SafetyUi

@@ -86,4 +86,14 @@ class SafeZonesTest {
         assertTrue(saved.contains("School"))
     }
 
+    @Test
+    fun theBuddyNudgesWhenAWalkGoesStill() {
+        SafeZoneStore.state.value = SafeZoneStore.state.value.copy(guardianEnabled = true)
+        val fix = TrailStore.listener!!
+        // Walking north about 1.4 m/s for three minutes, then standing still for six.
+        for (t in 0..180 step 10) fix(LatLng(home.lat + t * 1.4 / 111_000, home.lng), 10_000.0 + t)
+        val stop = LatLng(home.lat + 180 * 1.4 / 111_000, home.lng)
+        for (t in 190..540 step 10) fix(stop, 10_000.0 + t)
+        assertEquals("\ud83c\udf5e Quick check from your buddy", title(notifications.getNotification(62)))
+    }
 }
