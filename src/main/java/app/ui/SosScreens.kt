@@ -25,6 +25,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.layout.safeDrawingPadding
+import org.maplibre.android.maps.MapLibreMap
+import androidx.compose.ui.draw.clip
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.layout.height
 
 /**
  * What replaces the tabs while the SOS is not idle: the countdown, then emergency mode. Both end
@@ -39,7 +45,7 @@ fun EmergencyContent() {
     val pressedAt = remember { mutableStateOf<Double?>(null) }
     LaunchedEffect(pressedAt.value) { EmergencyStopJob(pressedAt).run() }
     Column(
-        Modifier.fillMaxSize().background(palette.danger).padding(24.dp),
+        Modifier.fillMaxSize().background(palette.danger).safeDrawingPadding().padding(24.dp),
         verticalArrangement = Arrangement.spacedBy(14.dp, Alignment.CenterVertically),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
@@ -51,6 +57,7 @@ fun EmergencyContent() {
             SosText("Emergency mode", 30, FontWeight.Black)
             SosText("Telling ${CircleSync.countEmergencyRecipients()} of your people where you are", 15)
             SosText(statusLine(sos), 13)
+            SosMap(sos)
         }
         Box(
             Modifier
@@ -74,3 +81,18 @@ private fun statusLine(s: SosUi): String = listOfNotNull(
 @Composable
 private fun SosText(text: String, size: Int, weight: FontWeight = FontWeight.Normal) =
     Text(text, Modifier.fillMaxWidth(), color = Color.White, fontSize = size.sp, fontWeight = weight, textAlign = TextAlign.Center)
+
+/**
+ * The map of emergency mode: position, accuracy and search circles, trail and heading
+ * (RouteOverlayDrawer). The search circle grows with the seconds since the last trail point.
+ */
+@Composable
+private fun SosMap(sos: SosUi) {
+    val mapState = remember { mutableStateOf<MapLibreMap?>(null) }
+    val events = remember { mutableIntStateOf(0) }
+    val since = sos.trail.lastOrNull()?.let { EmergencyManager.nowSeconds() - it.t } ?: 0.0
+    LiveMap(
+        sos.lastFix, 1, Modifier.fillMaxWidth().height(220.dp).clip(RoundedCornerShape(16.dp)), mapState, events,
+        RouteOverlayDrawer(sos.lastFix, sos, since, AppColorsLocal.current, events, mapState),
+    )
+}
