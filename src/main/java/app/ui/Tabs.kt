@@ -1,6 +1,8 @@
 package app.ui
 
 import android.content.SharedPreferences
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon
@@ -53,6 +55,10 @@ fun ThirdTab() {
 @Composable
 fun FourthTab() {
     TabTitle(3)
+    Column(verticalArrangement = Arrangement.spacedBy(16.dp)) {
+        EmergencyCard(AppColorsLocal.current)
+        SafeZonesPanel()
+    }
 }
 
 /** Activity: lifetime totals and recent walks. */
