@@ -108,6 +108,11 @@ object MerchantPublisher {
         var pending: ArrayList<Any> = ArrayList()
         var lastMerchantId: String = ""
 
+        // What the last place or guide link opened: the place, or null with missingId set when
+        // fetchMerchant found no usable place under that id.
+        val openedPlace = MutableStateFlow<MerchantPlace?>(null)
+        val missingId = MutableStateFlow<String?>(null)
+
         // Names the entrance recorder's callers use for the fields above.
         val state: MutableStateFlow<Capture> get() = merchantsCache
         var points: ArrayList<Any>
@@ -119,6 +124,10 @@ object MerchantPublisher {
         var locationListener: WalkLocationListener?
             get() = helper
             set(v) { helper = v }
+
+        /** The draft's name and note fields (CircleActionHandler 5 and 6): each keystroke rewrites the draft and saves it. */
+        fun setDraftName(value: String) { draft.value = draft.value.copy(name = value); saveDraft() }
+        fun setDraftNote(value: String) { draft.value = draft.value.copy(description = value); saveDraft() }
 
         /** Ends the entrance recording: no more fixes, and a path of two or more points joins the draft as an entrance. */
         fun finishEntrance() {

@@ -4,6 +4,7 @@ import android.Manifest
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import androidx.compose.runtime.mutableStateOf
 import com.sollelia.breadcrumbs.core.Geohash
 import java.nio.file.Files
 import java.time.Duration
@@ -64,8 +65,9 @@ class NearbyPresenceTest {
         assertEquals(listOf("user-b" to "Ben"), seenByA.map { it.id to it.name })
         assertEquals("~100 m away", seenByA[0].distanceLabel)
 
-        // A blocks B: the next pass leaves B out, and the block is kept for the next start.
-        DiscoverStore.blocked = DiscoverStore.blocked + "user-b"
+        // A blocks B from its row's menu: B leaves the list at once and stays out of the next pass.
+        CircleActions(5, seenByA[0], mutableStateOf(true)).invoke()
+        assertEquals(emptyList<NearbyPerson>(), DiscoverStore.state.value.nearby)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
         assertEquals(emptyList<NearbyPerson>(), DiscoverStore.state.value.nearby)
         DiscoverStore.setVisible(false)

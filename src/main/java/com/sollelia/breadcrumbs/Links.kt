@@ -1,9 +1,19 @@
 package com.sollelia.breadcrumbs
 
 import android.content.Context
+import app.ui.MerchantPublisher
+import app.ui.guideToEntrance
 
-/** Opens the place behind a breadcrumbs://place?id= link; the business-entrances work fills it in. */
-suspend fun openSavedPlace(activity: Context, placeId: String) {}
+/** Opens the place behind a breadcrumbs://place?id= link: its entrances to pick from, or the not-found card. */
+suspend fun openSavedPlace(activity: Context, placeId: String) {
+    val place = MerchantPublisher.fetchMerchant(activity, placeId)
+    MerchantPublisher.missingId.value = if (place == null) placeId else null
+    MerchantPublisher.openedPlace.value = place
+}
 
-/** Opens the guide behind a breadcrumbs://guide?id= link; the business-entrances work fills it in. */
-suspend fun openSavedGuide(activity: Context, guideId: String) {}
+/** Opens the guide behind a breadcrumbs://guide?id= link: guidance along the place's first entrance starts at once. */
+suspend fun openSavedGuide(activity: Context, guideId: String) {
+    openSavedPlace(activity, guideId)
+    val place = MerchantPublisher.openedPlace.value ?: return
+    guideToEntrance(place, place.entrances.first(), activity) { MerchantPublisher.openedPlace.value = null }
+}
