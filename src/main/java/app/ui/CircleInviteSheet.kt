@@ -19,7 +19,13 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -32,13 +38,13 @@ import com.sollelia.breadcrumbs.core.CircleInvite
  */
 class CircleInviteSheet(
     val onDismiss: () -> Unit,
-    val theme: AppColors,
+    val theme: AppPalette,
     val context: Context,
     val joinMode: Boolean,
     val invite: MutableState<CircleInvite?>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override operator fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
                 // The tab choice starts from the constructor's joinMode and is then kept locally,
                 // so switching tabs never changes the property or the caller's state.
                 var joinMode by remember { mutableStateOf(value = this.joinMode) }
@@ -46,32 +52,32 @@ class CircleInviteSheet(
                 // body all agree on the same mode.
                 val active = joinMode
                 Column(
-                    modifier = a1.c_2.e(a1.c_2.g(j6.a_2.Q(androidx.compose.foundation.layout.c_2.d(Modifier, 1f), j6.a_2.L()).padding(all = 20.dp).padding(bottom = 32.dp))),
+                    modifier = Modifier.fillMaxWidth().padding(all = 20.dp).padding(bottom = 32.dp),
                     verticalArrangement = Arrangement.spacedBy(18.dp),
-                    horizontalAlignment = c2.c_2.X,
+                    horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     Text(
                         text = if (active) "Join a Circle" else "Invite to your Circle",
                         modifier = Modifier.padding(top = 20.dp),
-                        color = MaterialTheme.colorScheme.o,
+                        color = MaterialTheme.colorScheme.onBackground,
                         fontSize = 22.sp,
-                        fontWeight = p3.k_2.H,
+                        fontWeight = FontWeight.Bold,
                     )
                     Row(
-                        modifier = androidx.compose.foundation.layout.c_2.d(Modifier, 1f).background(color = MaterialTheme.colorScheme.r, shape = g1.e_2.a(999)).padding(all = 4.dp),
+                        modifier = Modifier.fillMaxWidth().background(color = MaterialTheme.colorScheme.surfaceVariant, shape = RoundedCornerShape(999.dp)).padding(all = 4.dp),
                         horizontalArrangement = Arrangement.spacedBy(4.dp),
-                        verticalAlignment = c2.c_2.Q,
+                        verticalAlignment = Alignment.Top,
                     ) {
                         CircleScreens.ModeTab(
                             label = "Invite",
                             selected = !active,
-                            modifier = a1.z0_2.a(a1.z0_2.a, Modifier),
+                            modifier = Modifier.weight(1f),
                             onClick = { joinMode = false },
                         )
                         CircleScreens.ModeTab(
                             label = "Join Circle",
                             selected = active,
-                            modifier = a1.z0_2.a(a1.z0_2.a, Modifier),
+                            modifier = Modifier.weight(1f),
                             onClick = { joinMode = true },
                         )
                     }
@@ -88,19 +94,19 @@ class CircleInviteSheet(
                         if (current != null) {
                             // The QR bitmap is rebuilt only when the claim code changes, not on
                             // every recomposition or clock tick.
-                            val qrBitmap = remember(current.claimCode) { CircleScreens.createQrBitmap(InviteCodec.encode(current)) }
+                            val qrBitmap = remember(current.claimCode) { CircleScreens.createQrBitmap(CircleSync.buildInviteLink(current)) }
                             // If bitmap creation returns null the QR box is skipped and the claim
                             // code text still shows.
                             qrBitmap?.let { bitmap ->
                                 Box(
-                                    modifier = Modifier.background(color = MaterialTheme.colorScheme.p, shape = g1.e_2.a(Dimens.cornerRadius)).padding(all = 14.dp),
-                                    contentAlignment = c2.c_2.a,
+                                    modifier = Modifier.background(color = MaterialTheme.colorScheme.surface, shape = RoundedCornerShape(14.dp)).padding(all = 14.dp),
+                                    contentAlignment = Alignment.TopStart,
                                 ) {
                                     Image(
                                         bitmap = bitmap.asImageBitmap(),
                                         contentDescription = "Invite QR code",
-                                        modifier = androidx.compose.foundation.layout.c_2.j(Modifier, 190.dp),
-                                        contentScale = y2.i_2.c,
+                                        modifier = Modifier.size(190.dp),
+                                        contentScale = ContentScale.Fit,
                                     )
                                 }
                             }
@@ -116,7 +122,7 @@ class CircleInviteSheet(
                             // keeps updating now.
                             LaunchedEffect(
                                 current.id,
-                                remember { TickerCoroutine(now, null, 0) },
+                                remember { TickerCoroutine(now, 0) },
                             )
                             // whole seconds until the code expires, never below zero
                             val v = ((current.expiresAt - now.value).takeIf { it >= 0.0 } ?: 0.0).toInt()

@@ -156,6 +156,20 @@ object CircleScreens {
         androidx.compose.material3.Switch(checked = checked, onCheckedChange = onChange)
 
     // ---- section: circle ----
+    @androidx.compose.runtime.Composable @JvmStatic
+    fun ModeTab(label: String, selected: Boolean, modifier: androidx.compose.ui.Modifier, onClick: () -> Unit) = app.ui.ModeTab(label, selected, modifier, onClick)
+    @androidx.compose.runtime.Composable @JvmStatic
+    fun showJoinCircleScreen(onJoined: () -> Unit) = JoinCircleForm(onJoined)
+    @androidx.compose.runtime.Composable @JvmStatic @JvmName("ClaimCodeText")
+    fun ClaimCodeText(code: String, size: androidx.compose.ui.unit.TextUnit, tracking: androidx.compose.ui.unit.TextUnit) = app.ui.ClaimCodeText(code, size, tracking)
+    @androidx.compose.runtime.Composable @JvmStatic
+    fun PillButton(label: String, onClick: () -> Unit) = app.ui.PillButton(label, onClick)
+    @JvmStatic fun createQrBitmap(text: String) = app.ui.createQrBitmap(text)
+    @JvmStatic fun qrBitmap(text: String) = app.ui.createQrBitmap(text)
+    @JvmStatic fun shareInviteQr(context: android.content.Context, text: String, code: String) = app.ui.shareInviteQr(context, text, code)
+    /** The Circle tab's body. */
+    @androidx.compose.runtime.Composable @JvmStatic
+    fun CircleHome() = app.ui.CircleHome()
     /** A pending join request: who asks, what they will see, and let them in or not. */
     @JvmStatic @Composable fun MemberActions(request: JoinRequest) {
         val scope = rememberCoroutineScope()

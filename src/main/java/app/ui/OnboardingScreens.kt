@@ -31,7 +31,7 @@ import com.sollelia.breadcrumbs.core.CircleState
  * create-or-join form.
  */
 class OnboardingScreens(
-    private val theme: BcAccents,
+    private val theme: AppPalette,
     private val nameState: MutableState<Any?>,
     private val phoneState: MutableState<Any?>,
     private val variant: Int,
@@ -42,7 +42,7 @@ class OnboardingScreens(
      */
     constructor(
         nameState: MutableState<Any?>,
-        theme: BcAccents,
+        theme: AppPalette,
         phoneState: MutableState<Any?>,
     ) : this(theme, nameState, phoneState, 1)
 

@@ -9,7 +9,7 @@ import com.sollelia.breadcrumbs.core.CircleState;
 /**
  * Mode 0 shares the invite as text through a chooser; any other mode shares it as a QR code.
  */
-public final class ShareInviteAction implements functions.Action {
+public final class ShareInviteAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int mode;
     public final Context context;
     public final CircleInvite invite;
@@ -21,21 +21,21 @@ public final class ShareInviteAction implements functions.Action {
     }
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         int mode = this.mode;
-        base.Unit unit = base.Unit.INSTANCE;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         CircleInvite invite = this.invite;
         Context context = this.context;
         switch (mode) {
             case 0: {
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");
-                CircleSync circleSync = CircleSync.INSTANCE;
-                String myName = ((CircleState) CircleSync.circleState.getValue()).getMyName();
+                CircleFeatureFlags circleSync = CircleFeatureFlags.INSTANCE;
+                String myName = ((CircleState) circleSync.getCircleState().getValue()).getMyName();
                 // An empty name reads as "A friend" so the message never starts blank.
                 String name = myName.length() == 0 ? "A friend" : myName;
                 String claimCode = invite.getClaimCode();
-                String buildInviteLink = CircleSync.buildInviteLink(invite);
+                String buildInviteLink = circleSync.buildInviteLink(invite);
                 // The text is built indented and trimIndent removes the common margin and the
                 // blank first and last lines.
                 StringBuilder sb = new StringBuilder("\n        ");
@@ -45,16 +45,16 @@ public final class ShareInviteAction implements functions.Action {
                 sb.append("\n\n        Or tap: ");
                 sb.append(buildInviteLink);
                 sb.append("\n\n        Breadcrumbs walks you home along the way you came. They choose exactly what you can see, and can stop sharing any time.\n    ");
-                intent.putExtra("android.intent.extra.TEXT", text.TextKt.trimIndent(sb.toString()));
+                intent.putExtra("android.intent.extra.TEXT", kotlin.text.StringsKt.trimIndent(sb.toString()));
                 // A chooser lets the user pick the app; startActivity from a non-activity context
                 // may need FLAG_ACTIVITY_NEW_TASK.
                 context.startActivity(Intent.createChooser(intent, "Share invite"));
                 return unit;
             }
             default: {
-                CircleSync circleSync = CircleSync.INSTANCE;
+                CircleFeatureFlags circleSync = CircleFeatureFlags.INSTANCE;
                 // Both the link and the claim code go into the QR share.
-                CircleScreens.shareInviteQr(context, CircleSync.buildInviteLink(invite), invite.getClaimCode());
+                CircleScreens.shareInviteQr(context, circleSync.buildInviteLink(invite), invite.getClaimCode());
                 return unit;
             }
         }

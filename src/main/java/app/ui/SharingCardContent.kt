@@ -29,11 +29,11 @@ import com.sollelia.breadcrumbs.core.SharingLevel
 class SharingCardContent(
     val grant: SharingGrant,
     val member: CircleMember,
-    val colors: AppColors,
+    val colors: AppPalette,
     val kind: Int,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         when (kind) {
             0 -> Column {
                 // One row per SharingLevel entry in declaration order; the row whose level equals
@@ -43,7 +43,7 @@ class SharingCardContent(
                     // The click action is remembered per level and member so recomposition reuses
                     // the same instance instead of building a new one each pass.
                     Row(
-                        Modifier.fillMaxWidth().clickable(onClick = remember(level, member) { LevelSelectAction(3, level, member, false) }).padding(14.dp),
+                        Modifier.fillMaxWidth().clickable(onClick = remember(level, member) { CircleActions(3, level, member, false) }).padding(14.dp),
                         horizontalArrangement = Arrangement.spacedBy(12.dp),
                     ) {
                         Text(
@@ -68,7 +68,7 @@ class SharingCardContent(
                     Text("Mutes everything except an SOS", color = colors.secondaryText, fontSize = 12.5.sp)
                 }
                 // The toggle reflects grant.paused; the action is remembered per member only.
-                ToggleRow(grant.paused, remember(member) { MemberToggleAction(member, 1) })
+                ToggleRow(grant.paused, remember(member) { MemberPermissionAction(member, 1) })
             }
         }
     }

@@ -23,7 +23,7 @@ class SharingCardLambda(
     private val grant: SharingGrant,
     private val sharingEnabled: Boolean,
     private val member: CircleMember,
-    private val trail: AppColors,
+    private val trail: AppPalette,
 ) {
     @Composable
     fun Content() {
@@ -38,7 +38,7 @@ class SharingCardLambda(
                 Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(2.dp)) {
                     Text(
                         "Also share travel history",
-                        color = if (visible) MaterialTheme.colorScheme.onSurface else trail.t2,
+                        color = if (visible) MaterialTheme.colorScheme.onSurface else trail.muted,
                         fontSize = 15.5.sp,
                         fontWeight = FontWeight.SemiBold,
                     )
@@ -46,14 +46,14 @@ class SharingCardLambda(
                     Text(
                         if (visible) "Past journeys, not just where you are now"
                         else "Pick “Last known location” or higher to allow this",
-                        color = trail.t2, fontSize = 12.5.sp,
+                        color = trail.muted, fontSize = 12.5.sp,
                     )
                 }
                 // The switch shows off whenever sharing is disabled, even if grant.shareHistory is
                 // true.
                 Switch(
                     checked = grant.shareHistory && visible,
-                    onCheckedChange = remember(member) { MemberPermissionAction(member, 0) }, enabled = visible,
+                    onCheckedChange = remember(member) { MemberPermissionAction(member, 0) }::invoke, enabled = visible,
                     colors = SwitchDefaults.colors(
                         checkedThumbColor = Color.White,
                         checkedTrackColor = trail.accent,

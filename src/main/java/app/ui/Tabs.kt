@@ -43,6 +43,7 @@ fun FirstTab() {
 @Composable
 fun SecondTab() {
     TabTitle(1)
+    CircleHome()
 }
 
 /** Discover: people nearby. */
