@@ -255,7 +255,7 @@ object MeetManager {
 
         val tapIntent = PendingIntent.getActivity(
             ctx, 0,
-            android.content.Intent(ctx.packageName), //TEMP
+            android.content.Intent(ctx, com.sollelia.breadcrumbs.MainActivity::class.java),
             PendingIntent.FLAG_IMMUTABLE
         )
 
