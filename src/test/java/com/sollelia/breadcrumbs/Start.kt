@@ -20,6 +20,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Rule
@@ -43,7 +44,7 @@ import java.util.concurrent.TimeUnit
  * DIR keeps the app's files and preferences between runs (a second run continues the first); BACKEND is
  * the stand-in backend's folder that several devices share. STEPS, separated by ';':
  * `tap:TEXT`, `type:TEXT=INPUT` (into the field showing TEXT), `fix:LAT,LNG[,ACCURACY]` (a GPS fix),
- * `wait:SECONDS` (time passes), `back`.
+ * `wait:SECONDS` (time passes), `hold:TEXT=SECONDS` (press and hold), `back`.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -75,6 +76,7 @@ class Start {
                     "type" -> compose.onAllNodesWithText(arg.substringBefore('='))[0].performTextInput(arg.substringAfter('='))
                     "fix" -> fix(arg.split(',').map { it.trim().toDouble() })
                     "wait" -> repeat(arg.toInt()) { Thread.sleep(1000); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); settle() }
+                    "hold" -> hold(arg.substringBefore('='), arg.substringAfter('=').toInt())
                     "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
                     else -> error("unknown step: $step")
                 }
@@ -93,6 +95,14 @@ class Start {
         }
         settle()
         copy(app.dataDir, File(device, "data"))
+    }
+
+    /** Presses the node showing [text], lets [seconds] pass with the finger down, then lifts it if the node is still there. */
+    private fun hold(text: String, seconds: Int) {
+        val node = compose.onAllNodesWithText(text)[0]
+        node.performTouchInput { down(center) }
+        repeat(seconds) { Thread.sleep(1000); compose.mainClock.advanceTimeBy(1000); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) }
+        runCatching { node.performTouchInput { up() } }
     }
 
     private fun fix(v: List<Double>) {
