@@ -245,7 +245,7 @@ object TrailStore {
     }
 
     // — Discard trail —
-    fun discardTrail() {
+    @JvmStatic fun discardTrail() {
         val s = state.value
         // Everything but the home point is reset, including the saved walks in state; trailFile is
         // deleted rather than rewritten.
@@ -411,7 +411,7 @@ object TrailStore {
 
     fun discardRoute() = discardTrail()
 
-    fun selectWalk(walk: SavedWalk, reverse: Boolean) = startSavedWalk(walk, reverse)
+    @JvmStatic fun selectWalk(walk: SavedWalk, reverse: Boolean) = startSavedWalk(walk, reverse)
 
     fun setSavedWalk(walk: SavedWalk, reverse: Boolean) = startSavedWalk(walk, reverse)
 
@@ -420,6 +420,14 @@ object TrailStore {
 
     /** The turn points of the route home. */
     fun landmarks(): List<LatLng> = route?.steps?.map { it.point } ?: emptyList()
+
+    /** Renames a saved walk; a blank name leaves it as it is. */
+    fun renameSavedWalk(id: String, name: String) {
+        val n = name.trim()
+        if (n.isEmpty()) return
+        state.value = state.value.copy(savedWalks = state.value.savedWalks.map { if (it.id == id) it.copy(name = n) else it })
+        saveSavedWalks()
+    }
 
     /** Deletes a saved walk. */
     fun deleteSavedWalk(id: String) {

@@ -127,7 +127,7 @@ class WalkService : Service(), LocationListener, SensorEventListener {
                         id = UUID.randomUUID().toString(),
                         lat = fix.lat,
                         lng = fix.lng,
-                        t = nowSec,
+                        timestamp = nowSec,
                         accuracy = acc,
                         false
                     )
@@ -138,13 +138,13 @@ class WalkService : Service(), LocationListener, SensorEventListener {
                 }
             } else if (next.phase == Phase.RETURNING) {
                 TrailStore.route?.let { route ->
-                    val progress = Nav.locateOnRoute(fix, route, minAlongM = TrailStore.routeStartM)
+                    val progress = Nav.locateOnRoute(fix, route, hintM = TrailStore.routeStartM)
                     if (!progress.offRoute) {
                         // routeStartM only grows, and only from on-route fixes. For example, with
                         // 120 stored, an on-route fix at 110 keeps 120.
                         TrailStore.routeStartM = max(TrailStore.routeStartM ?: 0.0, progress.distanceAlongM)
                     }
-                    next = next.copy(progress = progress)
+                    next = next.copy(navProgress = progress)
                     val radius = TrailLogic.adaptiveArrivalRadius(acc)
                     // Arrival uses a radius that depends on the fix accuracy, not a fixed
                     // distance.
@@ -232,7 +232,7 @@ class WalkService : Service(), LocationListener, SensorEventListener {
         val contentText = when (trailState.phase) {
             Phase.RECORDING -> "Recording · ${trailState.crumbs.size} crumbs · ${Geo.formatDistance(state.value.distanceM)}"
             // "…" is shown until the first progress is computed.
-            Phase.RETURNING -> "Returning · ${trailState.progress?.remainingM?.let { Geo.formatDistance(it) } ?: "…"} to home"
+            Phase.RETURNING -> "Returning · ${trailState.navProgress?.remainingM?.let { Geo.formatDistance(it) } ?: "…"} to home"
             else -> "Walk active"
         }
 
