@@ -10,6 +10,7 @@ import com.google.firebase.firestore.DocumentChange
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.SetOptions
+import com.sollelia.breadcrumbs.MainActivity
 import com.sollelia.breadcrumbs.R
 import com.sollelia.breadcrumbs.core.BlockedPerson
 import com.sollelia.breadcrumbs.core.CircleInvite
@@ -393,9 +394,7 @@ object CircleFeatureFlags {
         val key = prefs.getString("circle.key", null) ?: return
         Log.d("BC-Circle", "mailbox: watching")
         val keyBytes = Base64.decode(key, Base64.NO_WRAP)
-        val onEnvelope: (String, EnvelopeKind, ByteArray) -> Unit = { senderUid, kind, _ ->
-            Log.d("BC-Circle", "mailbox: ${kind.wire} from ${senderUid.take(8)}")
-        }
+        val onEnvelope = MailboxLambda(0)
         val uid = BreadcrumbsBackend.userId.value ?: return
         // The previous listener is removed first, so calling this again never leaves two listeners
         // on the same mailbox.
@@ -592,7 +591,7 @@ object CircleFeatureFlags {
         )
         val tapIntent = android.app.PendingIntent.getActivity(
             ctx, 0,
-            Intent().setClassName(ctx, "com.sollelia.breadcrumbs.MainActivity"),
+            Intent(ctx, MainActivity::class.java),
             android.app.PendingIntent.FLAG_IMMUTABLE,
         )
         // The id depends only on the title, so a second notification with the same title replaces

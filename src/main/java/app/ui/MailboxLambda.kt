@@ -54,7 +54,7 @@ class MailboxLambda(private val caseIndex: Int) : Function3<Any?, Any?, Any?, Un
             )
 
             4 -> Text("Not now")
-            5 -> Text("Discard walk", color = LocalAppColors.current.danger)
+            5 -> Text("Discard walk", color = AppColorsLocal.current.danger)
             6 -> Text("Keep it")
             7 -> Text("Keep recording")
             8 -> Text("Keep editing")

@@ -103,7 +103,7 @@ class CircleJoinTest {
         assertEquals(annKey, circleKey())
         val log = CircleSync.circleState.value.log
         assertNotNull(log.firstOrNull { it.kindLabel == "Key received" })
-        // MAILBOX: assertNotNull(log.firstOrNull { it.memberName == "Ann" && it.kindLabel == EnvelopeKind.STATUS.wire })
+        assertNotNull(log.firstOrNull { it.memberName == "Ann" && it.kindLabel == EnvelopeKind.STATUS.wire })
 
         // At NEVER, Ben gets nothing: no envelope reaches his mailbox.
         val benUid = BreadcrumbsBackend.userId.value!!
