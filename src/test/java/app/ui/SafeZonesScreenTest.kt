@@ -7,7 +7,15 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import java.io.File
+import org.maplibre.android.maps.MapView
+import com.sollelia.breadcrumbs.core.Geo
+import com.sollelia.breadcrumbs.core.LatLng
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,15 +30,46 @@ import org.robolectric.RuntimeEnvironment
 class SafeZonesScreenTest {
     @get:Rule val rule = createEmptyComposeRule()
 
-    @Test
-    fun aZoneAddedOnTheScreenIsListedAndItsBinRemovesItFromZonesJson() {
+    private fun findMap(v: View): MapView? =
+        v as? MapView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findMap(g.getChildAt(it)) } }
+
+    /** A finger tap on the zone editor's map at (x, y) pixels. */
+    private fun tapMap(x: Float, y: Float) {
+        val map = WindowManagerGlobal.getInstance().windowViews.firstNotNullOf { findMap(it) }
+        val t = SystemClock.uptimeMillis()
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    private fun freshStore() {
         val app = RuntimeEnvironment.getApplication()
         SafeZoneStore.init(app)
         SafeZoneStore.file = File(app.filesDir, "zones.json")
         SafeZoneStore.state.value = SafeZoneState(emptyList(), false, false, emptyList())
         Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
             .setContent { BreadcrumbsTheme(false) { CircleScreens.SafeZones() } }
+    }
 
+    @Test
+    fun aSketchedOutlineIsSavedAsAZoneWithItsEnclosingCircle() {
+        freshStore()
+        rule.onNodeWithText("Safe Zones").performClick()
+        rule.onNodeWithText("\uff0b Add a zone on the map").performClick()
+        rule.onNodeWithText("\u270f\ufe0f Sketch").performClick()
+        rule.waitForIdle()
+        tapMap(100f, 100f); tapMap(300f, 100f); tapMap(200f, 300f)
+        rule.onNodeWithText("Name it: Ajoke's house\u2026").performTextInput("Park")
+        rule.onNodeWithText("Save zone").performScrollTo().performClick()
+        rule.onNodeWithText("1 zone watching over you").performClick()
+        rule.onNodeWithText("\u270f\ufe0f Sketched area").assertExists()
+        val zone = SafeZoneStore.state.value.zones.single()
+        assertEquals(3, zone.points!!.size)
+        assertTrue(zone.points!!.all { Geo.distanceM(LatLng(zone.lat, zone.lng), it) <= zone.radiusM + 0.01 })
+    }
+
+    @Test
+    fun aZoneAddedOnTheScreenIsListedAndItsBinRemovesItFromZonesJson() {
+        freshStore()
         rule.onNodeWithText("Safe Zones").performClick()
         rule.onNodeWithText("\uff0b Add a zone on the map").performClick()
         rule.onNodeWithText("200 m").performClick()
