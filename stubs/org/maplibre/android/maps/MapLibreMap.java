@@ -13,9 +13,11 @@ import org.maplibre.android.geometry.LatLng;
  * Stand-in for MapLibre's MapLibreMap: camera position, UI settings, projection, style and listeners.
  * Camera moves apply at once (no animation): move listeners fire on the call, idle listeners right
  * after a moveCamera and on the main looper after an ease/animate. A style "loads" on the main looper.
+ * Camera moves and style loads redraw the view.
  */
 public final class MapLibreMap {
     final Handler handler = new Handler(Looper.getMainLooper());
+    private final MapView view;
     private final UiSettings uiSettings;
     private final Projection projection;
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0, 0, 0, null);
@@ -26,6 +28,7 @@ public final class MapLibreMap {
     private final List<OnMapClickListener> clickListeners = new ArrayList<>();
 
     MapLibreMap(MapView view, MapLibreMapOptions options) {
+        this.view = view;
         uiSettings = new UiSettings(options);
         projection = new Projection(this, view);
     }
@@ -58,6 +61,7 @@ public final class MapLibreMap {
                 p.padding != null ? p.padding : now.padding);
         if (next.equals(now)) return false;
         cameraPosition = next;
+        view.invalidate();
         for (OnCameraMoveListener l : new ArrayList<>(moveListeners)) l.onCameraMove();
         return true;
     }
@@ -69,11 +73,12 @@ public final class MapLibreMap {
     /** Replaces the style; it is fully loaded, and the callback told, on the main looper. */
     public void setStyle(Style.Builder builder, Style.OnStyleLoaded callback) {
         if (style != null) style.fullyLoaded = false;
-        Style next = new Style(builder);
+        Style next = new Style(builder, view::postInvalidate);
         style = next;
         handler.post(() -> {
             if (style != next || destroyed) return;
             next.fullyLoaded = true;
+            view.invalidate();
             if (callback != null) callback.onStyleLoaded(next);
         });
     }

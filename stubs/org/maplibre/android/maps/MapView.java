@@ -1,6 +1,7 @@
 package org.maplibre.android.maps;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Bundle;
@@ -11,12 +12,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for MapLibre's MapView: no renderer, no tiles; it draws a plain background, makes its
- * MapLibreMap ready on the main looper and turns a tap into a map click.
+ * Stand-in for MapLibre's MapView: no GL renderer, no tiles; it draws a plain background and on it the
+ * loaded style's line and circle layers (StylePainter) at the current camera, makes its MapLibreMap
+ * ready on the main looper and turns a tap into a map click.
  */
 public class MapView extends FrameLayout {
     private final MapLibreMap map;
     private final List<OnMapReadyCallback> pending = new ArrayList<>();
+    private final StylePainter painter = new StylePainter();
     private boolean ready, destroyed;
     private float downX, downY;
 
@@ -25,6 +28,7 @@ public class MapView extends FrameLayout {
     public MapView(Context context, MapLibreMapOptions options) {
         super(context);
         setBackgroundColor(Color.rgb(0xEF, 0xE9, 0xE1));
+        setWillNotDraw(false);
         map = new MapLibreMap(this, options);
         map.handler.post(() -> {
             if (destroyed) return;
@@ -51,6 +55,12 @@ public class MapView extends FrameLayout {
         destroyed = true;
         pending.clear();
         map.onDestroy();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        Style style = destroyed ? null : map.getStyle();
+        if (style != null) painter.draw(canvas, style, map.getProjection(), getResources().getDisplayMetrics().density);
     }
 
     @Override

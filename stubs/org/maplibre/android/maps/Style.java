@@ -6,16 +6,25 @@ import org.maplibre.android.style.layers.Layer;
 import org.maplibre.android.style.sources.Source;
 
 /**
- * Stand-in for MapLibre's Style: the style URI or JSON is only kept (nothing is fetched or drawn);
- * sources and layers added by the app are kept as data, in insertion (drawing) order.
+ * Stand-in for MapLibre's Style: the style URI or JSON is only kept (nothing is fetched); sources and
+ * layers added by the app are kept as data, in insertion (drawing) order, and the MapView draws its
+ * line and circle layers; adding or removing them, or setting a source's data, redraws the map.
  */
 public class Style {
     private final Builder builder;
     private final Map<String, Source> sources = new LinkedHashMap<>();
     private final Map<String, Layer> layers = new LinkedHashMap<>();
+    private final Runnable redraw;
     boolean fullyLoaded;
 
-    Style(Builder builder) { this.builder = builder; }
+    Style(Builder builder, Runnable redraw) {
+        this.builder = builder;
+        this.redraw = redraw;
+    }
+
+    /** The layers in drawing order and a source by id, for the MapView (no load-state check). */
+    Iterable<Layer> layers() { return layers.values(); }
+    Source source(String id) { return sources.get(id); }
 
     public String getUri() { return builder.styleUri != null ? builder.styleUri : ""; }
     public String getJson() { return builder.styleJson != null ? builder.styleJson : ""; }
@@ -29,6 +38,8 @@ public class Style {
         validateState("addSource");
         if (sources.containsKey(source.getId())) throw new RuntimeException("Source " + source.getId() + " already exists");
         sources.put(source.getId(), source);
+        source.setOnDataSet(redraw);
+        redraw.run();
     }
 
     public Source getSource(String id) {
@@ -43,6 +54,7 @@ public class Style {
         validateState("addLayer");
         if (layers.containsKey(layer.getId())) throw new RuntimeException("Layer " + layer.getId() + " already exists");
         layers.put(layer.getId(), layer);
+        redraw.run();
     }
 
     public Layer getLayer(String id) {
@@ -52,7 +64,9 @@ public class Style {
 
     public boolean removeLayer(String id) {
         validateState("removeLayer");
-        return layers.remove(id) != null;
+        if (layers.remove(id) == null) return false;
+        redraw.run();
+        return true;
     }
 
     public boolean removeLayer(Layer layer) { return removeLayer(layer.getId()); }
