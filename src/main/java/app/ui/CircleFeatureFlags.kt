@@ -645,6 +645,7 @@ object CircleFeatureFlags {
         appCtx = context.applicationContext
         prefs = appCtx.getSharedPreferences("bc", Context.MODE_PRIVATE)
         file = File(appCtx.filesDir, "circle.json")
+        BreadcrumbsBackend.ensureInitialized(appCtx)
         loadCircleState()
         val pendingId = prefs.getString("pending.circleId", null)
         if (pendingId != null) requestJoin(pendingId, prefs.getString("pending.reqId", "")!!,
