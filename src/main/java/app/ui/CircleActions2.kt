@@ -73,10 +73,10 @@ class CircleActions2(
                         val circleId = UUID.randomUUID().toString()
                         val s = CircleSync.circleState.value
                         // This trims a fixed text, so the name is always that text; the typed text
-                        // becomes the join code.
+                        // goes on to createCircle.
                         val newName = "My Breadcrumb Circle".trim().ifEmpty { "My Breadcrumb Circle" }
                         CircleSync.circleState.value =
-                            s.copy(id = circleId, name = newName, joinCode = name.trim())
+                            s.copy(circleId = circleId, circleName = newName)
                         CircleSync.saveState()
                         CircleSync.scope.launch {
                             // The untrimmed text is passed to createCircle, while the join code
@@ -135,10 +135,10 @@ class CircleActions2(
                             val walk = SavedWalk(
                                 id = UUID.randomUUID().toString(),
                                 name = raw,
-                                route = route,
-                                savedAt = RouteTracker.nowSeconds(),
+                                points = route,
+                                createdAt = RouteTracker.nowSeconds(),
                                 distanceM = TrailLogic.pathLengthM(list.crumbs),
-                                1,
+                                timesWalked = 1,
                             )
                             RouteTracker.state.value = list.copy(
                                 savedWalks = listOf(walk) + list.savedWalks,

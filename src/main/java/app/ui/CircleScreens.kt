@@ -114,8 +114,21 @@ object CircleScreens {
     /** Starts the walk service, which records crumbs or guides home depending on the trail phase. */
     @JvmStatic fun startWalkService(context: android.content.Context) {
         androidx.core.content.ContextCompat.startForegroundService(
-            context, android.content.Intent().setClassName(context, "com.sollelia.breadcrumbs.WalkService"))
+            context, android.content.Intent(context, com.sollelia.breadcrumbs.WalkService::class.java))
     }
+
+    /** The app's mark (the buddy), [size] dp. */
+    @androidx.compose.runtime.Composable @JvmStatic fun AppMark(size: Int) = BuddyIcon(size)
+
+    @androidx.compose.runtime.Composable @JvmStatic fun TitleText(text: String) = app.ui.TitleText(text)
+
+    /** A total with its label under it. */
+    @androidx.compose.runtime.Composable @JvmStatic fun showLabeledValue(value: String, label: String) =
+        androidx.compose.foundation.layout.Column {
+            androidx.compose.material3.Text(value, color = androidx.compose.material3.MaterialTheme.colorScheme.onSurface,
+                fontSize = androidx.compose.ui.unit.TextUnit(20f, androidx.compose.ui.unit.TextUnitType.Sp), fontWeight = androidx.compose.ui.text.font.FontWeight.Bold)
+            androidx.compose.material3.Text(label, color = AppColorsLocal.current.muted, fontSize = androidx.compose.ui.unit.TextUnit(11f, androidx.compose.ui.unit.TextUnitType.Sp))
+        }
 
     // ---- section: sos ----
     /** The alarm tone played while the siren is on; EmergencyStopJob stops and releases it. */

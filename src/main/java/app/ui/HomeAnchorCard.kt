@@ -1,6 +1,7 @@
 package app.ui
 
 import android.content.Context
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -21,7 +22,7 @@ import androidx.compose.ui.unit.dp
 
 /** The home-anchor card: map preview, status and set-button(s). */
 @Composable
-private fun ColumnScope.HomeAnchorCard(anchorState: MutableState<HomeState>, context: Context, launcher: c.e_2, p: AppColors, textColor: Color) {
+fun ColumnScope.HomeAnchorCard(anchorState: MutableState<HomeState>, context: Context, launcher: ManagedActivityResultLauncher<String, Boolean>, p: AppPalette, textColor: Color) {
     // Preview the home if set, else the last known position.
     val anchorHome = anchorState.value.home ?: anchorState.value.lastFix
     // When neither a home nor a last position exists, no map is shown and the card starts straight

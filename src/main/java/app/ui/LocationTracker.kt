@@ -17,15 +17,14 @@ import com.sollelia.breadcrumbs.core.LatLng
  * During a walk WalkService feeds the store itself.
  */
 object LocationTracker : LocationListener {
-    private var listening = false
-
-    /** Starts listening once location is permitted; call again after the permission is granted. */
+    /**
+     * Starts listening once location is permitted; call again after the permission is granted.
+     * A second call only renews the one request (the same listener).
+     */
     @SuppressLint("MissingPermission")
     fun init(context: Context) {
-        if (listening) return
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) return
         val lm = context.applicationContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        listening = true
         lm.getLastKnownLocation(LocationManager.GPS_PROVIDER)?.let { onLocationChanged(it) }
         lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 0f, this, Looper.getMainLooper())
     }

@@ -41,12 +41,12 @@ class SavedWalkSheetContent(
     val walk: SavedWalk,
     val context: Context,
     val onNavigate: () -> Unit,
-    val colors: AppColors,
+    val colors: AppPalette,
     val nameState: MutableState<String>,
     val confirmDeleteState: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    fun Content() {
         // Scrolls, and pads for navigation bar and keyboard, so the name field stays visible while
         // editing.
         Column(
@@ -62,7 +62,7 @@ class SavedWalkSheetContent(
                         nameState.value,
                         onValueChange = { nameState.value = it },
                         textStyle = TextStyle(color = MaterialTheme.colorScheme.onBackground, fontSize = 20.sp, fontWeight = FontWeight.Bold),
-                        keyboardOptions = KeyboardOptions(imeAction = ImeAction.None),
+                        keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                         keyboardActions = KeyboardActions(onDone = remember(walk, nameState) { RenameAction(1, walk, nameState) }),
                         singleLine = true,
                     )

@@ -1,20 +1,20 @@
 package app.ui;
 
-import la.a_2;
-import q1.u0_2;
-import x9.p_2;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class SetFlagOrResetAction implements a_2 {
+public final class SetFlagOrResetAction implements Function0<Unit> {
     public final boolean confirmFirst;
-    public final u0_2 confirmState;
+    public final MutableState<Boolean> confirmState;
 
-    public SetFlagOrResetAction(boolean confirmFirst, u0_2 confirmState) {
+    public SetFlagOrResetAction(boolean confirmFirst, MutableState<Boolean> confirmState) {
         this.confirmFirst = confirmFirst;
         this.confirmState = confirmState;
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // When confirmation is wanted only the flag is set; the trail is discarded only without
         // confirmation.
         if (this.confirmFirst) {
@@ -23,6 +23,6 @@ public final class SetFlagOrResetAction implements a_2 {
         } else {
             TrailStore.discardTrail();
         }
-        return p_2.a;
+        return Unit.INSTANCE;
     }
 }

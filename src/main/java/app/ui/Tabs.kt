@@ -2,12 +2,20 @@ package app.ui
 
 import android.content.SharedPreferences
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import com.sollelia.breadcrumbs.core.Phase
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.currentComposer
@@ -36,7 +44,18 @@ fun TabIcon(index: Int, title: String) {
 /** Navigate: home, the walk and the way back. */
 @Composable
 fun FirstTab() {
-    TabTitle(0)
+    val state = TrailStore.state.collectAsState().value
+    val satellite = remember { mutableStateOf(false) }
+    val center = state.lastFix ?: state.home
+    Column(Modifier.fillMaxSize()) {
+        TabTitle(0)
+        // During a walk the map shows the trail and home; the home card has its own preview.
+        if (state.phase != Phase.HOME && center != null) Box(Modifier.weight(1f)) {
+            MapEffect(center, state.crumbs.map { it.point }, state.home, Modifier.fillMaxSize(), satellite.value, uiEnabled = true)
+            TextButton({ satellite.value = !satellite.value }, Modifier.align(Alignment.TopEnd)) { Text(if (satellite.value) "Map" else "Satellite") }
+        }
+        WalkPanel()
+    }
 }
 
 /** Circle: the trusted people and what they see. */
@@ -66,6 +85,7 @@ fun FourthTab() {
 @Composable
 fun FifthTab() {
     TabTitle(4)
+    ActivityContent()
 }
 
 @Composable

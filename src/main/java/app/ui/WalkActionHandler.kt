@@ -34,7 +34,7 @@ class WalkActionHandler(
             }
             // Stops the service, returns state to HOME with an empty trail and zero distance,
             // clears the route anchors, then persists.
-            1 -> { context.stopService(Intent(context, WalkService::class.java)); TrailStore.state.value = TrailStore.state.value.copy(phase = Phase.HOME, points = emptyList(), currentFix = null, distanceM = 0.0, route = null, activeWalk = null, walkName = null, message = null); TrailStore.routeStartM = null; TrailStore.prevFix = null; TrailStore.saveTrail() }
+            1 -> { context.stopService(Intent(context, WalkService::class.java)); TrailStore.state.value = TrailStore.state.value.copy(phase = Phase.HOME, crumbs = emptyList(), navProgress = null, distanceM = 0.0, startedAt = null, activeWalkId = null, lastWalkSavedAs = null, steps = null); TrailStore.route = null; TrailStore.routeStartM = null; TrailStore.prevFix = null; TrailStore.saveTrail() }
             2 -> { context.stopService(Intent(context, WalkService::class.java)); TrailStore.discardTrail() }
             3 -> context.startActivity(Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", context.packageName, null)))
             4 -> { TrailStore.startRecording(); context.startWalkService() }

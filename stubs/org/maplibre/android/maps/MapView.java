@@ -20,6 +20,7 @@ public class MapView extends FrameLayout {
     private final MapLibreMap map;
     private final List<OnMapReadyCallback> pending = new ArrayList<>();
     private final StylePainter painter = new StylePainter();
+    private final android.graphics.Paint ground = new android.graphics.Paint();
     private boolean ready, destroyed;
     private float downX, downY;
 
@@ -29,6 +30,7 @@ public class MapView extends FrameLayout {
         super(context);
         setBackgroundColor(Color.rgb(0xEF, 0xE9, 0xE1));
         setWillNotDraw(false);
+        ground.setColor(Color.rgb(0x4A, 0x55, 0x44));
         map = new MapLibreMap(this, options);
         map.handler.post(() -> {
             if (destroyed) return;
@@ -60,6 +62,8 @@ public class MapView extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         Style style = destroyed ? null : map.getStyle();
+        // A raster (imagery) style has no tiles here either: it shows as a darker plain ground.
+        if (style != null && style.getJson().contains("\"raster\"")) canvas.drawRect(0, 0, getWidth(), getHeight(), ground);
         if (style != null) painter.draw(canvas, style, map.getProjection(), getResources().getDisplayMetrics().density);
     }
 

@@ -1,6 +1,7 @@
 package com.sollelia.breadcrumbs
 
 import android.Manifest
+import app.ui.CircleScreens
 import android.app.Application
 import android.app.NotificationManager
 import android.app.Service
@@ -14,11 +15,15 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
@@ -43,8 +48,8 @@ import java.util.concurrent.TimeUnit
  *
  * DIR keeps the app's files and preferences between runs (a second run continues the first); BACKEND is
  * the stand-in backend's folder that several devices share. STEPS, separated by ';':
- * `tap:TEXT`, `type:TEXT=INPUT` (into the field showing TEXT), `fix:LAT,LNG[,ACCURACY]` (a GPS fix),
- * `wait:SECONDS` (time passes), `hold:TEXT=SECONDS` (press and hold), `back`.
+ * `tap:TEXT` (the last node showing it), `type:TEXT=INPUT` (into the field showing TEXT), `fix:LAT,LNG[,ACCURACY]` (a GPS fix),
+ * `wait:SECONDS` (time passes), `hold:TEXT=SECONDS` (press and hold), `ime:TEXT` (the keyboard's action in that field), `back`.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -72,8 +77,9 @@ class Start {
                 println("> $step")
                 val arg = step.substringAfter(':')
                 when (step.substringBefore(':')) {
-                    "tap" -> compose.onAllNodesWithText(arg)[0].performClick()
-                    "type" -> compose.onAllNodesWithText(arg.substringBefore('='))[0].performTextInput(arg.substringAfter('='))
+                    "tap" -> compose.onAllNodesWithText(arg).onLast().performClick()
+                    "type" -> compose.onAllNodes(field(arg.substringBefore('=')))[0].performTextInput(arg.substringAfter('='))
+                    "ime" -> compose.onAllNodes(field(arg))[0].performImeAction()
                     "fix" -> fix(arg.split(',').map { it.trim().toDouble() })
                     "wait" -> repeat(arg.toInt()) { Thread.sleep(1000); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); settle() }
                     "hold" -> hold(arg.substringBefore('='), arg.substringAfter('=').toInt())
@@ -92,6 +98,7 @@ class Start {
             shot.parentFile?.mkdirs()
             shot.outputStream().use { compose.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("== Screenshot: $shot")
+            CircleScreens.tts?.let { println("== Spoken last: ${shadowOf(it).lastSpokenText}") }
         }
         settle()
         copy(app.dataDir, File(device, "data"))
@@ -105,6 +112,8 @@ class Start {
         runCatching { node.performTouchInput { up() } }
     }
 
+    private fun field(text: String) = hasText(text, substring = true) and hasSetTextAction()
+
     private fun fix(v: List<Double>) {
         val location = Location(LocationManager.GPS_PROVIDER).apply {
             latitude = v[0]; longitude = v[1]; accuracy = (v.getOrNull(2) ?: 5.0).toFloat()
@@ -115,6 +124,8 @@ class Start {
 
     /** The host's part between steps: runs what is due, and starts and stops the services the app asked for. */
     private fun settle() {
+        // The phone's speech engine starts.
+        CircleScreens.tts?.let { if (!CircleScreens.ttsReady) shadowOf(it).onInitListener?.onInit(android.speech.tts.TextToSpeech.SUCCESS) }
         repeat(3) {
             compose.waitForIdle()
             val shadow = shadowOf(app)

@@ -10,6 +10,7 @@ import java.time.Duration
 import app.ui.CircleScreens
 import app.ui.LocationTracker
 import app.ui.TrailStore
+import app.ui.TrailUi
 import com.sollelia.breadcrumbs.core.LatLng
 import com.sollelia.breadcrumbs.core.Phase
 import org.junit.Assert.assertEquals
@@ -52,7 +53,9 @@ class WalkTest {
     fun walkOutAndHomeAddsToLifetimeStats() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         TrailStore.init(app)
+        TrailStore.state.value = TrailUi() // a new phone: nothing set yet
         LocationTracker.init(app)
+        val walksBefore = TrailStore.walkStats().size
         fix(home)
         TrailStore.setHome(TrailStore.state.value.lastFix)
         assertEquals(home, TrailStore.state.value.home)
@@ -86,7 +89,7 @@ class WalkTest {
         assertEquals(1, done.lifetimeAdventures)
         assertEquals(90.0, done.lifetimeDistanceM, 1.0)
         assertEquals(4, done.crumbsRetraced)
-        assertEquals(1, TrailStore.walkStats().size)
+        assertEquals(walksBefore + 1, TrailStore.walkStats().size)
         assertEquals(90.0, TrailStore.walkStats()[0].distanceM, 1.0)
     }
 }

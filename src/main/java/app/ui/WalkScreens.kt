@@ -1,0 +1,332 @@
+package app.ui
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.text.KeyboardActionScope
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.core.content.ContextCompat
+import com.sollelia.breadcrumbs.R
+import com.sollelia.breadcrumbs.core.Calories
+import com.sollelia.breadcrumbs.core.Geo
+import com.sollelia.breadcrumbs.core.Phase
+import com.sollelia.breadcrumbs.core.SavedWalk
+
+/**
+ * The walk part of the Navigate tab, by trail phase: the home anchor (and voice switch), the
+ * recording panel, guidance home, or the summary of the walk just finished.
+ */
+@Composable
+fun WalkPanel() {
+    val context = LocalContext.current
+    val state by TrailStore.state.collectAsState()
+    val palette = AppColorsLocal.current
+    // A walk in progress keeps its service running, also when the app comes back after a restart.
+    LaunchedEffect(state.phase) {
+        if (state.phase == Phase.RECORDING || state.phase == Phase.RETURNING) context.startWalkService()
+    }
+    Column(Modifier.verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        when (state.phase) {
+            Phase.HOME -> {
+                val anchor = remember { mutableStateOf(state) }
+                anchor.value = state
+                val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { ok ->
+                    if (ok) setHomeHere(context, null)
+                }
+                SurfaceBox { HomeAnchorCard(anchor, context, launcher, palette, MaterialTheme.colorScheme.onSurface) }
+                SurfaceBox { VoiceCardContent(state.voiceEnabled, { TrailStore.setVoiceEnabled(it) }, palette) }
+                SavedWalksSection(state.savedWalks)
+            }
+            Phase.RECORDING -> SurfaceBox { RecordingPanel(state, context) }
+            Phase.RETURNING -> SurfaceBox { NavigationOverlayContent(state, context) }
+            Phase.SUCCESS -> SurfaceBox { summaryScreen(state, context) }
+        }
+    }
+}
+
+/** Starts a walk from home: recording, with the walk service. */
+fun startTrail(context: Context) = WalkActionHandler(context, 4)()
+
+/** Sets home at the last known fix; asks for location first when it is not granted. */
+fun setHomeHere(context: Context, launcher: ManagedActivityResultLauncher<String, Boolean>?) {
+    if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        launcher?.launch(Manifest.permission.ACCESS_FINE_LOCATION)
+        return
+    }
+    LocationTracker.init(context)
+    TrailStore.state.value.lastFix?.let { TrailStore.setHome(it) }
+}
+
+@Composable
+fun RecordingPanel(home: HomeState, context: Context) {
+    val palette = AppColorsLocal.current
+    val confirmDiscard = remember { mutableStateOf(false) }
+    Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+            ColorDot(palette.alert)
+            Section("Recording")
+        }
+        Title("${home.crumbs.size} crumbs · ${Geo.formatDistance(home.distanceM)}", MaterialTheme.colorScheme.onSurface)
+        home.steps?.let { SubtitleText("%,d steps".format(it), palette.muted) }
+        ActionButton("Bring me home") { TrailStore.startReturning() }
+        ActionButton("Discard trail", ButtonStyle.DANGER, onClick = remember(home.crumbs.isNotEmpty()) { SetFlagOrResetAction(home.crumbs.isNotEmpty(), confirmDiscard) })
+    }
+    if (confirmDiscard.value) {
+        AlertDialog(
+            onDismissRequest = { confirmDiscard.value = false },
+            title = { Text("Discard this trail?") },
+            text = { Text("The crumbs of this walk will be gone.") },
+            confirmButton = { TextButton(onClick = { confirmDiscard.value = false; WalkActionHandler(context, 2)() }) { Text("Discard trail", color = palette.danger) } },
+            dismissButton = { TextButton(onClick = { confirmDiscard.value = false }) { Text("Keep walking") } },
+        )
+    }
+}
+
+/** Guidance home: distance left, the next step, off-trail warning; speaks each new step. */
+@Composable
+fun NavigationOverlayContent(home: HomeState, context: Context) {
+    val palette = AppColorsLocal.current
+    val progress = home.navProgress
+    val offRoute = progress?.offRoute == true
+    LaunchedEffect(progress?.nextStep, offRoute) {
+        if (progress != null) NavStepSpeech(home, offRoute, progress)(this)
+    }
+    Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+            ColorDot(palette.accent)
+            Section("Heading home")
+        }
+        Title(progress?.let { "${Geo.formatDistance(it.remainingM)} to home" } ?: "Finding you on the trail…", MaterialTheme.colorScheme.onSurface)
+        val total = TrailStore.routeTotalM()
+        if (progress != null && total > 0) {
+            LinearProgressIndicator(progress = { (progress.distanceAlongM / total).toFloat().coerceIn(0f, 1f) }, modifier = Modifier.fillMaxWidth())
+        }
+        when {
+            offRoute -> SubtitleText("Return to the trail", palette.danger)
+            progress?.nextStep != null && progress.distanceToNextM != null ->
+                SubtitleText(progress.nextStep.maneuver.text + " in " + Geo.formatDistance(progress.distanceToNextM), palette.muted)
+            progress != null -> SubtitleText("Straight on home", palette.muted)
+        }
+        ActionButton("Stop", ButtonStyle.SECONDARY, onClick = remember(context) { WalkActionHandler(context, 1) })
+    }
+}
+
+/** The walk just finished: distance, time, crumbs, steps and calories; keep it as a saved walk; done. */
+@Composable
+fun summaryScreen(home: HomeState, context: Context) {
+    val palette = AppColorsLocal.current
+    val name = remember { mutableStateOf<Any?>("") }
+    Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        Section("Home safe")
+        Title("You made it home", MaterialTheme.colorScheme.onSurface)
+        val minutes = home.lastDurationS?.let { (it / 60).toInt() }
+        SubtitleText(
+            listOfNotNull(
+                Geo.formatDistance(home.distanceM),
+                minutes?.let { "$it min" },
+                "${home.crumbsRetraced} crumbs",
+                home.steps?.let { "%,d steps".format(it) },
+                Calories.estimate(home.weightKg, home.distanceM, home.lastDurationS ?: 0.0)?.let { "${it.toInt()} kcal" },
+            ).joinToString(" · "),
+            palette.muted,
+        )
+        // Keeping the walk: its crumbs become a saved walk under the typed name.
+        if (home.lastWalkSavedAs == null) {
+            OutlinedTextField(name.value as String, { name.value = it }, Modifier.fillMaxWidth(), label = { Text("Name this walk") }, singleLine = true)
+            ActionButton("Save walk", ButtonStyle.SECONDARY, onClick = remember(name) { CircleActions2(name, CircleActions2.SAVE_NAMED) })
+        } else SubtitleText("Saved as “${home.lastWalkSavedAs}”", palette.muted)
+        ActionButton("Done", onClick = remember(context) { WalkActionHandler(context, 1) })
+    }
+}
+
+// ---- small parts of the cards ----
+
+val CardCorner = 22.dp
+
+/** The walk screens' second green. */
+val AppPalette.highlight: Color get() = pine
+
+/** The screens' name for the button styles. */
+typealias ButtonKind = ButtonStyle
+
+@Composable
+fun SurfaceBox(content: @Composable ColumnScope.() -> Unit) = Column(
+    Modifier.fillMaxWidth().clip(RoundedCornerShape(CardCorner)).background(MaterialTheme.colorScheme.surface),
+    content = content,
+)
+
+@Composable
+fun Section(text: String) = Text(text.uppercase(), color = AppColorsLocal.current.muted, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
+
+@Composable
+fun Title(text: String, color: Color) = Text(text, color = color, fontSize = 17.sp, fontWeight = FontWeight.SemiBold)
+
+@Composable
+fun CardTitle(text: String) = TitleText(text)
+
+@Composable
+fun CardSubtitle(text: String, color: Color) = Text(text, color = color, fontSize = 12.5.sp)
+
+@Composable
+fun CardBody(text: String, color: Color) = CardSubtitle(text, color)
+
+@Composable
+fun SubtitleText(text: String, color: Color) = Text(text, color = color, fontSize = 13.sp)
+
+@Composable
+fun TitleWithSubtitle(title: String, subtitle: String) = Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {
+    Text(title, color = MaterialTheme.colorScheme.onBackground, fontSize = 26.sp, fontWeight = FontWeight.Bold)
+    Text(subtitle, color = AppColorsLocal.current.muted, fontSize = 13.sp)
+}
+
+@Composable
+fun ColorDot(color: Color) = Box(Modifier.size(10.dp).clip(CircleShape).background(color))
+
+@Composable
+fun CheckBadge(color: Color) = Box(Modifier.size(26.dp).clip(CircleShape).background(color), contentAlignment = Alignment.Center) {
+    Text("✓", color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+}
+
+@Composable
+fun WalkIcon(color: Color, size: Dp) = Box(Modifier.size(size).clip(RoundedCornerShape(size / 3)).background(color), contentAlignment = Alignment.Center) {
+    Text("🥾", fontSize = (size.value / 2).sp)
+}
+
+@Composable
+fun BuddyIcon(size: Int) = Image(painterResource(R.drawable.ic_buddy), null, Modifier.size(size.dp))
+
+/** A full-width button: filled (primary), outlined (secondary) or in the danger colour. */
+@Composable
+fun ActionButton(text: String, style: ButtonStyle = ButtonStyle.PRIMARY, modifier: Modifier = Modifier, onClick: () -> Unit) {
+    val m = modifier.fillMaxWidth()
+    when (style) {
+        ButtonStyle.PRIMARY -> Button(onClick, m) { Text(text) }
+        ButtonStyle.SECONDARY -> OutlinedButton(onClick, m) { Text(text) }
+        ButtonStyle.DANGER -> TextButton(onClick, m, colors = ButtonDefaults.textButtonColors(contentColor = AppColorsLocal.current.danger)) { Text(text) }
+    }
+}
+
+/** HomeAnchorCard's button row. */
+@Composable
+fun SkipAndContinueRow(text: String, kind: ButtonKind = ButtonKind.PRIMARY, onClick: () -> Unit) = ActionButton(text, kind, onClick = onClick)
+
+// ---- the Activity tab's parts ----
+
+/** StatsCardContent's name for the lifetime totals, which live in the trail state. */
+typealias LifetimeStats = TrailUi
+
+val TrailUi.adventureCount: Int get() = lifetimeAdventures
+
+/** The lifetime totals card of the Activity tab. */
+@Composable
+fun ColumnScope.DistanceBadgeContent(state: HomeState, palette: AppPalette) = StatsCardContent(state, palette)
+
+@Composable
+fun ColumnScope.showEmptyState(palette: AppPalette) = NoAdventuresCard(palette)
+
+/** One stat card: emoji, value and label. */
+@Composable
+fun ShowCaption(emoji: String, value: String, label: String, modifier: Modifier) = Column(
+    modifier.clip(RoundedCornerShape(CardCorner)).background(MaterialTheme.colorScheme.surface).padding(14.dp),
+    verticalArrangement = Arrangement.spacedBy(4.dp),
+) {
+    Text(emoji, fontSize = 18.sp)
+    Text(value, color = MaterialTheme.colorScheme.onSurface, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+    Text(label, color = AppColorsLocal.current.muted, fontSize = 12.sp)
+}
+
+// ---- saved walks ----
+
+/** SavedWalkSheetContent's name for WalkToggleAction: start a saved walk (0 towards its end, 1 back to its start). */
+typealias SavedWalkAction = WalkToggleAction
+
+/**
+ * The keyboard's Done on a saved walk's name renames it (ActionDispatcher's kind 1, an E file
+ * outside the build, holds the same rename).
+ */
+class RenameAction(val kind: Int, val walk: SavedWalk, val name: MutableState<String>) : (KeyboardActionScope) -> Unit {
+    override fun invoke(scope: KeyboardActionScope) = TrailStore.renameSavedWalk(walk.id, name.value)
+}
+
+/** The saved walks, each opening its sheet: rename, walk it either way, delete. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun SavedWalksSection(walks: List<SavedWalk>) {
+    if (walks.isEmpty()) return
+    val context = LocalContext.current
+    val palette = AppColorsLocal.current
+    val open = remember { mutableStateOf<SavedWalk?>(null) }
+    Section("Saved walks")
+    walks.forEach { w ->
+        Row(
+            Modifier.fillMaxWidth().clip(RoundedCornerShape(CardCorner)).background(MaterialTheme.colorScheme.surface)
+                .clickable { open.value = w }.padding(12.dp),
+            verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp),
+        ) {
+            WalkIcon(palette.primary, 36.dp)
+            Column {
+                CardTitle(w.name)
+                CardSubtitle("${Geo.formatDistance(w.distanceM)} · walked ${w.timesWalked}×", palette.muted)
+            }
+        }
+    }
+    val walk = open.value ?: return
+    val name = remember(walk.id) { mutableStateOf(walk.name) }
+    val confirmDelete = remember(walk.id) { mutableStateOf(false) }
+    ModalBottomSheet(onDismissRequest = { open.value = null }) {
+        SavedWalkSheetContent(walk, context, { open.value = null }, palette, name, confirmDelete).Content()
+    }
+    if (confirmDelete.value) {
+        AlertDialog(
+            onDismissRequest = { confirmDelete.value = false },
+            title = { Text("Delete “${walk.name}”?") },
+            confirmButton = { TextButton(onClick = { confirmDelete.value = false; open.value = null; TrailStore.deleteSavedWalk(walk.id) }) { Text("Delete walk", color = palette.danger) } },
+            dismissButton = { TextButton(onClick = { confirmDelete.value = false }) { Text("Keep") } },
+        )
+    }
+}
