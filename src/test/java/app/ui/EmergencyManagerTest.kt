@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.location.Location
 import android.location.LocationManager
+import android.os.BatteryManager
 import android.os.Looper
 import android.os.SystemClock
 import android.util.Base64
@@ -42,8 +43,11 @@ class EmergencyManagerTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** A circle saved on this phone: Ann allows emergencies only, Ben live location, Cal nothing at all. */
+    /** A circle saved on this phone and its roster in the backend: Ann allows emergencies only, Ben live location, Cal nothing. */
     private fun savedCircle() {
+        BreadcrumbsBackend.ensureInitialized(app)
+        for (id in listOf("ann", "ben", "cal")) BreadcrumbsBackend.firestore().collection("circles").document("c1")
+            .collection("members").document("uid-$id").set(mapOf("joinedAt" to 0.0))
         fun member(id: String) = JSONObject().put("id", id).put("name", id).put("publicKeyB64", "").put("joinedAt", 0.0)
             .put("isOwner", false).put("remoteUid", "uid-$id")
         fun grant(id: String, level: String) = JSONObject().put("memberId", id).put("level", level)
@@ -60,7 +64,6 @@ class EmergencyManagerTest {
         System.setProperty("breadcrumbs.backend.dir", backend.path)
         savedCircle()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        BreadcrumbsBackend.ensureInitialized(app)
         CircleSync.init(app)
         EmergencyManager.initialize(app)
 
@@ -74,6 +77,15 @@ class EmergencyManagerTest {
         assertEquals(TimerState.ACTIVE, EmergencyManager.state.value.phase)
         assertEquals("ACTIVE", savedPhase())
         assertEquals(listOf(1, 1, 0), listOf("ann", "ben", "cal").map { mailbox("uid-$it") })
+
+        // Battery readings each second: the first sets the level, a fall past 20% alerts the same members.
+        val battery = shadowOf(app.getSystemService(BatteryManager::class.java))
+        battery.setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 25)
+        passTime(1100)
+        battery.setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 19)
+        passTime(1100)
+        assertEquals(19, EmergencyManager.state.value.batteryPct)
+        assertEquals(listOf(2, 2, 0), listOf("ann", "ben", "cal").map { mailbox("uid-$it") })
 
         // The service keeps the trail: a fix 3 m on, seconds after the last, updates the position only.
         Robolectric.buildService(SosService::class.java).create().startCommand(0, 1)
