@@ -30,7 +30,7 @@ public final class BubbleSpec {
         if (x != that.x) return false;
         if (y != that.y) return false;
         // Tint is compared with the colour type's own equality, not as a raw long.
-        if (!j2.q_2.c(tint, that.tint)) return false;
+        if (tint != that.tint) return false;
         if (duration != that.duration) return false;
         return true;
     }
@@ -39,16 +39,16 @@ public final class BubbleSpec {
     public int hashCode() {
         // Field order in the hash must match the fields checked in equals.
         int h = emoji.hashCode() * 31;
-        h = t0.g0_2.a(size, h, 31);
-        h = t0.g0_2.a(x, h, 31);
-        h = t0.g0_2.a(y, h, 31);
-        h = t0.g0_2.c(tint, h, 31);
+        h = (h + size) * 31;
+        h = (h + x) * 31;
+        h = (h + y) * 31;
+        h = (h + Long.hashCode(tint)) * 31;
         return Integer.hashCode(duration) + h;
     }
 
     @Override
     public String toString() {
-        String colorStr = j2.q_2.i(tint);
+        String colorStr = Long.toHexString(tint);
         return "BubbleSpec(emoji=" + emoji + ", size=" + size + ", x=" + x + ", y=" + y + ", tint=" + colorStr + ", duration=" + duration + ")";
     }
 }

@@ -30,6 +30,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.effect.EffectScope
+import app.ui.CircleScreens.EmojiBadge
+import app.ui.CircleScreens.ToggleSwitch
 import com.sollelia.breadcrumbs.core.Geo
 
 /**
@@ -42,7 +44,7 @@ class CirclePickerLambda {
      * The constructors set this to 0 or 1; invoke treats any value other than 0 as the buddy card.
      */
     private val kind: Int   // 0 = entrance picker sheet, 1 = buddy settings card
-    private val palette: AppColors
+    private val palette: AppPalette
     private val context: Context
     /**
      * Holds a MerchantPlace when kind is 0 and an EffectScope when kind is 1; invoke casts it back
@@ -55,7 +57,7 @@ class CirclePickerLambda {
     private val binding: Any
 
     /** Entrance picker sheet: place, palette, context, onPick */
-    constructor(place: MerchantPlace, palette: AppColors, context: Context, onPick: () -> Unit) {
+    constructor(place: MerchantPlace, palette: AppPalette, context: Context, onPick: () -> Unit) {
         kind = 0
         subject = place
         this.palette = palette
@@ -64,7 +66,7 @@ class CirclePickerLambda {
     }
 
     /** Buddy card: palette, context, effect, buddy state */
-    constructor(palette: AppColors, context: Context, effect: EffectScope, state: MutableState<BuddyState>) {
+    constructor(palette: AppPalette, context: Context, effect: EffectScope, state: State<BuddyState>) {
         kind = 1
         this.palette = palette
         this.context = context

@@ -217,6 +217,25 @@ object CircleScreens {
     }
 
     // ---- section: nearby ----
+    /** The Discover tab: the visibility header with the nearby list, and while hidden the opt-in card (name, vibe, Go discoverable). */
+    @JvmStatic @Composable fun DiscoverTab() {
+        val s by DiscoverStore.state.collectAsState()
+        Column(verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(16.dp)) {
+            NearbyScreen.NearbyContent()
+            if (!s.discoverable) Column(Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.surface, androidx.compose.foundation.shape.RoundedCornerShape(20.dp))) {
+                NearbyCardContent(AppColorsLocal.current, s).invoke(this)
+            }
+        }
+    }
 
     // ---- section: merchant ----
+    /** The Business tab: the place's name and note, its entrances recorded by walking, publish and share. */
+    @JvmStatic @Composable fun BusinessPanel() = BusinessPanelContent()
+
+    /** What a place or guide link opened: the entrance picker, or the not-found card. */
+    @JvmStatic @Composable fun PlaceLinkSheet() = PlaceLinkSheetContent()
+
+    @JvmStatic @Composable fun ContentPanel(place: MerchantPlace, context: android.content.Context, onPick: () -> Unit) = PlacePanel(place, context, onPick)
+
+    @JvmStatic @Composable fun InfoCard(title: String, body: String, hint: String) = InfoCardContent(title, body, hint)
 }

@@ -24,20 +24,20 @@ import androidx.compose.ui.unit.sp
  */
 class NearbyCardContent private constructor(
     private val variant: Int,
-    private val theme: AppColors,
+    private val theme: AppPalette,
     private val uiState: DiscoverUiState,
 ) {
     /**
      * Takes the theme first and selects variant 0, the opt-in form; the same two arguments in
      * swapped order select variant 1.
      */
-    constructor(theme: AppColors, uiState: DiscoverUiState) : this(0, theme, uiState)
+    constructor(theme: AppPalette, uiState: DiscoverUiState) : this(0, theme, uiState)
 
     /**
      * Takes the state first and selects variant 1, the nearby count; argument order alone decides
      * the variant.
      */
-    constructor(uiState: DiscoverUiState, theme: AppColors) : this(1, theme, uiState)
+    constructor(uiState: DiscoverUiState, theme: AppPalette) : this(1, theme, uiState)
 
     @Composable
     operator fun invoke(scope: ColumnScope) {

@@ -28,7 +28,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -69,9 +71,10 @@ object NearbyScreen {
         // Controls the overflow menu; tapping the dots flips it and dismissing or choosing the
         // item closes it.
         var messaged by remember { mutableStateOf(false) }
+        val confirmBlock = remember { mutableStateOf(false) }
         Row(
             Modifier.fillMaxWidth()
-                .background(MaterialTheme.colorScheme.surface, RoundedCornerShape(Dimens.cornerRadius))
+                .background(MaterialTheme.colorScheme.surface, RoundedCornerShape(20.dp))
                 .padding(12.dp),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
             verticalAlignment = Alignment.CenterVertically,
@@ -115,7 +118,15 @@ object NearbyScreen {
                         text = { Text(person.name, color = t.muted) },
                         onClick = { messaged = false },
                     )
+                    DropdownMenuItem(text = { Text("Block", color = AppColorsLocal.current.danger) }, onClick = { messaged = false; confirmBlock.value = true })
                 }
+                // Blocking asks first; CircleActions 5 closes the dialog, blocks and drops the person from the list.
+                if (confirmBlock.value) AlertDialog(
+                    onDismissRequest = { confirmBlock.value = false },
+                    title = { Text("Block ${person.name}?") },
+                    confirmButton = { TextButton(CircleActions(5, person, confirmBlock)) { Text("Block") } },
+                    dismissButton = { TextButton({ confirmBlock.value = false }) { Text("Cancel") } },
+                )
             }
             // The wave button only shows a short toast with the person's name.
             Box(

@@ -53,6 +53,7 @@ fun SafetyScreen() {
     // The incoming share prompt and member actions are emitted before the Scaffold, so they appear
     // on top of the normal tab layout.
     incoming?.let { showLocationShareButton(it) }
+    CircleScreens.PlaceLinkSheet()
     if (request != null) MemberActions(request)
     Scaffold(
         bottomBar = { BottomTabs(selectedTab) },

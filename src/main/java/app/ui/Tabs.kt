@@ -68,7 +68,7 @@ fun SecondTab() {
 /** Discover: people nearby. */
 @Composable
 fun ThirdTab() {
-    TabTitle(2)
+    CircleScreens.DiscoverTab()
 }
 
 /** Safety: SOS, the safety timer, safe zones. */

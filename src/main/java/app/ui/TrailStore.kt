@@ -411,6 +411,9 @@ object TrailStore {
 
     fun discardRoute() = discardTrail()
 
+    /** Ends the walk in progress: back home, its trail dropped. */
+    fun stop() = discardTrail()
+
     @JvmStatic fun selectWalk(walk: SavedWalk, reverse: Boolean) = startSavedWalk(walk, reverse)
 
     fun setSavedWalk(walk: SavedWalk, reverse: Boolean) = startSavedWalk(walk, reverse)
