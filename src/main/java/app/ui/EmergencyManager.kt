@@ -53,6 +53,11 @@ object EmergencyManager {
         }
     }
     lateinit var appContext: Context
+
+    fun setEmergencyNumber(number: String) {
+        state.value = state.value.copy(emergencyNumber = number)
+        appContext.getSharedPreferences("bc", Context.MODE_PRIVATE).edit().putString("emergency.callNumber", number).apply()
+    }
     val appCtx: Context get() = appContext
 
     fun nowSeconds() = System.currentTimeMillis() / 1000.0

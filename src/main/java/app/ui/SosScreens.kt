@@ -17,6 +17,8 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -58,6 +60,9 @@ fun EmergencyContent() {
             SosText("Telling ${CircleSync.countEmergencyRecipients()} of your people where you are", 15)
             SosText(statusLine(sos), 13)
             SosMap(sos)
+            // The call shortcut: the dialer with the emergency number set in the Safety tab.
+            val call = remember { mutableStateOf<Any?>(sos) }.apply { value = sos }
+            OutlinedButton(WalkEntranceAction(LocalContext.current, call, 2)) { SosText("📞 Call " + sos.emergencyNumber.ifBlank { "for help" }, 16) }
         }
         Box(
             Modifier

@@ -10,6 +10,8 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.Text
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
@@ -77,6 +79,9 @@ fun FourthTab() {
     TabTitle(3)
     Column(verticalArrangement = Arrangement.spacedBy(16.dp)) {
         EmergencyCard(AppColorsLocal.current)
+        // The number the SOS screen's call button dials, kept in the "bc" preferences.
+        val number = EmergencyManager.state.collectAsState().value.emergencyNumber
+        OutlinedTextField(number, { EmergencyManager.setEmergencyNumber(it) }, Modifier.fillMaxWidth(), label = { Text("Emergency number to call") }, singleLine = true)
         SafeZonesPanel()
     }
 }

@@ -98,6 +98,7 @@ class Start {
             shot.parentFile?.mkdirs()
             shot.outputStream().use { compose.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("== Screenshot: $shot")
+            generateSequence { shadowOf(app).nextStartedActivity }.forEach { println("== Opened: ${it.action} ${it.data ?: it.component?.className}") }
             CircleScreens.tts?.let { println("== Spoken last: ${shadowOf(it).lastSpokenText}") }
         }
         settle()
