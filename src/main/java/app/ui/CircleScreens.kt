@@ -135,6 +135,8 @@ object CircleScreens {
     var audioTrack: android.media.AudioTrack? = null
 
     // ---- section: timer ----
+    /** The Safety tab's timer card: "Start a timer" and its sheet, or the running timer's countdown. */
+    @androidx.compose.runtime.Composable @JvmStatic fun TimerDisplay(onStarted: () -> Unit = {}) = SafetyTimerPanel(onStarted)
 
     // ---- section: zones ----
     /** The Safety tab's zones card, its list and editor sheets, and the place suggestions. */

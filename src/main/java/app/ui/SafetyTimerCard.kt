@@ -16,6 +16,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.collectAsState
 
 @Composable
 private fun SafetyTimerCard(
@@ -24,7 +28,7 @@ private fun SafetyTimerCard(
     timeUp: Boolean,
     palette: AppPalette,
     secondsLeft: Double,
-    uiState: State<WalkUi>,
+    uiState: State<TimerUi>,
 ) {
     Column(
         modifier = Modifier.padding(16.dp),
@@ -32,9 +36,9 @@ private fun SafetyTimerCard(
     ) {
         Row(
             horizontalArrangement = Arrangement.spacedBy(16.dp),
-            verticalAlignment = Alignment.U,
+            verticalAlignment = Alignment.CenterVertically,
         ) {
-            Box(contentAlignment = Alignment.e) {
+            Box(contentAlignment = Alignment.Center) {
                 ProgressTrack(
                     progress = progress,
                     size = 64,
@@ -46,10 +50,10 @@ private fun SafetyTimerCard(
 
             Column(verticalArrangement = Arrangement.spacedBy(3.dp)) {
                 Text(
-                    text = uiState.value.relationship.ifEmpty { "Safety timer" },
-                    color = MaterialTheme.colorScheme.q,
+                    text = uiState.value.label.ifEmpty { "Safety timer" },
+                    color = MaterialTheme.colorScheme.onSurface,
                     fontSize = 17.sp,
-                    fontWeight = FontWeight.f,
+                    fontWeight = FontWeight.SemiBold,
                 )
                 Text(
                     text =
@@ -60,9 +64,9 @@ private fun SafetyTimerCard(
                             val total = secondsLeft.toInt()
                             "%02d:%02d".format(total / 60, total % 60)
                         },
-                    color = if (timeUp) palette.alert else MaterialTheme.colorScheme.q,
+                    color = if (timeUp) palette.alert else MaterialTheme.colorScheme.onSurface,
                     fontSize = 22.sp,
-                    fontWeight = FontWeight.H,
+                    fontWeight = FontWeight.Bold,
                 )
                 Text(
                     text = "Alarms fire here \u00b7 Your circle gets told too",
@@ -78,20 +82,61 @@ private fun SafetyTimerCard(
         )
 
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-            Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.a) {
+            Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
                 SelectableChip(
                     text = "+15 min",
                     style = ButtonStyle.SECONDARY,
                     onClick = remember(context) { WalkActionHandler(context, 6) },
                 )
             }
-            Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.a) {
+            Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
                 SelectableChip(
                     text = "Cancel",
                     style = ButtonStyle.DANGER,
                     onClick = remember(context) { WalkActionHandler(context, 7) },
                 )
             }
+        }
+    }
+}
+
+/**
+ * The Safety tab's timer part: with no timer, the "Safety Timer" card whose button opens the start
+ * sheet; with one, its countdown card, ticking every second. [onStarted] runs once a timer starts.
+ */
+@androidx.compose.runtime.Composable
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+internal fun SafetyTimerPanel(onStarted: () -> Unit) {
+    val context = androidx.compose.ui.platform.LocalContext.current
+    val palette = AppColorsLocal.current
+    remember(context) { SafetyTimer.loadState(context) }
+    val timer = SafetyTimer.timerState.collectAsState()
+    val now = remember { androidx.compose.runtime.mutableStateOf(System.currentTimeMillis() / 1000.0) }
+    androidx.compose.runtime.LaunchedEffect(Unit) { TickerCoroutine(now, 0).invoke(this) }
+    val sheetOpen = remember { androidx.compose.runtime.mutableStateOf(false) }
+    val t = timer.value
+    Box(Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.surface, RoundedCornerShape(CardCornerRadius))) {
+        val deadline = t.deadline
+        if (deadline == null) {
+            Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+                Text("Safety Timer", color = MaterialTheme.colorScheme.onSurface, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
+                Text("Heading somewhere? Set a check-in time. Miss it and your phone raises the alarm.", color = palette.textSecondary, fontSize = 12.5.sp)
+                SelectableChip("Start a timer", onClick = { sheetOpen.value = true })
+            }
+        } else {
+            val secondsLeft = maxOf(0.0, deadline - now.value)
+            val total = deadline - (t.startedAt ?: deadline)
+            SafetyTimerCard(context, if (total > 0) secondsLeft / total else 0.0, t.fired || secondsLeft <= 0, palette, secondsLeft, timer)
+        }
+    }
+    if (sheetOpen.value) {
+        val launcher = androidx.activity.compose.rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestPermission()) {}
+        val name = remember { androidx.compose.runtime.mutableStateOf("") }
+        val minutes = remember { androidx.compose.runtime.mutableIntStateOf(30) }
+        val custom = remember { androidx.compose.runtime.mutableStateOf("") }
+        androidx.compose.material3.ModalBottomSheet(onDismissRequest = { sheetOpen.value = false }) {
+            SafetyTimerSheetContent(context, launcher, { sheetOpen.value = false; onStarted() }, palette, name,
+                listOf(15, 30, 45, 60, 90, 120), minutes, custom, custom.value.isNotEmpty())
         }
     }
 }

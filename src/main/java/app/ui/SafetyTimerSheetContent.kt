@@ -36,7 +36,7 @@ internal fun ColumnScope.SafetyTimerSheetContent(
   context: Context,
   permissionLauncher: ActivityResultLauncher<String>,
   onStart: () -> Unit,
-  colors: BcAccents,
+  colors: AppPalette,
   nameState: MutableState<String>,
   presets: List<Int>,
   minutesState: MutableIntState,
@@ -71,11 +71,10 @@ internal fun ColumnScope.SafetyTimerSheetContent(
       }
       Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
         Box(Modifier.weight(1f)) {
-          // Only text that parses as an integer updates the minutes. Partial or non-numeric input
-          // such as "4a" or "" keeps the previous value while the field still shows what was
-          // typed.
+          // Non-digits are dropped from the field ("1a2" shows "12"); a number from 1 up sets the
+          // minutes, capped at 720, so "900" gives 720, while "" or "0" keeps the previous value.
           BreadcrumbsTextField(customTextState.value,
-              { text -> customTextState.value = text; text.toIntOrNull()?.let { minutesState.intValue = it } },
+              { text -> val digits = text.filter { it.isDigit() }; customTextState.value = digits; digits.toIntOrNull()?.takeIf { it >= 1 }?.let { minutesState.intValue = minOf(it, 720) } },
               "Or type your own", true, 44, if (allowCustom) colors.primary else null)
         }
         // When custom entry is allowed, this label echoes the minutes that will actually be used,

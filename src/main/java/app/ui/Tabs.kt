@@ -82,6 +82,7 @@ fun FourthTab() {
         // The number the SOS screen's call button dials, kept in the "bc" preferences.
         val number = EmergencyManager.state.collectAsState().value.emergencyNumber
         OutlinedTextField(number, { EmergencyManager.setEmergencyNumber(it) }, Modifier.fillMaxWidth(), label = { Text("Emergency number to call") }, singleLine = true)
+        CircleScreens.TimerDisplay()
         SafeZonesPanel()
     }
 }

@@ -2,6 +2,7 @@ package com.sollelia.breadcrumbs
 
 import android.Manifest
 import app.ui.CircleScreens
+import android.app.AlarmManager
 import android.app.Application
 import android.app.NotificationManager
 import android.app.Service
@@ -49,7 +50,8 @@ import java.util.concurrent.TimeUnit
  * DIR keeps the app's files and preferences between runs (a second run continues the first); BACKEND is
  * the stand-in backend's folder that several devices share. STEPS, separated by ';':
  * `tap:TEXT` (the last node showing it), `type:TEXT=INPUT` (into the field showing TEXT), `fix:LAT,LNG[,ACCURACY]` (a GPS fix),
- * `wait:SECONDS` (time passes), `hold:TEXT=SECONDS` (press and hold), `ime:TEXT` (the keyboard's action in that field), `back`.
+ * `wait:SECONDS` (time passes; alarms whose time has come go off), `hold:TEXT=SECONDS` (press and hold),
+ * `ime:TEXT` (the keyboard's action in that field), `boot` (the phone has restarted), `back`.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -83,6 +85,7 @@ class Start {
                     "fix" -> fix(arg.split(',').map { it.trim().toDouble() })
                     "wait" -> repeat(arg.toInt()) { Thread.sleep(1000); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); settle() }
                     "hold" -> hold(arg.substringBefore('='), arg.substringAfter('=').toInt())
+                    "boot" -> app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.packageName))
                     "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
                     else -> error("unknown step: $step")
                 }
@@ -93,6 +96,11 @@ class Start {
             val nm = app.getSystemService(NotificationManager::class.java)
             shadowOf(nm).allNotifications.forEach {
                 println("== Notification: ${it.extras.getCharSequence("android.title")} · ${it.extras.getCharSequence("android.text")}")
+            }
+            val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+            alarms.scheduledAlarms.forEach { a ->
+                val i = shadowOf(a.operation).savedIntent
+                println("== Alarm: ${java.util.Date(a.triggerAtTime)} · ${i.action} ${i.extras?.let { b -> b.keySet().associateWith { b.get(it) } }}")
             }
             val shot = File(System.getProperty("shot") ?: File(device, "screen.png").path)
             shot.parentFile?.mkdirs()
@@ -143,6 +151,9 @@ class Start {
                 val stop = shadow.nextStoppedService ?: break
                 services.remove(stop.component!!.className)?.destroy()
             }
+            // Alarms whose time has come go off.
+            val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+            alarms.scheduledAlarms.filter { it.triggerAtTime <= System.currentTimeMillis() }.forEach { alarms.fireAlarm(it) }
             ShadowLooper.idleMainLooper()
         }
     }
