@@ -199,24 +199,11 @@ object CircleScreens {
     }
 
     // ---- section: meet ----
-    /** A meet session in progress: who, how far, closer or farther, and a way to stop. */
-    @JvmStatic @Composable fun ShareStatusSection() {
-        val meet by MeetManager.sessionState.collectAsState()
-        Column(Modifier.padding(24.dp)) {
-            Text("Finding ${meet.peerName}", fontSize = 22.sp)
-            Text(meet.state.name.lowercase())
-            meet.distanceM?.let { Text("${it.toInt()} m · ${meet.trend.name.lowercase()}") }
-            TextButton(onClick = { MeetManager.cancel() }) { Text("Stop") }
-        }
-    }
+    /** A meet session in progress: who, how far, closer or farther, met or expired, and a way to stop. */
+    @JvmStatic @Composable fun ShareStatusSection() = MeetSessionScreen()
 
-    /** Someone asks to find each other. */
-    @JvmStatic @Composable fun showLocationShareButton(incoming: IncomingMeet) {
-        Column(Modifier.padding(24.dp)) {
-            Text("${incoming.sharerName} wants to find you", fontSize = 18.sp)
-            TextButton(onClick = { MeetManager.pendingRequest.value = null }) { Text("Not now") }
-        }
-    }
+    /** Someone asks to find each other: accept or decline. */
+    @JvmStatic @Composable fun showLocationShareButton(incoming: IncomingMeet) = MeetRequestPrompt(incoming)
 
     // ---- section: nearby ----
     /** The Discover tab: the visibility header with the nearby list, and while hidden the opt-in card (name, vibe, Go discoverable). */

@@ -14,6 +14,7 @@ import com.sollelia.breadcrumbs.core.LatLng
 import com.sollelia.breadcrumbs.core.Phase
 import com.sollelia.breadcrumbs.core.PlaceLearning
 
+import app.ui.BreadcrumbsBackend
 import app.ui.CircleScreens
 import app.ui.DiscoverStore
 import app.ui.EmergencyManager
@@ -25,6 +26,7 @@ import app.ui.TrailStore
 import app.ui.CircleSync
 import app.ui.OnboardingView
 
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 class MainActivity : ComponentActivity() {
@@ -43,6 +45,8 @@ class MainActivity : ComponentActivity() {
 
         CircleScreens.initTts(app)
         MeetManager.init(app)
+        // Its request listener needs the uid, which the circle sync's sign-in sets a moment later.
+        lifecycleScope.launch { BreadcrumbsBackend.userId.first { it != null }; MeetManager.init(app) }
         MerchantPublisher.load(app)
 
         handleIntent(intent)
