@@ -37,16 +37,9 @@ import com.sollelia.breadcrumbs.R
 /** The small pieces the safety timer's card and sheet are built from. */
 val CardCornerRadius = 18.dp
 
-/** A full-width button: filled (primary), outlined (secondary) or in the danger colour. */
+/** The sheet's preset and start buttons: the walk screens' full-width button. */
 @Composable
-fun SelectableChip(text: String, style: ButtonStyle = ButtonStyle.PRIMARY, onClick: () -> Unit) {
-    val m = Modifier.fillMaxWidth()
-    when (style) {
-        ButtonStyle.PRIMARY -> Button(onClick, m) { Text(text) }
-        ButtonStyle.SECONDARY -> OutlinedButton(onClick, m) { Text(text) }
-        ButtonStyle.DANGER -> TextButton(onClick, m, colors = ButtonDefaults.textButtonColors(contentColor = AppColorsLocal.current.danger)) { Text(text) }
-    }
-}
+fun SelectableChip(text: String, style: ButtonStyle = ButtonStyle.PRIMARY, onClick: () -> Unit) = ActionButton(text, style, onClick = onClick)
 
 /** A ring that shows [progress] (0..1) in [trackColor] over a faint full track. */
 @Composable
