@@ -6,7 +6,6 @@ import android.content.pm.PackageManager
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.rememberScrollState
@@ -45,13 +44,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
-import com.sollelia.breadcrumbs.R
 import com.sollelia.breadcrumbs.core.Calories
 import com.sollelia.breadcrumbs.core.Geo
 import com.sollelia.breadcrumbs.core.Phase
@@ -210,7 +207,7 @@ fun Title(text: String, color: Color) = Text(text, color = color, fontSize = 17.
 fun CardTitle(text: String) = TitleText(text)
 
 @Composable
-fun CardSubtitle(text: String, color: Color) = Text(text, color = color, fontSize = 12.5.sp)
+fun CardSubtitle(text: String, color: Color) = CircleScreens.CardBody(text, color)
 
 @Composable
 fun CardBody(text: String, color: Color) = CardSubtitle(text, color)
@@ -238,7 +235,7 @@ fun WalkIcon(color: Color, size: Dp) = Box(Modifier.size(size).clip(RoundedCorne
 }
 
 @Composable
-fun BuddyIcon(size: Int) = Image(painterResource(R.drawable.ic_buddy), null, Modifier.size(size.dp))
+fun BuddyIcon(size: Int) = CircleScreens.BuddyIcon(size)
 
 /** A full-width button: filled (primary), outlined (secondary) or in the danger colour. */
 @Composable
