@@ -1,5 +1,7 @@
 package app.ui
 
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -40,6 +42,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.text.TextStyle
 import app.ui.CircleScreens.CardCorner
@@ -121,7 +124,8 @@ private fun deleteZone(z: SafeZone) {
 
 /**
  * The Safety tab's zone part: the zones card opens the zone list, whose add button (like a place
- * suggestion's Add) opens the zone editor; then the suggestions of places visited often.
+ * suggestion's Add) opens the zone editor; then the suggestions of places visited often, and the
+ * buddy card with the guardian switch.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -135,6 +139,10 @@ internal fun SafeZonesPanel() {
             SafeZonesCard(theme, zones) { listOpen = true }
         }
         PlaceSuggestionCards(theme, zones) { at -> editAt = at }
+        // The buddy card: its switch turns the guardian on or off (asking for notifications).
+        val notifyPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { }
+        val buddyCard = CirclePickerLambda(theme, LocalContext.current, notifyPermission, zones)
+        Column(Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.surface, RoundedCornerShape(CardCorner))) { buddyCard(this) }
     }
     if (listOpen) {
         ModalBottomSheet(onDismissRequest = { listOpen = false }) {

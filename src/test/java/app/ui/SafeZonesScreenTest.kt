@@ -2,6 +2,7 @@ package app.ui
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -45,9 +46,19 @@ class SafeZonesScreenTest {
         val app = RuntimeEnvironment.getApplication()
         SafeZoneStore.init(app)
         SafeZoneStore.file = File(app.filesDir, "zones.json")
+        SafeZoneStore.prefs = app.getSharedPreferences("bc", 0)
         SafeZoneStore.state.value = SafeZoneState(emptyList(), false, false, emptyList())
         Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
             .setContent { BreadcrumbsTheme(false) { CircleScreens.SafeZones() } }
+    }
+
+    @Test
+    fun theBuddySwitchTurnsTheGuardianOnAndKeepsIt() {
+        freshStore()
+        rule.onNode(isToggleable()).performClick()
+        rule.onNodeWithText("On. If you go still mid-walk after moving, your phone checks on you").assertExists()
+        assertTrue(SafeZoneStore.state.value.guardianEnabled)
+        assertTrue(SafeZoneStore.prefs.getBoolean("guardianEnabled", false))
     }
 
     @Test

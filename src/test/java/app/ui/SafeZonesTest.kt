@@ -9,6 +9,7 @@ import android.location.LocationManager
 import android.os.Looper
 import androidx.compose.runtime.mutableDoubleStateOf
 import androidx.compose.runtime.mutableStateOf
+import com.sollelia.breadcrumbs.WalkService
 import com.sollelia.breadcrumbs.core.LatLng
 import com.sollelia.breadcrumbs.core.LearnedPlace
 import com.sollelia.breadcrumbs.core.PlaceLearning
@@ -53,7 +54,31 @@ class SafeZonesTest {
 
     private fun title(n: Notification) = n.extras.getCharSequence(Notification.EXTRA_TITLE).toString()
 
-
+    @Test
+    fun leavingAZoneDuringAWalkPostsANoticeNamingItAfterAFewMinutes() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        saveZone("Home", home)
+        TrailStore.init(app)
+        TrailStore.state.value = TrailUi()
+        LocationTracker.init(app)
+        TrailStore.startRecording()
+        CircleScreens.startWalkService(app)
+        Robolectric.buildService(WalkService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        var clock = System.currentTimeMillis()
+        // 0 and 111 m north are inside the 150 m zone, 222 m is outside; a fix every 30 s.
+        for (north in listOf(0.0, 0.001, 0.002)) {
+            clock += 30_000
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+            shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = home.lat + north; longitude = home.lng; accuracy = 5f; time = clock
+                elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
+            })
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertNull(notifications.getNotification(61))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
+        assertEquals("\ud83c\udf5e You've left Home", title(notifications.getNotification(61)))
+    }
 
     @Test
     fun seededVisitsGiveOneSuggestionAndAddingItMakesItAZone() {

@@ -102,7 +102,7 @@ class SetOptions private constructor() {
     }
 }
 
-/** The JSON files, and the listeners of this process. */
+/** The JSON files, and the listeners of this process (which also hear the writes of other processes). */
 internal object Store {
     private const val TS = "__timestamp__"
     private val root get() = File(System.getProperty("breadcrumbs.backend.dir", "target/backend"))
@@ -116,7 +116,20 @@ internal object Store {
     }
 
     fun watch(matches: (String) -> Boolean, deliver: () -> Unit): ListenerRegistration =
-        Watch(matches, deliver).also { watches.add(it); it.post() }
+        Watch(matches, deliver).also { poller; watches.add(it); it.post() }
+
+    // Other devices write into the same folder from their own process: when the files' names or times change,
+    // every listener looks again (each reports only what changed for it).
+    private val poller by lazy {
+        Thread {
+            var seen = 0L
+            while (true) {
+                Thread.sleep(500)
+                val now = root.walkTopDown().sumOf { it.path.hashCode() + it.lastModified() }
+                if (now != seen) { seen = now; watches.forEach { it.post() } }
+            }
+        }.apply { isDaemon = true; start() }
+    }
 
     @Synchronized @Suppress("UNCHECKED_CAST")
     fun read(path: String): DocumentSnapshot = File(root, "$path.json").let { f ->

@@ -11,6 +11,10 @@ import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -19,16 +23,19 @@ import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import org.maplibre.android.maps.MapView
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,7 +58,8 @@ import java.util.concurrent.TimeUnit
  * the stand-in backend's folder that several devices share. STEPS, separated by ';':
  * `tap:TEXT` (the last node showing it), `type:TEXT=INPUT` (into the field showing TEXT), `fix:LAT,LNG[,ACCURACY]` (a GPS fix),
  * `wait:SECONDS` (time passes; alarms whose time has come go off), `hold:TEXT=SECONDS` (press and hold),
- * `ime:TEXT` (the keyboard's action in that field), `boot` (the phone has restarted), `back`.
+ * `ime:TEXT` (the keyboard's action in that field), `boot` (the phone has restarted), `back`,
+ * `screen` (print the screen's texts now), `toggle:N` (the N-th switch on the screen, from 0), `maptap:FX,FY` (a tap on the map at that fraction of its width and height).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -79,7 +87,7 @@ class Start {
                 println("> $step")
                 val arg = step.substringAfter(':')
                 when (step.substringBefore(':')) {
-                    "tap" -> compose.onAllNodesWithText(arg).onLast().performClick()
+                    "tap" -> compose.onAllNodesWithText(arg).onLast().apply { runCatching { performScrollTo() } }.performClick()
                     "type" -> compose.onAllNodes(field(arg.substringBefore('=')))[0].performTextInput(arg.substringAfter('='))
                     "ime" -> compose.onAllNodes(field(arg))[0].performImeAction()
                     "fix" -> fix(arg.split(',').map { it.trim().toDouble() })
@@ -87,12 +95,16 @@ class Start {
                     "hold" -> hold(arg.substringBefore('='), arg.substringAfter('=').toInt())
                     "boot" -> app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.packageName))
                     "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                    "screen" -> compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach { printTexts(it) }
+                    "toggle" -> compose.onAllNodes(isToggleable())[arg.toInt()].apply { runCatching { performScrollTo() } }.performClick()
+                    "maptap" -> arg.split(',').map { it.trim().toFloat() }.let { (fx, fy) -> mapTap(fx, fy) }
                     else -> error("unknown step: $step")
                 }
                 settle()
             }
             println("== Screen")
             compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach { printTexts(it) }
+            org.robolectric.shadows.ShadowLog.getLogs().filter { it.tag.startsWith("BC-") }.forEach { println("== Log: ${it.tag}: ${it.msg}") }
             val nm = app.getSystemService(NotificationManager::class.java)
             shadowOf(nm).allNotifications.forEach {
                 println("== Notification: ${it.extras.getCharSequence("android.title")} · ${it.extras.getCharSequence("android.text")}")
@@ -120,6 +132,19 @@ class Start {
         repeat(seconds) { Thread.sleep(1000); compose.mainClock.advanceTimeBy(1000); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) }
         runCatching { node.performTouchInput { up() } }
     }
+
+    /** A finger tap on the last map shown, in any window (a sheet's too). */
+    private fun mapTap(fx: Float, fy: Float) {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val roots = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
+        val map = roots.flatMap { views(it as View) }.filterIsInstance<MapView>().last()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val t = android.os.SystemClock.uptimeMillis()
+            map.dispatchTouchEvent(MotionEvent.obtain(t, t, action, map.width * fx, map.height * fy, 0))
+        }
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.children?.flatMap { views(it) }?.toList() ?: emptyList())
 
     private fun field(text: String) = hasText(text, substring = true) and hasSetTextAction()
 
