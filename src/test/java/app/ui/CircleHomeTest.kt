@@ -51,4 +51,17 @@ class CircleHomeTest {
         compose.onNodeWithText("Ask to join").performScrollTo().performClick()
         compose.onNodeWithText("That code does not look right - 8 characters, like QE5U-FZEM.").assertIsDisplayed()
     }
+
+    @Test
+    fun aBlockedMemberIsListedWithUnblock() {
+        System.setProperty("breadcrumbs.backend.dir", Files.createTempDirectory("backend").toString())
+        CircleSync.circleState.value = com.sollelia.breadcrumbs.core.CircleState(circleId = "c1")
+        CircleSync.init(RuntimeEnvironment.getApplication())
+        CircleStore.addPracticeMember("Bo", "")
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { Column(Modifier.verticalScroll(rememberScrollState())) { SecondTab() } }
+        compose.onNodeWithText("Bo").performClick()
+        compose.onNodeWithText("Block Bo").performScrollTo().performClick()
+        compose.onNodeWithText("Unblock").performScrollTo().performClick()
+        assertTrue(CircleSync.circleState.value.blocked.isEmpty())
+    }
 }

@@ -31,7 +31,7 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -56,7 +56,7 @@ import java.util.concurrent.TimeUnit
  *
  * DIR keeps the app's files and preferences between runs (a second run continues the first); BACKEND is
  * the stand-in backend's folder that several devices share. STEPS, separated by ';':
- * `tap:TEXT` (the last node showing it), `type:TEXT=INPUT` (into the field showing TEXT), `fix:LAT,LNG[,ACCURACY]` (a GPS fix),
+ * `tap:TEXT` (the last node showing it), `type:TEXT=INPUT` (INPUT replaces the text of the field showing TEXT), `fix:LAT,LNG[,ACCURACY]` (a GPS fix),
  * `wait:SECONDS` (time passes; alarms whose time has come go off), `hold:TEXT=SECONDS` (press and hold),
  * `ime:TEXT` (the keyboard's action in that field), `boot` (the phone has restarted), `back`,
  * `screen` (print the screen's texts now), `toggle:N` (the N-th switch on the screen, from 0), `maptap:FX,FY` (a tap on the map at that fraction of its width and height).
@@ -88,10 +88,10 @@ class Start {
                 val arg = step.substringAfter(':')
                 when (step.substringBefore(':')) {
                     "tap" -> compose.onAllNodesWithText(arg).onLast().apply { runCatching { performScrollTo() } }.performClick()
-                    "type" -> compose.onAllNodes(field(arg.substringBefore('=')))[0].performTextInput(arg.substringAfter('='))
+                    "type" -> compose.onAllNodes(field(arg.substringBefore('=')))[0].performTextReplacement(arg.substringAfter('='))
                     "ime" -> compose.onAllNodes(field(arg))[0].performImeAction()
                     "fix" -> fix(arg.split(',').map { it.trim().toDouble() })
-                    "wait" -> repeat(arg.toInt()) { Thread.sleep(1000); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); settle() }
+                    "wait" -> repeat(arg.toInt()) { Thread.sleep(1000); compose.mainClock.advanceTimeBy(1000); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); settle() }
                     "hold" -> hold(arg.substringBefore('='), arg.substringAfter('=').toInt())
                     "boot" -> app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.packageName))
                     "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
