@@ -11,6 +11,7 @@ import java.time.Duration
 import kotlin.math.cos
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,6 +71,13 @@ class NearbyPresenceTest {
         assertEquals(emptyList<NearbyPerson>(), DiscoverStore.state.value.nearby)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
         assertEquals(emptyList<NearbyPerson>(), DiscoverStore.state.value.nearby)
-        DiscoverStore.setVisible(false)
+
+        // A's visible time is up: its next pass takes it off the map, and B no longer lists it.
+        DiscoverStore.state.value = DiscoverStore.state.value.copy(visibleUntil = DiscoverStore.nowSeconds() - 1)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
+        assertFalse(DiscoverStore.state.value.discoverable)
+        BreadcrumbsBackend.userId.value = "user-b"
+        runBlocking { DiscoverStore.locateOnce() }
+        assertEquals(emptyList<NearbyPerson>(), DiscoverStore.state.value.nearby)
     }
 }
