@@ -95,7 +95,7 @@ class Start {
                     "hold" -> hold(arg.substringBefore('='), arg.substringAfter('=').toInt())
                     "boot" -> app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.packageName))
                     "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-                    "screen" -> compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach { printTexts(it) }
+                    "screen" -> printScreen()
                     "toggle" -> compose.onAllNodes(isToggleable())[arg.toInt()].apply { runCatching { performScrollTo() } }.performClick()
                     "maptap" -> arg.split(',').map { it.trim().toFloat() }.let { (fx, fy) -> mapTap(fx, fy) }
                     else -> error("unknown step: $step")
@@ -103,7 +103,7 @@ class Start {
                 settle()
             }
             println("== Screen")
-            compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach { printTexts(it) }
+            printScreen()
             org.robolectric.shadows.ShadowLog.getLogs().filter { it.tag.startsWith("BC-") }.forEach { println("== Log: ${it.tag}: ${it.msg}") }
             val nm = app.getSystemService(NotificationManager::class.java)
             shadowOf(nm).allNotifications.forEach {
@@ -182,6 +182,8 @@ class Start {
             ShadowLooper.idleMainLooper()
         }
     }
+
+    private fun printScreen() = compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach { printTexts(it) }
 
     private fun printTexts(node: SemanticsNode) {
         node.config.getOrNull(SemanticsProperties.Text)?.forEach { println(it.text) }
