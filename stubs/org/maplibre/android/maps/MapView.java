@@ -59,6 +59,12 @@ public class MapView extends FrameLayout {
         map.onDestroy();
     }
 
+    /** As the real view, whose GL surface matches its parent, the map takes the whole size it is offered. */
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthSpec), MeasureSpec.getSize(heightSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         Style style = destroyed ? null : map.getStyle();

@@ -19,6 +19,7 @@ import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -125,9 +126,10 @@ class Start {
         copy(app.dataDir, File(device, "data"))
     }
 
-    /** Presses the node showing [text], lets [seconds] pass with the finger down, then lifts it if the node is still there. */
+    /** Presses the node showing [text], lets [seconds] pass with the finger down, then lifts it from that node if it is still there. */
     private fun hold(text: String, seconds: Int) {
-        val node = compose.onAllNodesWithText(text)[0]
+        val id = compose.onAllNodesWithText(text)[0].fetchSemanticsNode().id
+        val node = compose.onNode(SemanticsMatcher("node $id") { it.id == id })
         node.performTouchInput { down(center) }
         repeat(seconds) { Thread.sleep(1000); compose.mainClock.advanceTimeBy(1000); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) }
         runCatching { node.performTouchInput { up() } }
