@@ -147,8 +147,8 @@ class ActionDispatcher(val kind: Int, val target: Any?, val extra: Any?) : (Any?
                 Unit
             }
             else -> {
-                val handlerContext = target as wa.d_2
-                handlerContext.c.removeCallbacks(extra as b0.h_2)
+                val handlerContext = target as android.os.Handler
+                handlerContext.removeCallbacks(extra as Runnable)
                 Unit
             }
         }
