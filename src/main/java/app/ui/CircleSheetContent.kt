@@ -28,9 +28,9 @@ import com.sollelia.breadcrumbs.core.SharingGrant
 
 /** The sheet body for one selected Circle member. */
 @Composable
-private fun ColumnScope.CircleSheetContent(
+fun ColumnScope.CircleSheetContent(
     m: CircleMember,
-    p: AppColors,
+    p: AppPalette,
     g: SharingGrant,
     context: Context,
     onRequestClose: () -> Unit,
@@ -109,14 +109,15 @@ private fun ColumnScope.CircleSheetContent(
             )
         }
         // Reset whenever another member is shown.
-        var note by remember(m.id) { mutableStateOf(m.phone ?: "") }
+        val noteEdit = remember(m.id) { mutableStateOf(m.phone ?: "") }
+        var note by noteEdit
         // The note starts from the member's phone number, or empty when there is none, and is kept
         // for as long as the same member id stays shown.
         SheetCard {
             Section("THEIR NOTE")
             // Input beyond 140 characters is cut off rather than refused, so pasting a long text
             // keeps only its first 140 characters.
-            GhostField(note, placeholder = "Reach me best at…") { v: String -> note = v.take(140) }
+            GhostField(note, placeholder = "Reach me best at…") { v: String -> ActionDispatcher(0, m, noteEdit).invoke(v.take(140)) }
             Text("140 max · visible to them only", fontSize = 11.sp)
         }
         // The call row is hidden when the phone is null, empty or only whitespace, so dialPhone is
@@ -126,14 +127,14 @@ private fun ColumnScope.CircleSheetContent(
                 dialPhone(context, m)
             }
         }
-        // All three actions only close the sheet; none of them changes the Circle from here.
+        // Find each other only closes the sheet; Remove and Block change the Circle, then close it.
         Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
             SkipAndContinueRow("🤝 Find each other") { onRequestClose() }
             SkipAndContinueRow("Remove from Circle", ButtonKind.SECONDARY) {
-                onRequestClose()
+                MemberActionCallback(m, onRequestClose, 1).invoke()
             }
             SkipAndContinueRow("Block ${m.name}", ButtonKind.DANGER) {
-                onRequestClose()
+                MemberActionCallback(m, onRequestClose, 2).invoke()
             }
         }
         Text(

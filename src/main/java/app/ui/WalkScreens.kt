@@ -222,7 +222,7 @@ fun TitleWithSubtitle(title: String, subtitle: String) = Column(verticalArrangem
 }
 
 @Composable
-fun ColorDot(color: Color) = Box(Modifier.size(10.dp).clip(CircleShape).background(color))
+fun ColorDot(color: Color, size: Dp = 10.dp) = CircleScreens.ColorDot(color, size)
 
 @Composable
 fun CheckBadge(color: Color) = Box(Modifier.size(26.dp).clip(CircleShape).background(color), contentAlignment = Alignment.Center) {

@@ -52,16 +52,31 @@ class CircleHomeTest {
         compose.onNodeWithText("That code does not look right - 8 characters, like QE5U-FZEM.").assertIsDisplayed()
     }
 
-    @Test
-    fun aBlockedMemberIsListedWithUnblock() {
+    /** A circle with the practice member Bo, on the Circle tab, with Bo's sheet open. */
+    private fun openBo() {
         System.setProperty("breadcrumbs.backend.dir", Files.createTempDirectory("backend").toString())
         CircleSync.circleState.value = com.sollelia.breadcrumbs.core.CircleState(circleId = "c1")
         CircleSync.init(RuntimeEnvironment.getApplication())
         CircleStore.addPracticeMember("Bo", "")
         Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { Column(Modifier.verticalScroll(rememberScrollState())) { SecondTab() } }
         compose.onNodeWithText("Bo").performClick()
+    }
+
+    @Test
+    fun aBlockedMemberIsListedWithUnblock() {
+        openBo()
         compose.onNodeWithText("Block Bo").performScrollTo().performClick()
         compose.onNodeWithText("Unblock").performScrollTo().performClick()
         assertTrue(CircleSync.circleState.value.blocked.isEmpty())
+    }
+
+    @Test
+    fun aNumberInTheNoteShowsTheCallRowAndRemoveTakesTheMemberOff() {
+        openBo()
+        compose.onNodeWithText("Reach me best at…").performScrollTo().performTextInput("555 0102")
+        compose.onNodeWithText("📞 Call Bo now").performScrollTo().assertIsDisplayed()
+        assertTrue(CircleSync.circleState.value.log.any { it.memberName == "Bo" && it.kindLabel == "Contact updated" })
+        compose.onNodeWithText("Remove from Circle").performScrollTo().performClick()
+        assertTrue(CircleSync.circleState.value.members.none { it.name == "Bo" })
     }
 }
