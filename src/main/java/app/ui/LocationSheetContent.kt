@@ -91,3 +91,9 @@ fun LocationSheetContent(
             }
         }
 }
+
+/** One reading in the sheet's footer: its emoji and value in a pill. */
+@Composable
+private fun StatChip(emoji: String, value: String) =
+    Text("$emoji $value", Modifier.background(MaterialTheme.colorScheme.surfaceVariant, CircleShape).padding(horizontal = 10.dp, vertical = 6.dp),
+        color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp)

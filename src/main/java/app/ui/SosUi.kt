@@ -27,6 +27,15 @@ data class SosUi(
 ) {
     /** The number the call button dials. */
     val phone: String get() = emergencyNumber
+
+    /** LocationSheetContent's names for the readings it shows. */
+    val location get() = lastFix
+    val battery get() = batteryPct
+    val chargingTransport get() = charging
+    val lastTransportName get() = motionLabel
+    val movingSpeedMps get() = speedMps
+    val breadcrumbs get() = trail
 }
 
 typealias SosState = SosUi
+typealias Breadcrumbs = SosUi
