@@ -18,6 +18,9 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -28,11 +31,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.layout.safeDrawingPadding
-import org.maplibre.android.maps.MapLibreMap
-import androidx.compose.ui.draw.clip
-import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.layout.height
 
 /**
  * What replaces the tabs while the SOS is not idle: the countdown, then emergency mode. Both end
@@ -58,8 +56,10 @@ fun EmergencyContent() {
         } else {
             SosText("Emergency mode", 30, FontWeight.Black)
             SosText("Telling ${CircleSync.countEmergencyRecipients()} of your people where you are", 15)
-            SosText(statusLine(sos), 13)
-            SosMap(sos)
+            // What the circle receives (LocationSheetContent) opens as a sheet; ✕ closes it.
+            val sheetOpen = remember { mutableStateOf(false) }
+            OutlinedButton({ sheetOpen.value = true }) { SosText("🗺 Show what your circle sees", 16) }
+            if (sheetOpen.value) CircleSeesSheet(sos) { sheetOpen.value = false }
             // The call shortcut: the dialer with the emergency number set in the Safety tab.
             val call = remember { mutableStateOf<Any?>(sos) }.apply { value = sos }
             OutlinedButton(WalkEntranceAction(LocalContext.current, call, 2)) { SosText("📞 Call " + sos.emergencyNumber.ifBlank { "for help" }, 16) }
@@ -77,27 +77,20 @@ fun EmergencyContent() {
     }
 }
 
-/** For example "position ±8 m · trail 12 pts · battery 54% · walking"; missing readings are left out. */
-private fun statusLine(s: SosUi): String = listOfNotNull(
-    s.accuracyM?.let { "position ±${it.toInt()} m" }, "trail ${s.trail.size} pts",
-    s.batteryPct?.let { "battery $it%" }, s.motionLabel,
-).joinToString(" · ")
-
 @Composable
 private fun SosText(text: String, size: Int, weight: FontWeight = FontWeight.Normal) =
     Text(text, Modifier.fillMaxWidth(), color = Color.White, fontSize = size.sp, fontWeight = weight, textAlign = TextAlign.Center)
 
 /**
- * The map of emergency mode: position, accuracy and search circles, trail and heading
- * (RouteOverlayDrawer). The search circle grows with the seconds since the last trail point.
+ * The sheet of what the circle receives, on the emergency state; the update's age is the seconds
+ * since the last trail point (the service adds one at least every 10 s while fixes come), ticking.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun SosMap(sos: SosUi) {
-    val mapState = remember { mutableStateOf<MapLibreMap?>(null) }
-    val events = remember { mutableIntStateOf(0) }
-    val since = sos.trail.lastOrNull()?.let { EmergencyManager.nowSeconds() - it.t } ?: 0.0
-    LiveMap(
-        sos.lastFix, 1, Modifier.fillMaxWidth().height(220.dp).clip(RoundedCornerShape(16.dp)), mapState, events,
-        RouteOverlayDrawer(sos.lastFix, sos, since, AppColorsLocal.current, events, mapState),
-    )
+private fun CircleSeesSheet(sos: SosUi, onClose: () -> Unit) {
+    val held = remember { mutableStateOf(sos) }.apply { value = sos }
+    val now = remember { mutableStateOf(EmergencyManager.nowSeconds()) }
+    LaunchedEffect(Unit) { TickerCoroutine(now, 0).invoke(this) }
+    val since = sos.trail.lastOrNull()?.let { now.value - it.t } ?: 0.0
+    ModalBottomSheet(onClose, sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)) { LocationSheetContent(held, since, AppColorsLocal.current, onClose) }
 }
