@@ -1,5 +1,11 @@
 package app.ui
 
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineDispatcher
+
 /**
  * A single invoke shared by many callbacks. The action picks the branch, and p1 is cast to the
  * type that branch expects. A wrong type throws ClassCastException.
@@ -8,15 +14,15 @@ class CircleActionHandler(val action: Int) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
         when (action) {
             0 -> {
-                p1 as l2.d_2
-                l2.d_2.q(p1, j2.n_2.c(0x334C8DF5), 0f, 0L, null, 126)
+                p1 as DrawScope
+                p1.drawCircle(Color(0x334C8DF5))
                 return Unit
             }
             1 -> {
                 p1 as Boolean
                 // The state is updated before recording activity and publishing, so the published
                 // state already carries the new flag.
-                CircleManager.state.h(CircleManager.state.getValue().copy(sharingPaused = p1))
+                CircleManager.state.value = CircleManager.state.value.copy(globallyPaused = p1)
                 CircleManager.recordActivity(
                     "Everyone",
                     if (p1) "All sharing paused" else "Sharing resumed",
@@ -27,32 +33,32 @@ class CircleActionHandler(val action: Int) : (Any?) -> Any? {
             }
             2 -> {
                 val name = p1 as String
-                MeshManager.state.i(null, MeshManager.state.getValue().copy(
+                DiscoverStore.state.value = DiscoverStore.state.value.copy(
                     displayName = name
-                ))
+                )
                 return Unit
             }
             3 -> {
                 val vibe = p1 as String
-                MeshManager.state.i(null, MeshManager.state.getValue().copy(
-                    currentCallPeerAlias = vibe
-                ))
+                DiscoverStore.state.value = DiscoverStore.state.value.copy(
+                    vibe = vibe
+                )
                 return Unit
             }
             4 -> {
-                WalkieTalkieEngine.setVoiceEnabled(p1 as Boolean)
+                TrailStore.setVoiceEnabled(p1 as Boolean)
                 return Unit
             }
             5 -> {
                 val value = p1 as String
-                MerchantPublisher.draft.i(null, MerchantPublisher.draft.getValue().copy(name = value))
+                MerchantPublisher.draft.value = MerchantPublisher.draft.value.copy(name = value)
                 // Each keystroke rewrites the draft and saves it right away.
                 MerchantPublisher.saveDraft()
                 return Unit
             }
             6 -> {
                 val value = p1 as String
-                MerchantPublisher.draft.i(null, MerchantPublisher.draft.getValue().copy(note = value))
+                MerchantPublisher.draft.value = MerchantPublisher.draft.value.copy(description = value)
                 MerchantPublisher.saveDraft()
                 return Unit
             }
@@ -65,7 +71,7 @@ class CircleActionHandler(val action: Int) : (Any?) -> Any? {
                 return Unit
             }
             9 -> {
-                p1 as i2.b_2
+                p1 as Offset
                 EmergencyManager.startCountdown()
                 return Unit
             }
@@ -75,9 +81,9 @@ class CircleActionHandler(val action: Int) : (Any?) -> Any? {
             }
             11 -> return (p1 == null)
             else -> {
-                p1 as ca.f_2
-                // Returns p1 only when it is a va.x_2, otherwise null.
-                if (p1 is va.x_2) {
+                p1 as CoroutineContext.Element
+                // Returns p1 only when it is a CoroutineDispatcher, otherwise null.
+                if (p1 is CoroutineDispatcher) {
                     return p1
                 }
                 return null

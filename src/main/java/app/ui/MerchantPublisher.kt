@@ -125,10 +125,6 @@ object MerchantPublisher {
             get() = helper
             set(v) { helper = v }
 
-        /** The draft's name and note fields (CircleActionHandler 5 and 6): each keystroke rewrites the draft and saves it. */
-        fun setDraftName(value: String) { draft.value = draft.value.copy(name = value); saveDraft() }
-        fun setDraftNote(value: String) { draft.value = draft.value.copy(description = value); saveDraft() }
-
         /** Ends the entrance recording: no more fixes, and a path of two or more points joins the draft as an entrance. */
         fun finishEntrance() {
             helper?.let { locationManager?.removeUpdates(it) }

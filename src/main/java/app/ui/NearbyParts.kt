@@ -66,14 +66,8 @@ fun NamePreview(s: DiscoverUiState) = Box(Modifier.size(44.dp).background(Materi
 @Composable
 fun NearbyBackdrop() = NearbyScreen.RadarSweep()
 
-/** The name and vibe fields of the opt-in card (CircleActionHandler 2 and 3). */
-class TextFieldUpdate(private val action: Int) : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? {
-        val s = DiscoverStore.state
-        s.value = if (action == 2) s.value.copy(displayName = p1 as String) else s.value.copy(vibe = p1 as String)
-        return Unit
-    }
-}
+/** The name and vibe fields of the opt-in card are CircleActionHandler 2 and 3. */
+typealias TextFieldUpdate = CircleActionHandler
 
 // BubbleSpec as NearbyScreen builds and reads it: a Color tint and a drift period.
 fun BubbleSpec(emoji: String, size: Int, x: Int, y: Int, color: Color, speed: Int) = BubbleSpec(emoji, size, x, y, color.value.toLong(), speed)

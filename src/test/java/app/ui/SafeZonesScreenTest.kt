@@ -55,7 +55,7 @@ class SafeZonesScreenTest {
     @Test
     fun theBuddySwitchTurnsTheGuardianOnAndKeepsIt() {
         freshStore()
-        rule.onNode(isToggleable()).performClick()
+        rule.onAllNodes(isToggleable())[0].performClick()
         rule.onNodeWithText("On. If you go still mid-walk after moving, your phone checks on you").assertExists()
         assertTrue(SafeZoneStore.state.value.guardianEnabled)
         assertTrue(SafeZoneStore.prefs.getBoolean("guardianEnabled", false))
@@ -76,6 +76,21 @@ class SafeZonesScreenTest {
         val zone = SafeZoneStore.state.value.zones.single()
         assertEquals(3, zone.points!!.size)
         assertTrue(zone.points!!.all { Geo.distanceM(LatLng(zone.lat, zone.lng), it) <= zone.radiusM + 0.01 })
+    }
+
+    @Test
+    fun withPlaceLearningSwitchedOnInThePanelRepeatedStaysGiveASuggestion() {
+        freshStore()
+        rule.onAllNodes(isToggleable())[1].performClick()
+        assertTrue(SafeZoneStore.prefs.getBoolean("placeLearningEnabled", false))
+        // Three stays of 20 minutes a day apart, each ended by a fix 2 km away, as the walk service feeds fixes.
+        val spot = LatLng(37.7749, -122.4194)
+        for (day in 0..2) {
+            val base = 1_000_000.0 + day * 86_400.0
+            for (i in 0..20) TrailStore.listener!!(spot, base + i * 60.0)
+            TrailStore.listener!!(LatLng(spot.lat + 0.02, spot.lng), base + 21 * 60.0)
+        }
+        rule.onNodeWithText("A place you visit often").assertExists()
     }
 
     @Test
