@@ -29,6 +29,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.gestures.detectDragGestures
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material3.Button
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -195,7 +197,7 @@ internal fun PlaceSuggestionCards(theme: AppPalette, ui: State<SafetyUi>, onAddZ
 
 /**
  * Adds a zone: a circle of the chosen radius at the map centre, or, with Sketch on, the outline of
- * the points tapped on the map (saved with its enclosing circle).
+ * a finger drawn over the map (saved with its enclosing circle).
  */
 @Composable
 private fun ZoneEditor(theme: AppPalette, center: LatLng, onDone: () -> Unit) {
@@ -207,15 +209,17 @@ private fun ZoneEditor(theme: AppPalette, center: LatLng, onDone: () -> Unit) {
     val redraw = remember { mutableIntStateOf(0) }
     val route = remember { mutableStateOf(emptyList<Offset>()) }
     Column(Modifier.verticalScroll(rememberScrollState()).padding(20.dp).navigationBarsPadding().imePadding(), verticalArrangement = Arrangement.spacedBy(14.dp)) {
-        LiveMap(
-            center, 1, Modifier.fillMaxWidth().height(220.dp).clip(RoundedCornerShape(CardCorner)), map, redraw,
-            remember { SketchOverlay(theme, center, redraw, map, points, sketching, radius, route) },
-        )
-        // With Sketch on, each tap on the map adds a corner of the outline.
-        LaunchedEffect(map.value) {
-            map.value?.addOnMapClickListener { p ->
-                if (sketching.value) points.value = points.value + LatLng(p.latitude, p.longitude)
-                sketching.value
+        Box {
+            LiveMap(
+                center, 1, Modifier.fillMaxWidth().height(220.dp).clip(RoundedCornerShape(CardCorner)), map, redraw,
+                remember { SketchOverlay(theme, center, redraw, map, points, sketching, radius, route) },
+            )
+            // With Sketch on, a finger drawn over the map leaves its positions in route; on lift,
+            // three or more simplified points become the outline and drawing ends.
+            if (sketching.value) {
+                @Suppress("UNCHECKED_CAST") val onDrag = remember { SosScreenContent(route as MutableState<Any?>, 5) }
+                val onLift = remember { MapAction(map, route, points, sketching, 2) }
+                Box(Modifier.matchParentSize().pointerInput(Unit) { detectDragGestures(onDragEnd = onLift) { change, amount -> onDrag(change, amount) } })
             }
         }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {

@@ -2,6 +2,7 @@ package app.ui
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -34,12 +35,16 @@ class SafeZonesScreenTest {
     private fun findMap(v: View): MapView? =
         v as? MapView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findMap(g.getChildAt(it)) } }
 
-    /** A finger tap on the zone editor's map at (x, y) pixels. */
-    private fun tapMap(x: Float, y: Float) {
+    /** A finger put down on the zone editor's map, moved through [xy] (pixels of the map) and lifted. */
+    private fun dragMap(vararg xy: Float) {
         val map = WindowManagerGlobal.getInstance().windowViews.firstNotNullOf { findMap(it) }
+        val at = IntArray(2).also { map.getLocationInWindow(it) }
         val t = SystemClock.uptimeMillis()
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        for (i in 0..xy.size / 2) {
+            val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == xy.size / 2) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
+            val j = minOf(i, xy.size / 2 - 1) * 2
+            map.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16L, action, at[0] + xy[j], at[1] + xy[j + 1], 0))
+        }
     }
 
     private fun freshStore() {
@@ -68,7 +73,10 @@ class SafeZonesScreenTest {
         rule.onNodeWithText("\uff0b Add a zone on the map").performClick()
         rule.onNodeWithText("\u270f\ufe0f Sketch").performClick()
         rule.waitForIdle()
-        tapMap(100f, 100f); tapMap(300f, 100f); tapMap(200f, 300f)
+        // A short straight stroke makes no outline and drawing goes on; then a drawn triangle.
+        dragMap(100f, 100f, 140f, 100f, 180f, 100f)
+        rule.onNodeWithText("\u270f\ufe0f Sketch").assertIsSelected()
+        dragMap(100f, 100f, 300f, 100f, 200f, 300f, 100f, 100f)
         rule.onNodeWithText("Name it: Ajoke's house\u2026").performTextInput("Park")
         rule.onNodeWithText("Save zone").performScrollTo().performClick()
         rule.onNodeWithText("1 zone watching over you").performClick()

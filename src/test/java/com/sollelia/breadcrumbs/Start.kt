@@ -60,7 +60,8 @@ import java.util.concurrent.TimeUnit
  * `tap:TEXT` (the last node showing it), `type:TEXT=INPUT` (INPUT replaces the text of the field showing TEXT), `fix:LAT,LNG[,ACCURACY]` (a GPS fix),
  * `wait:SECONDS` (time passes; alarms whose time has come go off), `hold:TEXT=SECONDS` (press and hold),
  * `ime:TEXT` (the keyboard's action in that field), `boot` (the phone has restarted), `back`,
- * `screen` (print the screen's texts now), `toggle:N` (the N-th switch on the screen, from 0), `maptap:FX,FY` (a tap on the map at that fraction of its width and height).
+ * `screen` (print the screen's texts now), `toggle:N` (the N-th switch on the screen, from 0), `maptap:FX,FY` (a tap on the map at that fraction of its width and height),
+ * `drag:FX,FY FX,FY ...` (a finger drawn across the map through those fractions of its size).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -99,6 +100,7 @@ class Start {
                     "screen" -> printScreen()
                     "toggle" -> compose.onAllNodes(isToggleable())[arg.toInt()].apply { runCatching { performScrollTo() } }.performClick()
                     "maptap" -> arg.split(',').map { it.trim().toFloat() }.let { (fx, fy) -> mapTap(fx, fy) }
+                    "drag" -> drag(arg.trim().split(Regex("\\s+")).map { p -> p.split(',').map { it.toFloat() } })
                     else -> error("unknown step: $step")
                 }
                 settle()
@@ -137,12 +139,29 @@ class Start {
 
     /** A finger tap on the last map shown, in any window (a sheet's too). */
     private fun mapTap(fx: Float, fy: Float) {
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        val roots = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
-        val map = roots.flatMap { views(it as View) }.filterIsInstance<MapView>().last()
+        val map = lastMap()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             val t = android.os.SystemClock.uptimeMillis()
             map.dispatchTouchEvent(MotionEvent.obtain(t, t, action, map.width * fx, map.height * fy, 0))
+        }
+    }
+
+    private fun lastMap(): MapView {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val roots = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
+        return roots.flatMap { views(it as View) }.filterIsInstance<MapView>().last()
+    }
+
+    /** A finger put down on the last map shown, moved in small steps through [points] (fractions of its size), then lifted. */
+    private fun drag(points: List<List<Float>>) {
+        val map = lastMap()
+        val at = IntArray(2).also { map.getLocationInWindow(it) }
+        val xy = points.map { (fx, fy) -> floatArrayOf(at[0] + map.width * fx, at[1] + map.height * fy) }
+        val path = listOf(xy[0]) + xy.zipWithNext { a, b -> (1..10).map { i -> floatArrayOf(a[0] + (b[0] - a[0]) * i / 10, a[1] + (b[1] - a[1]) * i / 10) } }.flatten()
+        val t = android.os.SystemClock.uptimeMillis()
+        (path + listOf(path.last())).forEachIndexed { i, (x, y) ->
+            val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == path.size) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
+            map.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16L, action, x, y, 0))
         }
     }
 
