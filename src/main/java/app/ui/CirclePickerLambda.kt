@@ -198,7 +198,7 @@ class CirclePickerLambda {
                         // The switch reports the requested value, and the state is expected to
                         // change through onBuddyToggled.
                         ToggleSwitch(state.value.guardianEnabled) { enabled ->
-                            onBuddyToggled(context, effect, enabled)
+                            ActionDispatcher(5, context, effect)(enabled)
                         }
                     }
                     HorizontalDivider(Modifier.padding(top = 12.dp), color = palette.divider)

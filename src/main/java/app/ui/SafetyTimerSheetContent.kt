@@ -74,7 +74,7 @@ internal fun ColumnScope.SafetyTimerSheetContent(
           // Non-digits are dropped from the field ("1a2" shows "12"); a number from 1 up sets the
           // minutes, capped at 720, so "900" gives 720, while "" or "0" keeps the previous value.
           BreadcrumbsTextField(customTextState.value,
-              { text -> val digits = text.filter { it.isDigit() }; customTextState.value = digits; digits.toIntOrNull()?.takeIf { it >= 1 }?.let { minutesState.intValue = minOf(it, 720) } },
+              { text -> ActionDispatcher(6, minutesState, customTextState)(text) },
               "Or type your own", true, 44, if (allowCustom) colors.primary else null)
         }
         // When custom entry is allowed, this label echoes the minutes that will actually be used,

@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardActionScope
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
@@ -63,7 +64,7 @@ class SavedWalkSheetContent(
                         onValueChange = { nameState.value = it },
                         textStyle = TextStyle(color = MaterialTheme.colorScheme.onBackground, fontSize = 20.sp, fontWeight = FontWeight.Bold),
                         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
-                        keyboardActions = KeyboardActions(onDone = remember(walk, nameState) { RenameAction(1, walk, nameState) }),
+                        keyboardActions = KeyboardActions(onDone = remember(walk, nameState) { ActionDispatcher(1, walk, nameState) as KeyboardActionScope.() -> Unit }),
                         singleLine = true,
                     )
                     // Subtitle shows formatted distance and how many times the walk was taken.

@@ -424,14 +424,6 @@ object TrailStore {
     /** The turn points of the route home. */
     fun landmarks(): List<LatLng> = route?.steps?.map { it.point } ?: emptyList()
 
-    /** Renames a saved walk; a blank name leaves it as it is. */
-    fun renameSavedWalk(id: String, name: String) {
-        val n = name.trim()
-        if (n.isEmpty()) return
-        state.value = state.value.copy(savedWalks = state.value.savedWalks.map { if (it.id == id) it.copy(name = n) else it })
-        saveSavedWalks()
-    }
-
     /** Deletes a saved walk. */
     fun deleteSavedWalk(id: String) {
         state.value = state.value.copy(savedWalks = state.value.savedWalks.filter { it.id != id })

@@ -10,7 +10,6 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.foundation.text.KeyboardActionScope
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -281,14 +280,6 @@ fun ShowCaption(emoji: String, value: String, label: String, modifier: Modifier)
 
 /** SavedWalkSheetContent's name for WalkToggleAction: start a saved walk (0 towards its end, 1 back to its start). */
 typealias SavedWalkAction = WalkToggleAction
-
-/**
- * The keyboard's Done on a saved walk's name renames it (ActionDispatcher's kind 1, an E file
- * outside the build, holds the same rename).
- */
-class RenameAction(val kind: Int, val walk: SavedWalk, val name: MutableState<String>) : (KeyboardActionScope) -> Unit {
-    override fun invoke(scope: KeyboardActionScope) = TrailStore.renameSavedWalk(walk.id, name.value)
-}
 
 /** The saved walks, each opening its sheet: rename, walk it either way, delete. */
 @OptIn(ExperimentalMaterial3Api::class)
