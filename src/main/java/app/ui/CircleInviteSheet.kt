@@ -23,6 +23,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.ui.draw.clip
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
@@ -33,8 +36,8 @@ import androidx.compose.ui.unit.sp
 import com.sollelia.breadcrumbs.core.CircleInvite
 
 /**
- * Bottom-sheet body run as a ColumnScope lambda; shows either the invite QR and claim code, or the
- * join-circle screen, switched by two tabs.
+ * Bottom-sheet body run as a ColumnScope lambda; shows the QR scanner, the invite QR and claim code,
+ * the join-circle screen or the business panel, switched by four tabs (Scan, Invite, Join, Business).
  */
 class CircleInviteSheet(
     val onDismiss: () -> Unit,
@@ -47,17 +50,17 @@ class CircleInviteSheet(
     operator fun invoke(scope: ColumnScope) {
                 // The tab choice starts from the constructor's joinMode and is then kept locally,
                 // so switching tabs never changes the property or the caller's state.
-                var joinMode by remember { mutableStateOf(value = this.joinMode) }
+                var tab by remember { mutableStateOf(value = if (this.joinMode) 2 else 1) }
                 // Snapshot of the tab state read once per recomposition, so the title, tabs and
                 // body all agree on the same mode.
-                val active = joinMode
+                val active = tab == 2
                 Column(
                     modifier = Modifier.fillMaxWidth().padding(all = 20.dp).padding(bottom = 32.dp),
                     verticalArrangement = Arrangement.spacedBy(18.dp),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     Text(
-                        text = if (active) "Join a Circle" else "Invite to your Circle",
+                        text = when (tab) { 0 -> "Scan a code"; 2 -> "Join a Circle"; 3 -> "Business"; else -> "Invite to your Circle" },
                         modifier = Modifier.padding(top = 20.dp),
                         color = MaterialTheme.colorScheme.onBackground,
                         fontSize = 22.sp,
@@ -68,22 +71,32 @@ class CircleInviteSheet(
                         horizontalArrangement = Arrangement.spacedBy(4.dp),
                         verticalAlignment = Alignment.Top,
                     ) {
+                        CircleScreens.ModeTab(label = "Scan", selected = tab == 0, modifier = Modifier.weight(1f), onClick = { tab = 0 })
                         CircleScreens.ModeTab(
                             label = "Invite",
-                            selected = !active,
+                            selected = tab == 1,
                             modifier = Modifier.weight(1f),
-                            onClick = { joinMode = false },
+                            onClick = { tab = 1 },
                         )
                         CircleScreens.ModeTab(
-                            label = "Join Circle",
+                            label = "Join",
                             selected = active,
                             modifier = Modifier.weight(1f),
-                            onClick = { joinMode = true },
+                            onClick = { tab = 2 },
                         )
+                        CircleScreens.ModeTab(label = "Business", selected = tab == 3, modifier = Modifier.weight(1f), onClick = { tab = 3 })
                     }
                     // Joining closes the sheet through onDismiss; the invite branch below only
                     // needs the invite state.
-                    if (active) {
+                    // Scan: a scanned breadcrumbs:// link opens in this app, then the sheet closes (ActionDispatcher kind 2).
+                    if (tab == 0) {
+                        Text("An invite, a place, or a guide \u2014 point and it opens.", color = theme.muted, fontSize = 13.sp, textAlign = TextAlign.Center)
+                        Box(Modifier.fillMaxWidth().height(320.dp).clip(RoundedCornerShape(22.dp))) {
+                            CircleScreens.QrScanner(Modifier.fillMaxSize(), remember(context, onDismiss) { ActionDispatcher(2, context, onDismiss) as (String) -> Unit })
+                        }
+                    } else if (tab == 3) {
+                        CircleScreens.BusinessPanel()
+                    } else if (active) {
                         CircleScreens.showJoinCircleScreen(
                             onJoined = onDismiss,
                         )
@@ -115,6 +128,7 @@ class CircleInviteSheet(
                                 size = 30.sp,
                                 tracking = 2.sp,
                             )
+                            CircleScreens.ShareCodeCopyRow(CircleSync.buildInviteLink(current), MaterialTheme.colorScheme.surface, theme.accent)
                             // Current time in seconds as a Double, so it can be subtracted
                             // directly from expiresAt.
                             val now = remember { mutableStateOf(value = (System.currentTimeMillis() / 1000.0)) }
@@ -140,6 +154,7 @@ class CircleInviteSheet(
                                 "Share invite",
                                 onClick = remember(current, context) { ShareInviteAction(context, current, 0) },
                             )
+                            PrimaryButton("Save print-ready code", remember(current, context) { ShareInviteAction(context, current, 1) })
                             Text(
                                 text = "They'll need Breadcrumbs installed. Share the code or QR — it works once and expires in 24 hours.",
                                 color = theme.muted,

@@ -181,6 +181,14 @@ object CircleScreens {
     fun PillButton(label: String, onClick: () -> Unit) = app.ui.PillButton(label, onClick)
     @JvmStatic fun createQrBitmap(text: String) = app.ui.createQrBitmap(text)
     @JvmStatic fun qrBitmap(text: String) = app.ui.createQrBitmap(text)
+    /** The QR scanner: the camera preview, or its permission gate; the first code found goes to [onScanned]. */
+    @androidx.compose.runtime.Composable @JvmStatic
+    fun QrScanner(modifier: androidx.compose.ui.Modifier, onScanned: (String) -> Unit) = QrScannerContent(modifier, onScanned)
+    @androidx.compose.runtime.Composable @JvmStatic
+    fun CameraPermissionGate(modifier: androidx.compose.ui.Modifier, onResult: (Boolean) -> Unit) = CameraPermissionGateContent(modifier, onResult)
+    /** The invite link with Copy. */
+    @androidx.compose.runtime.Composable @JvmStatic @JvmName("ShareCodeCopyRow")
+    fun ShareCodeCopyRow(text: String, background: Color, accent: Color) = ShareCodeCopyRowContent(text, background, accent)
     @JvmStatic fun shareInviteQr(context: android.content.Context, text: String, code: String) = app.ui.shareInviteQr(context, text, code)
     /** The Circle tab's body. */
     @androidx.compose.runtime.Composable @JvmStatic

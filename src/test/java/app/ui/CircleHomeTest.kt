@@ -46,7 +46,7 @@ class CircleHomeTest {
         val code = CircleSync.circleState.value.invites.first().claimCode
         compose.onNodeWithText(code).assertIsDisplayed()
         assertNotNull(createQrBitmap(CircleSync.buildInviteLink(CircleSync.circleState.value.invites.first())))
-        compose.onNodeWithText("Join Circle").performScrollTo().performClick()
+        compose.onNodeWithText("Join").performScrollTo().performClick()
         compose.onNodeWithText("Code, like QE5U-FZEM").performTextInput("abc")
         compose.onNodeWithText("Ask to join").performScrollTo().performClick()
         compose.onNodeWithText("That code does not look right - 8 characters, like QE5U-FZEM.").assertIsDisplayed()

@@ -121,7 +121,7 @@ class Start {
             shot.parentFile?.mkdirs()
             shot.outputStream().use { compose.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("== Screenshot: $shot")
-            generateSequence { shadowOf(app).nextStartedActivity }.forEach { println("== Opened: ${it.action} ${it.data ?: it.component?.className}") }
+            generateSequence { shadowOf(app).nextStartedActivity }.forEach { println("== Opened: ${it.action} ${it.data ?: it.component?.className}" + (it.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)?.let { s -> " · ${s.type} ${s.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java) ?: ""}" } ?: "")) }
             CircleScreens.tts?.let { println("== Spoken last: ${shadowOf(it).lastSpokenText}") }
         }
         settle()
