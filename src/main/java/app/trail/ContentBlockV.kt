@@ -126,17 +126,8 @@ class ContentBlockV(@JvmField val id: Int) : la.e_2 {
                 }
                 x9.p_2.a
             }
-            9 -> {
-                val composer = first as q1.n_2
-                val changed = second as Int
-                if (composer.P(changed and 1, (changed and 3) != 2)) {
-                    w4_2.b("Deleting this route can't be undone.", null, 0L, 0L, null, null, 0L, null, 0L, 0, false,
-                        0, 0, null, composer, 6, 0, 131070)
-                } else {
-                    composer.S()
-                }
-                x9.p_2.a
-            }
+            // Ids 9, 12 and 13 (the delete-walk dialog's line and the leave-without-saving dialog's
+            // title and text) moved into the app: WalkScreens.kt's summary and saved walks.
             10 -> {
                 val composer = first as q1.n_2
                 val changed = second as Int
@@ -154,28 +145,6 @@ class ContentBlockV(@JvmField val id: Int) : la.e_2 {
                 if (composer.P(changed and 1, (changed and 3) != 2)) {
                     w4_2.b("Your crumbs so far will be discarded. Home stays set.", null, 0L, 0L, null, null, 0L,
                         null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-                } else {
-                    composer.S()
-                }
-                x9.p_2.a
-            }
-            12 -> {
-                val composer = first as q1.n_2
-                val changed = second as Int
-                if (composer.P(changed and 1, (changed and 3) != 2)) {
-                    w4_2.b("Leave without saving this walk?", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0,
-                        0, null, composer, 6, 0, 131070)
-                } else {
-                    composer.S()
-                }
-                x9.p_2.a
-            }
-            13 -> {
-                val composer = first as q1.n_2
-                val changed = second as Int
-                if (composer.P(changed and 1, (changed and 3) != 2)) {
-                    w4_2.b("You haven't saved this route. Name and save it above to revisit it later.", null, 0L,
-                        0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
                 } else {
                     composer.S()
                 }

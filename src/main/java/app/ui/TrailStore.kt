@@ -96,6 +96,7 @@ object TrailStore {
                     startedAt = startedAt,
                     distanceM = TrailLogic.pathLengthM(crumbs),
                     steps = if (j.has("steps")) j.getInt("steps") else null,
+                    lastDurationS = if (j.has("lastDurationS")) j.getDouble("lastDurationS") else null,
                 )
                 // stepBase comes back only when it was saved; stepCount is taken from the saved
                 // "steps", or 0.
@@ -247,9 +248,10 @@ object TrailStore {
     // — Discard trail —
     @JvmStatic fun discardTrail() {
         val s = state.value
-        // Everything but the home point is reset, including the saved walks in state; trailFile is
-        // deleted rather than rewritten.
-        state.value = TrailUi(home = s.home)
+        // The walk is reset; the home point, the saved walks, the lifetime totals and the settings
+        // stay. trailFile is deleted rather than rewritten.
+        state.value = TrailUi(home = s.home, savedWalks = s.savedWalks, lifetimeAdventures = s.lifetimeAdventures,
+            lifetimeDistanceM = s.lifetimeDistanceM, voiceEnabled = s.voiceEnabled, lifetimeSteps = s.lifetimeSteps, weightKg = s.weightKg)
         route = null
         routeStartM = null
         trailFile.delete()
@@ -295,6 +297,7 @@ object TrailStore {
         // stepBase is a field, not part of TrailUi, so it is written from here.
         stepBase?.let { j.put("stepBase", it) }
         s.steps?.let { j.put("steps", it) }
+        s.lastDurationS?.let { j.put("lastDurationS", it) }
         val arr = JSONArray()
         for (c in s.crumbs) {
             arr.put(

@@ -52,6 +52,13 @@ import com.sollelia.breadcrumbs.core.Calories
 import com.sollelia.breadcrumbs.core.Geo
 import com.sollelia.breadcrumbs.core.Phase
 import com.sollelia.breadcrumbs.core.SavedWalk
+import android.content.Intent
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.input.KeyboardType
+import com.sollelia.breadcrumbs.WalkService
 
 /**
  * The walk part of the Navigate tab, by trail phase: the home anchor (and voice switch), the
@@ -152,11 +159,16 @@ fun NavigationOverlayContent(home: HomeState, context: Context) {
     }
 }
 
-/** The walk just finished: distance, time, crumbs, steps and calories; keep it as a saved walk; done. */
+/**
+ * The walk just finished: distance, time, crumbs, steps and calories (or, until a body weight is kept, the field
+ * for it); keep it as a saved walk; done. Done on a walk that could be saved and was not asks first.
+ */
 @Composable
 fun summaryScreen(home: HomeState, context: Context) {
     val palette = AppColorsLocal.current
     val name = remember { mutableStateOf<Any?>("") }
+    val weight = remember { mutableStateOf<Any?>("") }
+    val leave = remember { mutableStateOf<Any?>(false) }
     Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         Section("Home safe")
         Title("You made it home", MaterialTheme.colorScheme.onSurface)
@@ -171,12 +183,70 @@ fun summaryScreen(home: HomeState, context: Context) {
             ).joinToString(" · "),
             palette.muted,
         )
-        // Keeping the walk: its crumbs become a saved walk under the typed name.
-        if (home.lastWalkSavedAs == null) {
-            OutlinedTextField(name.value as String, { name.value = it }, Modifier.fillMaxWidth(), label = { Text("Name this walk") }, singleLine = true)
-            ActionButton("Save walk", ButtonStyle.SECONDARY, onClick = remember(name) { CircleActions2(name, CircleActions2.SAVE_NAMED) })
-        } else SubtitleText("Saved as “${home.lastWalkSavedAs}”", palette.muted)
-        ActionButton("Done", onClick = remember(context) { WalkActionHandler(context, 1) })
+        // Calories need a body weight (CircleActions2 QUICK_WEIGHT keeps it in the trail preferences).
+        if (home.weightKg == null) Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+            OutlinedTextField(
+                weight.value as String, { weight.value = it }, Modifier.weight(1f), label = { Text("Your weight in kg, for calories") },
+                singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
+            )
+            TextButton(onClick = remember(weight) { CircleActions2(weight, CircleActions2.QUICK_WEIGHT) }) { Text("Set") }
+        }
+        if (home.lastWalkSavedAs == null) KeepWalkCard(home, name, palette)
+        else SubtitleText("Saved as “${home.lastWalkSavedAs}”", palette.muted)
+        ActionButton("Done") { if (home.lastWalkSavedAs == null && home.crumbs.size >= 2) leave.value = true else WalkActionHandler(context, 1)() }
+    }
+    if (leave.value == true) {
+        // Title and text moved here from ContentBlockV (ids 12 and 13); the buttons are MailboxLambda's 5 and 6.
+        AlertDialog(
+            onDismissRequest = CircleActions2(leave, CircleActions2.SAVE_YES),
+            title = { Text("Leave without saving this walk?") },
+            text = { Text("You haven't saved this route. Name and save it above to revisit it later.") },
+            confirmButton = {
+                TextButton(onClick = {
+                    CircleActions2(leave, CircleActions2.SAVE_NO)()
+                    context.stopService(Intent(context, WalkService::class.java))
+                }) { MailboxLambda(5).Content() }
+            },
+            dismissButton = { TextButton(onClick = CircleActions2(leave, CircleActions2.SAVE_YES)) { MailboxLambda(6).Content() } },
+        )
+    }
+}
+
+/**
+ * The summary's save card, as ShareContentLambda variant 4 (a lowered file outside the build) draws it: a name field
+ * and Save (CircleActions2 SAVE_NAMED), greyed and not clickable while the name is blank; a trail of fewer than two
+ * crumbs cannot be saved.
+ */
+@Composable
+fun KeepWalkCard(home: HomeState, name: MutableState<Any?>, palette: AppPalette) {
+    CircleScreens.CardTitle("Keep this walk?")
+    if (home.crumbs.size < 2) {
+        CardSubtitle("This trail is too short to save. Walk a little further next time and at least two crumbs will drop.", palette.muted)
+        return
+    }
+    CardSubtitle("Save it to revisit this place any time, there and back.", palette.muted)
+    val colors = MaterialTheme.colorScheme
+    val text = name.value as String
+    Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+        BasicTextField(
+            text, { name.value = it },
+            Modifier.weight(1f).height(46.dp).clip(CircleShape).background(colors.surfaceVariant).padding(horizontal = 14.dp),
+            textStyle = TextStyle(colors.onSurface, 14.5.sp), singleLine = true,
+            decorationBox = { inner ->
+                Box(contentAlignment = Alignment.CenterStart) {
+                    if (text.isEmpty()) Text("Name this walk", color = palette.muted, fontSize = 14.5.sp)
+                    inner()
+                }
+            },
+        )
+        val save = remember(name) { CircleActions2(name, CircleActions2.SAVE_NAMED) }
+        Box(
+            Modifier.height(46.dp).clip(CircleShape).background(colors.onBackground)
+                .then(if (text.isBlank()) Modifier else Modifier.clickable(onClick = save)).padding(horizontal = 20.dp),
+            contentAlignment = Alignment.Center,
+        ) {
+            Text("Save", color = colors.background.copy(alpha = if (text.isBlank()) 0.4f else 1f), fontSize = 14.5.sp, fontWeight = FontWeight.SemiBold)
+        }
     }
 }
 
@@ -313,6 +383,7 @@ fun SavedWalksSection(walks: List<SavedWalk>) {
         AlertDialog(
             onDismissRequest = { confirmDelete.value = false },
             title = { Text("Delete “${walk.name}”?") },
+            text = { Text("Deleting this route can't be undone.") }, // moved here from ContentBlockV (id 9)
             confirmButton = { TextButton(onClick = { confirmDelete.value = false; open.value = null; TrailStore.deleteSavedWalk(walk.id) }) { Text("Delete walk", color = palette.danger) } },
             dismissButton = { TextButton(onClick = { confirmDelete.value = false }) { Text("Keep") } },
         )

@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.speech.tts.TextToSpeech
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.assertHasNoClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
@@ -86,6 +87,7 @@ class WalkScreensTest {
         TrailStore.state.value = s.copy(savedWalks = listOf(SavedWalk("w1", "Evening loop", s.crumbs.map { it.point }, 0.0, s.distanceM, 1)))
 
         compose.onNodeWithText("Done").performClick()
+        compose.onNodeWithText("Discard walk").performClick()
         compose.onNodeWithText("Evening loop").performScrollTo().performClick()
         compose.onNode(hasSetTextAction() and hasText("Evening loop")).performTextReplacement("River loop")
         compose.onNode(hasSetTextAction() and hasText("River loop")).performImeAction()
@@ -103,8 +105,33 @@ class WalkScreensTest {
         compose.onNodeWithText("Stop").performScrollTo().performClick()
         compose.onNodeWithText("River loop").performScrollTo().performClick()
         compose.onNodeWithText("Delete walk").performClick()
+        compose.onNodeWithText("Deleting this route can't be undone.").assertExists()
         compose.onAllNodesWithText("Delete walk").onLast().performClick()
         assertEquals(emptyList<Any>(), TrailStore.state.value.savedWalks)
+    }
+
+    @Test
+    fun doneOnAnUnsavedWalkAsksFirstAndATypedWeightShowsKcal() {
+        TrailStore.state.value = TrailStore.finishWalk(TrailStore.state.value.copy(distanceM = 90.0))
+        compose.setContent { WalkPanel() }
+        compose.onNodeWithText("Save").assertHasNoClickAction()
+        val weight = compose.onNode(hasSetTextAction() and hasText("weight in kg", substring = true))
+        weight.performTextReplacement("abc")
+        compose.onNodeWithText("Set").performClick()
+        compose.onNodeWithText("kcal", substring = true).assertDoesNotExist()
+        weight.performTextReplacement("70")
+        compose.onNodeWithText("Set").performClick()
+        compose.onNodeWithText("kcal", substring = true).assertExists()
+        assertEquals(70f, TrailStore.prefs.getFloat("weightKg", 0f))
+
+        compose.onNodeWithText("Done").performClick()
+        compose.onNodeWithText("Keep it").performClick()
+        compose.onNodeWithText("Keep this walk?").assertExists()
+        compose.onNodeWithText("Done").performClick()
+        compose.onNodeWithText("Leave without saving this walk?").assertExists()
+        compose.onNodeWithText("Discard walk").performClick()
+        assertEquals(Phase.HOME, TrailStore.state.value.phase)
+        assertEquals(emptyList<Any>(), TrailStore.state.value.crumbs)
     }
 
     @Test
