@@ -113,21 +113,9 @@ class ContentBlockV(@JvmField val id: Int) : la.e_2 {
                 }
                 x9.p_2.a
             }
-            8 -> {
-                val composer = first as q1.n_2
-                val changed = second as Int
-                // Same flag test as id 7, guarding a single text call. Ids 9 to 16 repeat the same
-                // test.
-                if (composer.P(changed and 1, (changed and 3) != 2)) {
-                    w4_2.b("Accept and you'll each see the other's breadcrumbs until you meet. Decline and nothing of yours is shared.",
-                        null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
-                } else {
-                    composer.S()
-                }
-                x9.p_2.a
-            }
-            // Ids 9, 12 and 13 (the delete-walk dialog's line and the leave-without-saving dialog's
-            // title and text) moved into the app: WalkScreens.kt's summary and saved walks.
+            // Ids 8, 9, 12 and 13 (the meet request's line, the delete-walk dialog's line and the
+            // leave-without-saving dialog's title and text) moved into the app: MeetScreens.kt's
+            // MeetRequestPrompt and WalkScreens.kt's summary and saved walks.
             10 -> {
                 val composer = first as q1.n_2
                 val changed = second as Int

@@ -92,8 +92,8 @@ fun MeetSessionScreen() {
 }
 
 /**
- * The incoming request, a dialog over the tabs (SafetyTabs, via CircleScreens.showLocationShareButton); its text
- * is NotificationLambda kind 0's, its confirm button the accept action (WalkActionHandler kind 0).
+ * The incoming request, a dialog over the tabs (SafetyTabs, via CircleScreens.showLocationShareButton); its title
+ * is NotificationLambda kind 0's text, its confirm button the accept action (WalkActionHandler kind 0).
  */
 @Composable
 fun MeetRequestPrompt(incoming: IncomingMeet) {
@@ -101,13 +101,15 @@ fun MeetRequestPrompt(incoming: IncomingMeet) {
     val accept = remember(context) { WalkActionHandler(context, 0) }
     AlertDialog(
         onDismissRequest = {},
-        text = { Text("${incoming.sharerName} wants to find you") },
-        confirmButton = { Button(onClick = accept) { Text("Find each other") } },
+        title = { Text("${incoming.sharerName} wants to find you") },
+        // The line moved here from ContentBlockV (id 8); the buttons are MailboxLambda's 3 and 4.
+        text = { Text("Accept and you'll each see the other's breadcrumbs until you meet. Decline and nothing of yours is shared.") },
+        confirmButton = { Button(onClick = accept) { MailboxLambda(3).Content() } },
         dismissButton = {
             TextButton(onClick = {
                 setSessionStatus(incoming.sessionId, "declined")
                 MeetManager.pendingRequest.value = null
-            }) { Text("Not now") }
+            }) { MailboxLambda(4).Content() }
         },
     )
 }

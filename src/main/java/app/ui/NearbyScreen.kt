@@ -1,7 +1,6 @@
 package app.ui
 
 import android.graphics.BitmapFactory
-import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.core.LinearEasing
@@ -128,11 +127,10 @@ object NearbyScreen {
                     dismissButton = { TextButton({ confirmBlock.value = false }) { Text("Cancel") } },
                 )
             }
-            // The wave button only shows a short toast with the person's name.
             Box(
                 Modifier.height(40.dp)
                     .background(MaterialTheme.colorScheme.onSurface, RoundedCornerShape(999.dp))
-                    .clickable { Toast.makeText(ctx, person.name, Toast.LENGTH_SHORT).show() }
+                    .clickable(onClick = remember(person, ctx) { CircleActions(4, person, ctx) })
                     .padding(horizontal = 16.dp),
                 contentAlignment = Alignment.Center,
             ) {

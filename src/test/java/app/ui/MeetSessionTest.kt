@@ -1,6 +1,11 @@
 package app.ui
 
+import android.content.ComponentName
 import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import android.os.Looper
 import android.util.Base64
 import com.google.firebase.FirebaseApp
@@ -20,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,6 +37,13 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class MeetSessionTest {
     @get:Rule val backend = TemporaryFolder()
+    private val compose = createComposeRule()
+    // The compose rule starts a bare ComponentActivity, which the app's manifest does not list.
+    @get:Rule val rules: RuleChain = RuleChain.outerRule { base, _ ->
+        shadowOf(RuntimeEnvironment.getApplication().packageManager)
+            .addActivityIfNotPresent(ComponentName(RuntimeEnvironment.getApplication(), ComponentActivity::class.java))
+        base
+    }.around(compose)
     private val app: Context get() = RuntimeEnvironment.getApplication()
     private val here = LatLng(52.5200, 13.4050)
 
@@ -92,6 +105,26 @@ class MeetSessionTest {
         // Within the met radius, the session is met.
         aAt(3.0)
         assertEquals(ConvergeStatus.MET, MeetManager.sessionState.value.state)
+    }
+
+    @Test fun findOnANearbyPersonsRowAsksThem() {
+        RouteTracker.updateLocation(here, 5.0)
+        fun visible(name: String) = runBlocking {
+            DiscoverStore.state.value = DiscoverStore.state.value.copy(displayName = name, visibleUntil = DiscoverStore.nowSeconds() + 600)
+            DiscoverStore.broadcastOnce(); DiscoverStore.locateOnce()
+        }
+        val uidB = signIn("Bea"); val bea = identity(); visible("Bea")
+        become(null); val uidA = signIn("Al"); visible("Al")
+        compose.setContent { NearbyScreen.PersonRow(DiscoverStore.state.value.nearby.single()) }
+        compose.onNodeWithText("👋 Find").performClick(); idle()
+        val sid = MeetManager.sessionId!!
+        val session = runBlocking { BreadcrumbsBackend.firestore().collection("sessions").document(sid).get().await() }
+        assertEquals(listOf(uidB), session.get("viewerUids"))
+
+        // B's phone is offered the request.
+        MeetManager.reset(); become(bea); signIn("Bea")
+        MeetManager.init(app); idle()
+        assertEquals(IncomingMeet(sid, uidA, "Al"), MeetManager.pendingRequest.value)
     }
 
     @Test fun convergePeerStartsSessionWithThePeerNamedByItsKey() {
