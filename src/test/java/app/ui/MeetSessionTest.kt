@@ -1,8 +1,6 @@
 package app.ui
 
-import android.content.ComponentName
 import android.content.Context
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -38,12 +36,7 @@ import java.time.Duration
 class MeetSessionTest {
     @get:Rule val backend = TemporaryFolder()
     private val compose = createComposeRule()
-    // The compose rule starts a bare ComponentActivity, which the app's manifest does not list.
-    @get:Rule val rules: RuleChain = RuleChain.outerRule { base, _ ->
-        shadowOf(RuntimeEnvironment.getApplication().packageManager)
-            .addActivityIfNotPresent(ComponentName(RuntimeEnvironment.getApplication(), ComponentActivity::class.java))
-        base
-    }.around(compose)
+    @get:Rule val rules: RuleChain = withTestActivity(compose)
     private val app: Context get() = RuntimeEnvironment.getApplication()
     private val here = LatLng(52.5200, 13.4050)
 

@@ -1,8 +1,6 @@
 package app.ui
 
-import android.content.ComponentName
 import android.speech.tts.TextToSpeech
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.assertHasNoClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -35,12 +33,7 @@ import org.robolectric.Shadows.shadowOf
 class WalkScreensTest {
     private val compose = createComposeRule()
 
-    // The compose rule starts a bare ComponentActivity, which the app's manifest does not list.
-    @get:Rule val rules: RuleChain = RuleChain.outerRule { base, _ ->
-        shadowOf(RuntimeEnvironment.getApplication().packageManager)
-            .addActivityIfNotPresent(ComponentName(RuntimeEnvironment.getApplication(), ComponentActivity::class.java))
-        base
-    }.around(compose)
+    @get:Rule val rules: RuleChain = withTestActivity(compose)
     private val app = RuntimeEnvironment.getApplication()
 
     // 30 m north / east of home, in degrees.
