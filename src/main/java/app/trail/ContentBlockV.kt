@@ -113,31 +113,9 @@ class ContentBlockV(@JvmField val id: Int) : la.e_2 {
                 }
                 x9.p_2.a
             }
-            // Ids 8, 9, 12 and 13 (the meet request's line, the delete-walk dialog's line and the
-            // leave-without-saving dialog's title and text) moved into the app: MeetScreens.kt's
-            // MeetRequestPrompt and WalkScreens.kt's summary and saved walks.
-            10 -> {
-                val composer = first as q1.n_2
-                val changed = second as Int
-                if (composer.P(changed and 1, (changed and 3) != 2)) {
-                    w4_2.b("Stop recording this trail?", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0,
-                        null, composer, 6, 0, 131070)
-                } else {
-                    composer.S()
-                }
-                x9.p_2.a
-            }
-            11 -> {
-                val composer = first as q1.n_2
-                val changed = second as Int
-                if (composer.P(changed and 1, (changed and 3) != 2)) {
-                    w4_2.b("Your crumbs so far will be discarded. Home stays set.", null, 0L, 0L, null, null, 0L,
-                        null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-                } else {
-                    composer.S()
-                }
-                x9.p_2.a
-            }
+            // Ids 8 to 13 (the meet request's line, the delete-walk dialog's line, the stop-recording
+            // and leave-without-saving dialogs' titles and texts) moved into the app: MeetScreens.kt's
+            // MeetRequestPrompt and WalkScreens.kt's recording panel, summary and saved walks.
             14 -> {
                 val composer = first as q1.n_2
                 val changed = second as Int

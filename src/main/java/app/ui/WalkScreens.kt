@@ -122,10 +122,10 @@ fun RecordingPanel(home: HomeState, context: Context) {
     if (confirmDiscard.value) {
         AlertDialog(
             onDismissRequest = { confirmDiscard.value = false },
-            title = { Text("Discard this trail?") },
-            text = { Text("The crumbs of this walk will be gone.") },
+            title = { Text("Stop recording this trail?") },
+            text = { Text("Your crumbs so far will be discarded. Home stays set.") },
             confirmButton = { TextButton(onClick = { confirmDiscard.value = false; WalkActionHandler(context, 2)() }) { Text("Discard trail", color = palette.danger) } },
-            dismissButton = { TextButton(onClick = { confirmDiscard.value = false }) { Text("Keep walking") } },
+            dismissButton = { TextButton(onClick = { confirmDiscard.value = false }) { MailboxLambda(7).Content() } },
         )
     }
 }
