@@ -1,6 +1,5 @@
 package org.maplibre.android.maps;
 
-import android.graphics.PointF;
 import android.os.Handler;
 import android.os.Looper;
 import java.util.ArrayList;
@@ -25,7 +24,6 @@ public final class MapLibreMap {
     private boolean destroyed;
     private final List<OnCameraMoveListener> moveListeners = new ArrayList<>();
     private final List<OnCameraIdleListener> idleListeners = new ArrayList<>();
-    private final List<OnMapClickListener> clickListeners = new ArrayList<>();
 
     MapLibreMap(MapView view, MapLibreMapOptions options) {
         this.view = view;
@@ -88,13 +86,6 @@ public final class MapLibreMap {
 
     public void addOnCameraMoveListener(OnCameraMoveListener listener) { moveListeners.add(listener); }
     public void addOnCameraIdleListener(OnCameraIdleListener listener) { idleListeners.add(listener); }
-    public void addOnMapClickListener(OnMapClickListener listener) { clickListeners.add(listener); }
-
-    boolean onTap(PointF point) {
-        LatLng at = projection.fromScreenLocation(point);
-        for (OnMapClickListener l : new ArrayList<>(clickListeners)) if (l.onMapClick(at)) return true;
-        return false;
-    }
 
     void onDestroy() {
         destroyed = true;
@@ -104,5 +95,4 @@ public final class MapLibreMap {
 
     public interface OnCameraMoveListener { void onCameraMove(); }
     public interface OnCameraIdleListener { void onCameraIdle(); }
-    public interface OnMapClickListener { boolean onMapClick(LatLng point); }
 }

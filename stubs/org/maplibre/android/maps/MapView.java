@@ -3,10 +3,7 @@ package org.maplibre.android.maps;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.PointF;
 import android.os.Bundle;
-import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +11,7 @@ import java.util.List;
 /**
  * Stand-in for MapLibre's MapView: no GL renderer, no tiles; it draws a plain background and on it the
  * loaded style's line and circle layers (StylePainter) at the current camera, makes its MapLibreMap
- * ready on the main looper and turns a tap into a map click.
+ * ready on the main looper.
  */
 public class MapView extends FrameLayout {
     private final MapLibreMap map;
@@ -22,7 +19,6 @@ public class MapView extends FrameLayout {
     private final StylePainter painter = new StylePainter();
     private final android.graphics.Paint ground = new android.graphics.Paint();
     private boolean ready, destroyed;
-    private float downX, downY;
 
     public MapView(Context context) { this(context, MapLibreMapOptions.createFromAttributes(context)); }
 
@@ -71,17 +67,5 @@ public class MapView extends FrameLayout {
         // A raster (imagery) style has no tiles here either: it shows as a darker plain ground.
         if (style != null && style.getJson().contains("\"raster\"")) canvas.drawRect(0, 0, getWidth(), getHeight(), ground);
         if (style != null) painter.draw(canvas, style, map.getProjection(), getResources().getDisplayMetrics().density);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downX = event.getX();
-            downY = event.getY();
-        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && ready && !destroyed
-                && Math.hypot(event.getX() - downX, event.getY() - downY) < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
-            map.onTap(new PointF(event.getX(), event.getY()));
-        }
-        return true;
     }
 }

@@ -60,7 +60,7 @@ import java.util.concurrent.TimeUnit
  * `tap:TEXT` (the last node showing it), `type:TEXT=INPUT` (INPUT replaces the text of the field showing TEXT), `fix:LAT,LNG[,ACCURACY]` (a GPS fix),
  * `wait:SECONDS` (time passes; alarms whose time has come go off), `hold:TEXT=SECONDS` (press and hold),
  * `ime:TEXT` (the keyboard's action in that field), `boot` (the phone has restarted), `back`,
- * `screen` (print the screen's texts now), `toggle:N` (the N-th switch on the screen, from 0), `maptap:FX,FY` (a tap on the map at that fraction of its width and height),
+ * `screen` (print the screen's texts now), `toggle:N` (the N-th switch on the screen, from 0),
  * `drag:FX,FY FX,FY ...` (a finger drawn across the map through those fractions of its size).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -99,7 +99,6 @@ class Start {
                     "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
                     "screen" -> printScreen()
                     "toggle" -> compose.onAllNodes(isToggleable())[arg.toInt()].apply { runCatching { performScrollTo() } }.performClick()
-                    "maptap" -> arg.split(',').map { it.trim().toFloat() }.let { (fx, fy) -> mapTap(fx, fy) }
                     "drag" -> drag(arg.trim().split(Regex("\\s+")).map { p -> p.split(',').map { it.toFloat() } })
                     else -> error("unknown step: $step")
                 }
@@ -135,15 +134,6 @@ class Start {
         node.performTouchInput { down(center) }
         repeat(seconds) { Thread.sleep(1000); compose.mainClock.advanceTimeBy(1000); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) }
         runCatching { node.performTouchInput { up() } }
-    }
-
-    /** A finger tap on the last map shown, in any window (a sheet's too). */
-    private fun mapTap(fx: Float, fy: Float) {
-        val map = lastMap()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val t = android.os.SystemClock.uptimeMillis()
-            map.dispatchTouchEvent(MotionEvent.obtain(t, t, action, map.width * fx, map.height * fy, 0))
-        }
     }
 
     private fun lastMap(): MapView {
