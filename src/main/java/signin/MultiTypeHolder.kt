@@ -260,7 +260,6 @@ class MultiTypeHolder(
      */
     override fun onActivityResult(result: Map<String, Boolean>) {
         val host = delegate as FragmentHost
-        // permission names and grant results are collected but not passed on
         val permissions = result.keys.toTypedArray()
         val grants = ArrayList(result.values)
         val grantResults = IntArray(grants.size)
@@ -275,10 +274,13 @@ class MultiTypeHolder(
             return
         }
         val who = request.fragmentWho
+        val fragment = host.fragments.findByWho(who)
         // A result for a fragment that can no longer be found is only logged.
-        if (host.fragments.findByWho(who) == null) {
+        if (fragment == null) {
             Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + who)
+            return
         }
+        fragment.onRequestPermissionsResult(request.requestCode, permissions, grantResults)
     }
 
     fun release() {

@@ -7,6 +7,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.SetOptions
 import com.sollelia.breadcrumbs.core.EnvelopeCrypto
 import com.sollelia.breadcrumbs.core.SealedEnvelope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -63,12 +64,10 @@ public object BreadcrumbsBackend {
             Base64.encodeToString(id.publicRaw, 2)
         }
         val userDoc = firestore().collection("users").document(uid)
-        // Each sign-in overwrites the user document, including createdAt.
-        userDoc.set(mapOf(
-            "displayName" to displayName,
-            "publicKey" to pubB64,
-            "createdAt" to (System.currentTimeMillis() / 1000.0),
-        )).await()
+        // Each sign-in updates the name and key; createdAt is written only when the document is new.
+        val fields = mutableMapOf<String, Any>("displayName" to displayName, "publicKey" to pubB64)
+        if (!userDoc.get().await().exists()) fields["createdAt"] = System.currentTimeMillis() / 1000.0
+        userDoc.set(fields, SetOptions.merge()).await()
         signedIn.value = true
         Log.i("BC-Backend", "signed in as $uid")
         uid

@@ -1,6 +1,7 @@
 package com.sollelia.breadcrumbs
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import android.util.Log
 
@@ -49,7 +50,8 @@ class MainActivity : ComponentActivity() {
         lifecycleScope.launch { BreadcrumbsBackend.userId.first { it != null }; MeetManager.init(app) }
         MerchantPublisher.load(app)
 
-        handleIntent(intent)
+        // A recreated activity (rotation, restore) has handled its launch intent already.
+        if (savedInstanceState == null) handleIntent(intent)
 
         enableEdgeToEdge()
         val prefs = getSharedPreferences(ONBOARDED_PREFS, MODE_PRIVATE)
@@ -93,8 +95,11 @@ class MainActivity : ComponentActivity() {
                 }
             }
         }
+        // The seed and converge extras are developer hooks: any app can start this activity, so
+        // only a debuggable build takes them.
+        val devHooks = applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
         // Seeds a short fake walk (three crumbs, started 11 minutes ago) and starts the return.
-        if (intent?.getStringExtra("seed") == "return") {
+        if (devHooks && intent?.getStringExtra("seed") == "return") {
             val now = System.currentTimeMillis() / 1000.0
             val home = LatLng(37.7883, -122.4075)
             val fake = listOf(
@@ -110,7 +115,7 @@ class MainActivity : ComponentActivity() {
         }
         // Synthesizes three days of repeat visits to one spot so place learning
         // fires without needing real movement.
-        if (intent?.getStringExtra("seed") == "places") {
+        if (devHooks && intent?.getStringExtra("seed") == "places") {
             if (!SafeZoneStore.state.value.placeLearningEnabled) {
                 SafeZoneStore.setPlaceLearningEnabled(true)
             }
@@ -126,11 +131,11 @@ class MainActivity : ComponentActivity() {
             val s = SafeZoneStore.state.value
             Log.d("BC-Safety", "seed: ${s.learnedPlaces.size} places, ${PlaceLearning.pendingSuggestions(s.learnedPlaces).size} suggestions")
         }
-        if (intent?.getStringExtra("converge") == "listen") {
+        if (devHooks && intent?.getStringExtra("converge") == "listen") {
             lifecycleScope.launch { listenForConverge(this@MainActivity) }
         }
         // Starts a Find-each-other session with the peer key passed in the intent.
-        if (intent != null) {
+        if (devHooks && intent != null) {
             intent.getStringExtra("converge-peer")?.takeIf { it.isNotBlank() }?.let { peer ->
                 val peerName = intent.getStringExtra("converge-name") ?: "Peer"
                 val myName = intent.getStringExtra("converge-myname") ?: "Android phone"

@@ -7,6 +7,7 @@ import android.app.Application
 import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
@@ -75,6 +76,8 @@ class Start {
         val device = File(System.getProperty("device") ?: "target/device").absoluteFile
         System.getProperty("backend")?.let { System.setProperty("breadcrumbs.backend.dir", File(it).absolutePath) }
         copy(File(device, "data"), app.dataDir)
+        // The start runs the app as a debug build, whose developer extras (seed, converge) are taken.
+        app.applicationInfo.flags = app.applicationInfo.flags or ApplicationInfo.FLAG_DEBUGGABLE
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS,
             Manifest.permission.CAMERA, Manifest.permission.ACTIVITY_RECOGNITION)
         val intent = System.getProperty("intent")?.takeIf { it.isNotBlank() }
