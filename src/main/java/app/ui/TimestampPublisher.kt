@@ -21,10 +21,9 @@ class TimestampPublisher private constructor(
                 val state = p1 as PressGestureScope
                 // Seconds with a fractional part, e.g. 1700000000123 ms becomes 1700000000.123.
                 pressedAt!!.value = System.currentTimeMillis() / 1000.0
-                state.awaitRelease()
-                // Cleared only after the release wait returns; if the wait throws or is cancelled,
-                // the timestamp stays set.
-                pressedAt.value = null
+                // Cleared once the press ends, also when the wait throws because the press was
+                // cancelled.
+                try { state.awaitRelease() } finally { pressedAt.value = null }
             }
         }
     }

@@ -9,6 +9,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import com.sollelia.breadcrumbs.SosService
 import org.junit.Rule
 import org.junit.Test
@@ -43,5 +44,14 @@ class EmergencySheetTest {
 
         compose.onNodeWithText("✕").performClick()
         compose.onNodeWithText("What your circle sees").assertDoesNotExist()
+    }
+
+    @Test
+    fun aCancelledPressOnTheStandDownControlClearsIt() {
+        EmergencyManager.state.value = SosUi(phase = TimerState.ACTIVE)
+        activity.setContent { BreadcrumbsTheme(false) { EmergencyContent() } }
+        compose.onNodeWithText("Hold to stand down").performTouchInput { down(center); cancel() }
+        compose.onNodeWithText("Hold to stand down").assertExists()
+        compose.onNodeWithText("Keep holding…").assertDoesNotExist()
     }
 }
