@@ -351,7 +351,7 @@ object TrailStore {
         val t = nowSeconds()
         // Replay the saved track as a walked trail.
         val crumbs = pts.mapIndexed { i, p ->
-            Crumb(id = "s\$i", lat = p.lat, lng = p.lng, timestamp = t, accuracy = 5.0)
+            Crumb(id = "s$i", lat = p.lat, lng = p.lng, timestamp = t, accuracy = 5.0)
         }
         // The route runs over the replayed points reversed: for pts P0,P1,P2 the route goes
         // P2,P1,P0, so the walk ends where pts begins.
