@@ -16,11 +16,11 @@ class SafetyCardContent(
      */
     constructor(circleState: MutableState<*>, settings: AppColors, kind: Int) : this(settings, circleState, kind)
 
-    override fun invoke(p1: Any, p2: q1.n_2, p3: Int) {
+    override fun invoke(p1: Any, p2: q1.n_2, flags: Int) {
         when (kind) {
             0 -> {
                 val composer = p2
-                val changed = p3
+                val changed = flags
                 // Bit 0 of the changed mask forces composition; when bits 0x11 read exactly 16
                 // nothing changed and the group is skipped instead.
                 if (composer.P(changed and 1, (changed and 0x11) != 16)) {
@@ -105,7 +105,7 @@ class SafetyCardContent(
             }
             1 -> {
                 val composer = p2
-                val changed = p3
+                val changed = flags
                 if (composer.P(changed and 1, (changed and 0x11) != 16)) {
                     val modifier = c2.o_2.a
                     val padded = androidx.compose.foundation.layout.b_2.f(modifier, 16f)
@@ -190,7 +190,7 @@ class SafetyCardContent(
             2 -> {
                 val inner = p1 as Function2<*, *, *>
                 val composer = p2
-                val changed = p3
+                val changed = flags
                 // When bits 0x6 of changed are zero the caller left the stability of inner
                 // unknown, so it is compared here: 4 means it changed, 2 means it is the same.
                 val dirty = if ((changed and 6) == 0) changed or (if (composer.j(inner)) 4 else 2) else changed
@@ -238,7 +238,7 @@ class SafetyCardContent(
             3 -> {
                 val inner = p1 as Function2<*, *, *>
                 val composer = p2
-                val changed = p3
+                val changed = flags
                 val dirty = if ((changed and 6) == 0) changed or (if (composer.j(inner)) 4 else 2) else changed
                 if (composer.P(dirty and 1, (dirty and 0x13) != 18)) {
                     val boxPolicy = a1.o_2.d(c2.c_2.d, false)
@@ -275,7 +275,7 @@ class SafetyCardContent(
             }
             else -> {
                 val composer = p2
-                val changed = p3
+                val changed = flags
                 if (composer.P(changed and 1, (changed and 0x11) != 16)) {
                     val modifier = c2.o_2.a
                     val padded = androidx.compose.foundation.layout.b_2.f(modifier, 16f)

@@ -72,9 +72,9 @@ public class ComposableCaptureLambda(
                 val parentLayer = second as m2.GraphicsLayer
                 val coordinator = captured1 as a3.NodeCoordinator
                 val layoutNode = coordinator.layoutNode
-                // A detached node has no owner to observe reads, so drawing is skipped and
-                // recorded as skipped.
-                if (layoutNode.isAttached) {
+                // A node that is not placed is not shown, so drawing is skipped and recorded as
+                // skipped; the layer is invalidated again once the node is placed.
+                if (layoutNode.isPlaced) {
                     coordinator.drawBlockCanvas = canvas
                     coordinator.drawBlockParentLayer = parentLayer
                     val snapshotObserver: OwnerSnapshotObserver =
