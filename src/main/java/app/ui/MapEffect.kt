@@ -46,7 +46,7 @@ internal fun MapEffect(
     val palette = AppColorsLocal.current
     androidx.compose.runtime.DisposableEffect(mapView) {
         // The MapView is not tied to an activity lifecycle, so it is started and resumed by hand
-        // on entry and paused on disposal.
+        // on entry and paused, stopped and destroyed on disposal.
         mapView.onStart(); mapView.onResume()
         onDispose {
             mapView.onPause(); mapView.onStop(); mapView.onDestroy()

@@ -8,6 +8,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import com.sollelia.breadcrumbs.core.LatLng
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +57,22 @@ class MapEffectTest {
         center.value = LatLng(home.lat + 0.0001, home.lng)
         idle()
         assertEquals(home.lat + 0.0001, map!!.cameraPosition.target.latitude, 1e-9)
+    }
+
+    @Test
+    fun leavingCompositionDestroysTheMapView() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val home = LatLng(48.8566, 2.3522)
+        val shown = mutableStateOf(true)
+        activity.setContent { if (shown.value) MapEffect(home, emptyList(), home) }
+        idle()
+        var map: MapLibreMap? = null
+        findMap(activity.window.decorView)!!.getMapAsync { map = it }
+        assertTrue(map!!.style != null)
+
+        shown.value = false
+        idle()
+        assertNull(map!!.style)
     }
 
     @Test
