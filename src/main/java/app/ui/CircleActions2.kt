@@ -60,8 +60,8 @@ class CircleActions2(
                 JOIN -> value = false
                 MEET_WITHOUT -> value = false
                 CREATE -> {
-                    // Here state holds the typed text; blank or whitespace-only input changes
-                    // nothing.
+                    // Here state holds the typed name of the person; blank or whitespace-only
+                    // input changes nothing.
                     val name = value as String
                     if (name.trim().isNotEmpty()) {
                         // A fresh circle key is stored as unwrapped Base64 before the circle state
@@ -72,16 +72,21 @@ class CircleActions2(
                             .apply()
                         val circleId = UUID.randomUUID().toString()
                         val s = CircleSync.circleState.value
-                        // This trims a fixed text, so the name is always that text; the typed text
-                        // goes on to createCircle.
-                        val newName = "My Breadcrumb Circle".trim().ifEmpty { "My Breadcrumb Circle" }
+                        // The circle keeps its current name, or the default one when that is blank;
+                        // the typed text is my name in it.
+                        val newName = s.circleName.trim().ifEmpty { "My Breadcrumb Circle" }
                         CircleSync.circleState.value =
-                            s.copy(circleId = circleId, circleName = newName)
+                            s.copy(circleId = circleId, circleName = newName, myName = name.trim())
                         CircleSync.saveState()
                         CircleSync.scope.launch {
-                            // The untrimmed text is passed to createCircle, while the join code
-                            // stored above is trimmed.
-                            CircleSync.createCircle(name, circleId)
+                            // createCircle gets the name trimmed, as stored above; if the backend
+                            // refuses the circle, it is undone here and can be created again.
+                            try {
+                                CircleSync.createCircle(name.trim(), circleId)
+                            } catch (e: Exception) {
+                                CircleSync.circleState.value = CircleSync.circleState.value.copy(circleId = null)
+                                CircleSync.saveState()
+                            }
                         }
                     }
                 }

@@ -234,7 +234,11 @@ object CircleFeatureFlags {
                     "expiresAt" to inv.expiresAt,
                     "status" to "pending",
                 )).await()
-            } catch (_: Throwable) {}
+            } catch (_: Throwable) {
+                // An invite the backend did not take is dropped, so the next tap publishes a new one.
+                circleState.value = circleState.value.copy(invites = circleState.value.invites - inv)
+                saveCircleState()
+            }
         }
         return inv
     }
@@ -725,15 +729,6 @@ object CircleFeatureFlags {
 
     /** Writes the circle and its owner, then syncs. */
     suspend fun createCircle(name: String, circleId: String) = CreateCircleCoroutine(name, circleId).invokeSuspend()
-
-    /** A new circle owned by this device: a fresh circle key, the person's name, then the backend records. */
-    fun createCircle(myName: String) {
-        prefs.edit().putString("circle.key", Base64.encodeToString(EnvelopeCrypto.makeCircleKey(), Base64.NO_WRAP)).apply()
-        val circleId = UUID.randomUUID().toString()
-        circleState.value = circleState.value.copy(circleId = circleId, myName = myName.trim())
-        saveCircleState()
-        syncScope.launch { createCircle(myName, circleId) }
-    }
 
     /** A member kept on this phone only, to try the sharing controls. */
     fun addPracticeMember(name: String, phone: String) {

@@ -9,10 +9,10 @@ class CreateCircleCoroutine(
 ) {
 
     suspend fun invokeSuspend() {
-        // Stops with no write if the backend cannot give an owner uid.
-        val ownerUid = BreadcrumbsBackend.signIn(AppState.appCtx, name.trim()) ?: return
-        // Failures while writing the circle are swallowed.
-        runCatching {
+        // Fails with no write if the backend cannot give an owner uid.
+        val ownerUid = BreadcrumbsBackend.signIn(AppState.appCtx, name.trim()) ?: error("No owner uid for the circle")
+        // Failures while writing the circle go on to the caller.
+        run {
             BreadcrumbsBackend.db().collection("circles").document(circleId)
                 .set(
                     mapOf(

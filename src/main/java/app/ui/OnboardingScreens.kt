@@ -234,11 +234,11 @@ class OnboardingScreens(
                         onValueChange = { nameState.value = it },
                         label = "Your name",
                     )
-                    // Creates the circle from the name as typed, including an empty string if
-                    // nothing was entered.
+                    // Creates the circle with the name as typed (CircleActions2 CREATE); a blank
+                    // name changes nothing.
                     PrimaryButton(
                         label = "Create my Circle",
-                        onClick = { CircleStore.createCircle(nameState.value as String) },
+                        onClick = { CircleActions2(nameState, CircleActions2.CREATE)() },
                     )
                     Box(
                         modifier =

@@ -72,9 +72,11 @@ class CircleJoinTest {
     fun inviteJoinAcceptAndOpenAnEnvelope() {
         val ann = Phone(); val ben = Phone()
         use(ann)
-        CircleSync.createCircle("Ann")
+        CircleActions2(mutableStateOf<Any?>(" Ann "), CircleActions2.CREATE)()
         idle()
         val circleId = CircleSync.circleState.value.circleId!!
+        // The typed name is mine in the circle, trimmed.
+        assertEquals("Ann", CircleSync.circleState.value.myName)
         val invite = CircleSync.createInvite()
         idle()
         assertTrue(CircleLogic.isValidCodeShape(invite.claimCode))
@@ -115,6 +117,16 @@ class CircleJoinTest {
         idle()
         assertEquals(delivered, mailbox.list()!!.size)
         assertEquals(0, CircleSync.circleState.value.log.count { it.memberName == "Ben" && it.kindLabel == EnvelopeKind.STATUS.wire } - 1)
+    }
+
+    @Test
+    fun aCircleTheBackendRefusesIsUndone() {
+        use(Phone())
+        // Nothing can be written under circles/ in this backend.
+        File(System.getProperty("breadcrumbs.backend.dir"), "circles").writeText("")
+        CircleActions2(mutableStateOf<Any?>("Ann"), CircleActions2.CREATE)()
+        idle()
+        assertNull(CircleSync.circleState.value.circleId)
     }
 
     @Test
