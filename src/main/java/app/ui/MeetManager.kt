@@ -16,6 +16,7 @@ import com.sollelia.breadcrumbs.core.EnvelopeCrypto
 import com.sollelia.breadcrumbs.core.Geo
 import com.sollelia.breadcrumbs.core.LatLng
 import com.sollelia.breadcrumbs.core.TimedPoint
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -47,6 +48,10 @@ object MeetManager {
     private var lastPoint: TimedPoint? = null
     private var sessionListener: ListenerRegistration? = null
     private var pointsListener: ListenerRegistration? = null
+    /** The meet session's own status listener (MeetSessionCoroutine); teardown removes it. */
+    var requestListener: ListenerRegistration? = null
+    /** The request's coroutine (joining the session, or the giver's expiry); teardown cancels it. */
+    var requestJob: Job? = null
     var circleKey: ByteArray? = null
     var sessionId: String? = null
     val scope = CoroutineScope(Dispatchers.Main)
@@ -117,11 +122,13 @@ object MeetManager {
 
     // Extension to simplify coroutine launch
     private fun CoroutineScope.launchSession(context: Context, peerUid: String, myName: String) {
-        launch {
+        requestJob = launch {
             try {
                 MeetSessionCoroutine(context, myName, peerUid).invoke(this)
                 updateNotification(forceNow = true)
             } catch (e: Exception) {
+                // A join cancelled by teardown leaves the state as the cancel or reset set it.
+                if (e is CancellationException) throw e
                 sessionState.value = sessionState.value.copy(state = WalkRequestState.EXPIRED)
                 updateNotification(forceNow = true)
             }
@@ -130,7 +137,7 @@ object MeetManager {
 
     // Extension for timeout
     private fun CoroutineScope.launchTimeout() {
-        launch {
+        requestJob = launch {
             kotlinx.coroutines.delay(2 * 60 * 1000L)
             // Expiry applies only if nothing moved the request on during the wait; an accepted or
             // cancelled session is left as is.
@@ -281,9 +288,12 @@ object MeetManager {
     private fun teardown() {
         tickerJob?.cancel()
         tickerJob = null
+        requestJob?.cancel()
         stopLocationUpdates()
         pointsListener?.remove()
         pointsListener = null
+        requestListener?.remove()
+        requestListener = null
 
         sessionId = null
         circleKey = null

@@ -16,7 +16,7 @@ class MeetSessionCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         // Without a signed-in sharer no session is created.
         val sharerUid = FirebaseGateway.ensureUser(context, sharerName) ?: return
-        // Any failure inside, network or crypto, is swallowed and the session is simply not
+        // Any failure inside, network or crypto, goes on to the caller and the session is not
         // created.
         runCatching {
             val viewer = FirebaseGateway.firestore().collection("users").document(viewerUid).get().await()
@@ -49,9 +49,9 @@ class MeetSessionCoroutine(
             ).await()
             val sessionId = sessionRef.id
             // Listening starts only after the write succeeds, so the first snapshot shows the
-            // created session.
-            FirebaseGateway.firestore().collection("sessions").document(sessionId)
+            // created session; the session's teardown removes the listener.
+            MeetSessionStore.requestListener = FirebaseGateway.firestore().collection("sessions").document(sessionId)
                 .addSnapshotListener(PointsObserver(sessionId, 0))
-        }
+        }.getOrThrow()
     }
 }

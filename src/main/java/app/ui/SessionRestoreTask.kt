@@ -10,8 +10,8 @@ class SessionRestoreTask(private val appContext: Context, private val session: I
         if (BreadcrumbsBackend.userId.value == null)
             // A null result from signIn abandons the restore.
             BreadcrumbsBackend.signIn(appContext, displayName = "Breadcrumbs user") ?: return
-        // runCatching is inline, so each return below leaves restore itself; any thrown failure is
-        // swallowed and later steps do not run.
+        // runCatching is inline, so each return below leaves restore itself; a thrown failure goes
+        // on to the caller and later steps do not run.
         runCatching {
             // Wrapped circle key from the session doc.
             val sessionSnap = BreadcrumbsBackend.firestore().collection("sessions").document(session.sessionId).get().await()
@@ -36,6 +36,6 @@ class SessionRestoreTask(private val appContext: Context, private val session: I
             // Started after circleKey and circleId are set.
             MeetManager.observePoints(session.sessionId)
             MeetManager.updateNotification(true)
-        }
+        }.getOrThrow()
     }
 }

@@ -7,6 +7,7 @@ import android.net.Uri
 
 import com.sollelia.breadcrumbs.WalkService
 import com.sollelia.breadcrumbs.core.Phase
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlin.math.max
 
@@ -30,7 +31,11 @@ class WalkActionHandler(
                 val ctx = context.applicationContext; MeetManager.reset(); MeetManager.appContext = ctx
                 state.value = MeetUi(WalkRequestState.REQUESTED, request.sharerName)
                 MeetManager.startedAt = MeetManager.nowSeconds(); MeetManager.startLocationUpdates()
-                MeetManager.startTicker(); MeetManager.scope.launch { SessionRestoreTask(ctx, request).restore() }
+                // A restore that fails ends the request as expired (teardown drops the key and id it
+                // set); one cancelled by a stop or reset is left as that set it.
+                MeetManager.startTicker(); MeetManager.requestJob = MeetManager.scope.launch {
+                    try { SessionRestoreTask(ctx, request).restore() } catch (e: Exception) { if (e !is CancellationException) MeetManager.expire() }
+                }
             }
             // Stops the service, returns state to HOME with an empty trail and zero distance,
             // clears the route anchors, then persists.

@@ -139,4 +139,38 @@ class MeetSessionTest {
         MeetManager.startedAt -= 16; idle(1)
         assertEquals(ConvergeStatus.EXPIRED, MeetManager.sessionState.value.state)
     }
+
+    @Test fun aNewRequestKeepsItsOwnTwoMinutes() {
+        MeetManager.startSession("Bea", true, context = app); MeetManager.cancel(); idle(100)
+        MeetManager.startSession("Bea", true, context = app); idle(30)
+        // The first request's expiry, due at 120 s, went with it.
+        assertEquals(ConvergeStatus.REQUESTED, MeetManager.sessionState.value.state)
+    }
+
+    @Test fun aStopWhileJoiningEndsTheJoin() {
+        val uidB = signIn("Bea"); val bea = identity()
+        become(null); signIn("Al")
+        // A stops before the session is written: no request goes out.
+        MeetManager.startSession("Bea", false, null, uidB, app, "Al"); MeetManager.cancel(); idle()
+        assertEquals(null, MeetManager.sessionId)
+        // B stops while accepting A's next request: the session is not revived.
+        MeetManager.startSession("Bea", false, null, uidB, app, "Al"); idle()
+        MeetManager.reset(); become(bea); signIn("Bea"); MeetManager.init(app); idle()
+        WalkActionHandler(app, 0).invoke(); MeetManager.cancel(); idle()
+        assertEquals(ConvergeStatus.CANCELLED, MeetManager.sessionState.value.state)
+    }
+
+    @Test fun aMissingKeyEndsTheRequestAtOnce() {
+        fun dropKey() = app.getSharedPreferences("bc", 0).edit().remove("identity.priv").commit()
+        val uidB = signIn("Bea"); val bea = identity()
+        become(null); signIn("Al"); val al = identity()
+        // A's key is gone: no session can be made, and A is told at once.
+        dropKey(); MeetManager.startSession("Bea", false, null, uidB, app, "Al"); idle()
+        assertEquals(ConvergeStatus.EXPIRED, MeetManager.sessionState.value.state)
+        // A asks again with its key; B's key is gone, so B cannot open the session and is told at once.
+        become(al); MeetManager.startSession("Bea", false, null, uidB, app, "Al"); idle()
+        MeetManager.reset(); become(bea); dropKey(); signIn("Bea"); MeetManager.init(app); idle()
+        WalkActionHandler(app, 0).invoke(); idle()
+        assertEquals(ConvergeStatus.EXPIRED, MeetManager.sessionState.value.state)
+    }
 }
