@@ -14,8 +14,8 @@ class SuspendRunner(
     val kind: Int,
 ) : SuspendLambda(2, completion), Function2<kotlinx.coroutines.CoroutineScope, Continuation<Unit>, Any?> {
     /**
-     * 0 before the first run, 1 once the CircleSync call has been started; resuming at 1 finishes
-     * with Unit.
+     * 0 before the first run, 1 once the CircleSync call has been started; resuming at 1 rethrows
+     * a failed result, else finishes with Unit.
      */
     var stage: Int = 0
 
@@ -46,7 +46,7 @@ class SuspendRunner(
                             return suspended
                         }
                     }
-                    1 -> {}
+                    1 -> kotlin.ResultKt.throwOnFailure(result)
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
             }
@@ -58,7 +58,7 @@ class SuspendRunner(
                             return suspended
                         }
                     }
-                    1 -> {}
+                    1 -> kotlin.ResultKt.throwOnFailure(result)
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
             }

@@ -205,7 +205,7 @@ class BreadcrumbsLambda(
                     return Unit
                 }
                 val invite = captured as CircleInvite
-                // Write failures are swallowed; the caller is not told whether the invite was
+                // A failed write goes on to the caller, so it learns that the invite was not
                 // stored.
                 runCatching {
                     val circle = CircleSync.state
@@ -226,7 +226,7 @@ class BreadcrumbsLambda(
                             )
                         )
                         .await()
-                }
+                }.getOrThrow()
                 return Unit
             }
             14 -> {
