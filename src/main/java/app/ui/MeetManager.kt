@@ -50,7 +50,7 @@ object MeetManager {
     private var pointsListener: ListenerRegistration? = null
     /** The meet session's own status listener (MeetSessionCoroutine); teardown removes it. */
     var requestListener: ListenerRegistration? = null
-    /** The request's coroutine (joining the session, or the giver's expiry); teardown cancels it. */
+    /** The request's coroutine (making or accepting the session, or the giver's expiry); teardown cancels it. */
     var requestJob: Job? = null
     var circleKey: ByteArray? = null
     var sessionId: String? = null
