@@ -1,6 +1,7 @@
 package app.ui
 
 import android.content.Context
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -29,7 +30,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.effect.EffectScope
 import app.ui.CircleScreens.EmojiBadge
 import app.ui.CircleScreens.ToggleSwitch
 import com.sollelia.breadcrumbs.core.Geo
@@ -47,7 +47,7 @@ class CirclePickerLambda {
     private val palette: AppPalette
     private val context: Context
     /**
-     * Holds a MerchantPlace when kind is 0 and an EffectScope when kind is 1; invoke casts it back
+     * Holds a MerchantPlace when kind is 0 and the launcher when kind is 1; invoke casts it back
      * by kind.
      */
     private val subject: Any
@@ -66,7 +66,7 @@ class CirclePickerLambda {
     }
 
     /** Buddy card: palette, context, effect, buddy state */
-    constructor(palette: AppPalette, context: Context, effect: EffectScope, state: State<BuddyState>) {
+    constructor(palette: AppPalette, context: Context, effect: ManagedActivityResultLauncher<String, Boolean>, state: State<BuddyState>) {
         kind = 1
         this.palette = palette
         this.context = context
@@ -169,7 +169,7 @@ class CirclePickerLambda {
                 }
             }
             else -> {
-                val effect = subject as EffectScope
+                val effect = subject as ManagedActivityResultLauncher<String, Boolean>
                 // Read-only State is enough here because changes go through onBuddyToggled, not
                 // through direct writes.
                 val state = binding as State<BuddyState>
