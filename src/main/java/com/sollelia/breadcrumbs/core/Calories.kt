@@ -44,10 +44,10 @@ object Calories {
         if (durationS <= 0) return null
         val hours = durationS / 3600.0
         val kmh = (distanceM / 1000.0) / hours
-        val meters = distanceM / 1000.0
+        val km = distanceM / 1000.0
         // Without a usable speed, fall back to distance only: 70 kg over 2 km gives 70 * 2 * 0.53
         // = 74.2 kcal.
-        if (!kmh.isFinite() || kmh <= 0) return maxOf(0.0, kg * meters * netKcalPerKgKm)
+        if (!kmh.isFinite() || kmh <= 0) return maxOf(0.0, kg * km * netKcalPerKgKm)
         // Subtract 1 MET so only active effort counts: 5 km in 1 h is 5 km/h, a 3.5 tier, so 70 kg
         // gives 70 * 2.5 * 1 = 175 kcal.
         val met = metForSpeed(kmh) - 1.0 // net of resting

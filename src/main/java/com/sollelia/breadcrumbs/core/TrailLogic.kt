@@ -38,7 +38,7 @@ object TrailLogic {
 
     /** Is a fix plausible, recent-enough, and accurate-enough to use? */
     fun acceptFix(
-        fix: PrevFix?,
+        prev: PrevFix?,
         point: LatLng,
         accuracy: Double,
         fixTime: Double,
@@ -50,11 +50,11 @@ object TrailLogic {
          * speed against the previous fix.
          */
         if (now - fixTime > maxFixAgeS) return false
-        if (fix != null && fixTime > fix.time) {
+        if (prev != null && fixTime > prev.time) {
             // A floor of 0.1 s keeps the division finite even for near-identical timestamps; fixes
             // not newer than the previous one skip the speed check entirely.
-            val dt = maxOf(fixTime - fix.time, 0.1)
-            if (Geo.distanceM(fix.point, point) / dt > maxWalkSpeedMS) return false
+            val dt = maxOf(fixTime - prev.time, 0.1)
+            if (Geo.distanceM(prev.point, point) / dt > maxWalkSpeedMS) return false
         }
         return true
     }
