@@ -24,8 +24,7 @@ object CircleLogic {
         // characters on each side is required.
         val parts = code.uppercase().split("-")
         if (parts.size != 2 || parts.any { it.length != 4 }) return false
-        val alphabet = codeAlphabet
-        return parts.joinToString("").all { it in alphabet }
+        return parts.joinToString("").all { it in codeAlphabet }
     }
 
     /**

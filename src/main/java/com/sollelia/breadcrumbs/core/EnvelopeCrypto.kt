@@ -65,8 +65,7 @@ object EnvelopeCrypto {
         val nonce = ByteArray(12).also { rng.nextBytes(it) }
         val cipher = Cipher.getInstance("ChaCha20-Poly1305")
         cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "ChaCha20"), IvParameterSpec(nonce))
-        val plus = cipher.doFinal(plain)
-        return nonce + plus
+        return nonce + cipher.doFinal(plain)
     }
 
     private fun openBox(key: ByteArray, box: ByteArray): ByteArray {
@@ -91,8 +90,7 @@ object EnvelopeCrypto {
         return ka.generateSecret()
     }
 
-    private fun derPrefix(hexDigits: String): ByteArray {
-        val hex = hexDigits
+    private fun derPrefix(hex: String): ByteArray {
         val out = ByteArray(hex.length / 2)
         for (i in out.indices) {
             val hi = Character.digit(hex[i * 2], 16)

@@ -47,7 +47,7 @@ object Nav {
      * Longitude degrees shrink by cos(latitude), e.g. about 55,660 m per degree at 60°; accuracy
      * holds only near the origin.
      */
-    val mPerDegLng = 111_320.0 * cos(Geo.toRad(origin.lat))
+    val mPerDegLng = mPerDegLat * cos(Geo.toRad(origin.lat))
     return { p -> XY((p.lng - origin.lng) * mPerDegLng, (p.lat - origin.lat) * mPerDegLat) }
   }
 
@@ -81,11 +81,9 @@ object Nav {
     val proj = projector(pts[0])
     val p = proj(pos)
     // Along-route window: [40 behind, 80 ahead] of the hint.
-    val backM = windowBehindM
-    val aheadM = windowAheadM
     // With hint 500 the window covers 460..580 m along the route; without a hint it is unbounded.
-    val lo = if (hintM != null) hintM - backM else Double.NEGATIVE_INFINITY
-    val hi = if (hintM != null) hintM + aheadM else Double.POSITIVE_INFINITY
+    val lo = if (hintM != null) hintM - windowBehindM else Double.NEGATIVE_INFINITY
+    val hi = if (hintM != null) hintM + windowAheadM else Double.POSITIVE_INFINITY
     var best = Double.POSITIVE_INFINITY
     var bestAlong = 0.0
     // in-window subset: drives the on-route decision; falls back to absolute best if it fails
