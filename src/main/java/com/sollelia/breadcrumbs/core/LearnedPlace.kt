@@ -10,7 +10,7 @@ data class LearnedPlace(
     val state: State,
 ) {
     /**
-     * Presumably these are the stages of a place proposal, but no transitions are shown here.
+     * Learning, then suggested once the visits cross the thresholds; then dismissed or adopted.
      */
     enum class State { LEARNING, SUGGESTED, DISMISSED, ADOPTED }
 }
