@@ -110,7 +110,7 @@ class WalkService : Service(), LocationListener, SensorEventListener {
         // location.time is in epoch milliseconds. It is converted to seconds to match nowSec.
         val fixSeconds = location.time / 1000.0
         
-        val outState = state.value
+        val current = state.value
         val nowSec = TrailStore.nowSeconds()
 
         // A rejected fix skips the trail, navigation and listener updates. The safe-zone check and
@@ -118,7 +118,7 @@ class WalkService : Service(), LocationListener, SensorEventListener {
         if (TrailLogic.acceptFix(TrailStore.prevFix, fix, acc, fixSeconds, nowSec)) {
             // prevFix advances only on accepted fixes.
             TrailStore.prevFix = TrailLogic.PrevFix(fix, fixSeconds)
-            var next = outState.copy(lastFix = fix, lastAccuracy = acc)
+            var next = current.copy(lastFix = fix, lastAccuracy = acc)
 
             val currentCrumbs = next.crumbs
             if (next.phase == Phase.RECORDING) {
@@ -202,24 +202,24 @@ class WalkService : Service(), LocationListener, SensorEventListener {
         if (event.sensor.type == Sensor.TYPE_STEP_COUNTER) {
             val totalValue = event.values[0].toDouble()
             val state = TrailStore.state
-            val out = state.value
+            val current = state.value
 
             // Step events outside an active walk are ignored and leave the base unchanged.
-            if (out.phase != Phase.RECORDING && out.phase != Phase.RETURNING) {
+            if (current.phase != Phase.RECORDING && current.phase != Phase.RETURNING) {
                  return
             }
 
             // Re-base when the counter value drops below the stored base
             if (TrailStore.stepBase == null || totalValue < TrailStore.stepBase!!) {
                 if (TrailStore.stepBase != null && totalValue < TrailStore.stepBase!!) {
-                    TrailStore.stepCount = out.steps ?: 0
+                    TrailStore.stepCount = current.steps ?: 0
                 }
                 TrailStore.stepBase = totalValue
             }
 
             // Steps equal the count saved at the last re-base plus the counter's gain since then.
             val derivedSteps = TrailStore.stepCount + (totalValue - (TrailStore.stepBase ?: totalValue)).toInt()
-            state.value = out.copy(steps = derivedSteps)
+            state.value = current.copy(steps = derivedSteps)
             TrailStore.saveTrail()
         }
     }
