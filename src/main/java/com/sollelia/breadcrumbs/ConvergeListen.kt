@@ -8,7 +8,7 @@ import app.ui.MeetManager
  * The `converge=listen` extra: signs in to the backend, publishing this phone's key, and starts
  * listening for incoming meet requests (the body of CircleCoroutine kind 3).
  */
-suspend fun listenForConverge(activity: Context) {
-    BreadcrumbsBackend.register(activity.applicationContext, "Android tester")
-    MeetManager.init(activity.applicationContext)
+suspend fun listenForConverge(context: Context) {
+    BreadcrumbsBackend.register(context.applicationContext, "Android tester")
+    MeetManager.init(context.applicationContext)
 }
