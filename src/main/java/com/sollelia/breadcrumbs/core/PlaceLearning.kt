@@ -18,7 +18,7 @@ object PlaceLearning {
   fun ingest(
     visitAt: LatLng,
     dwellS: Double,
-    lastVisitMs: Double,
+    lastVisitAt: Double,
     into: List<LearnedPlace>,
   ): List<LearnedPlace> {
     val places = into.toMutableList()
@@ -37,7 +37,7 @@ object PlaceLearning {
         ),
         visitCount = p.visitCount + 1,
         totalDwellS = p.totalDwellS + dwellS,
-        lastVisitAt = lastVisitMs,
+        lastVisitAt = lastVisitAt,
       )
       // graduate: learning → suggested once the evidence threshold is crossed
       val graduated = if (
@@ -53,7 +53,7 @@ object PlaceLearning {
           centroid = visitAt,
           visitCount = 1,
           totalDwellS = dwellS,
-          lastVisitAt = lastVisitMs,
+          lastVisitAt = lastVisitAt,
           state = LearnedPlace.State.LEARNING,
         ),
       )
