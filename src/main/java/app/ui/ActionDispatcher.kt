@@ -39,7 +39,7 @@ class ActionDispatcher(val kind: Int, val target: Any?, val extra: Any?) : (Any?
                 val trimmed = input.trim()
                 // A blank entry clears the number instead of storing an empty string.
                 val phone = if (trimmed.isEmpty()) null else trimmed
-                val me = CircleFeatureFlags.state
+                val me = CircleStore.state
                 val cur = me.value
                 me.value = cur.copy(members = me.value.members.map { m ->
                     if (m.id == memberId) m.copy(phone = phone) else m
@@ -47,12 +47,12 @@ class ActionDispatcher(val kind: Int, val target: Any?, val extra: Any?) : (Any?
                 // The name is read after the update; if the member is gone, the log falls back to
                 // "Member".
                 val confirmed = me.value.members.firstOrNull { it.id == memberId }
-                CircleFeatureFlags.recordActivity(
+                CircleStore.recordActivity(
                     confirmed?.name ?: "Member",
                     "Contact updated",
                     if (phone != null) "Phone number saved for emergency calls" else "Phone number removed"
                 )
-                CircleFeatureFlags.persist()
+                CircleStore.persist()
                 Unit
             }
             1 -> {

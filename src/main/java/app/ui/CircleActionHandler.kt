@@ -22,13 +22,13 @@ class CircleActionHandler(val action: Int) : (Any?) -> Any? {
                 p1 as Boolean
                 // The state is updated before recording activity and publishing, so the published
                 // state already carries the new flag.
-                CircleManager.state.value = CircleManager.state.value.copy(globallyPaused = p1)
-                CircleManager.recordActivity(
+                CircleStore.state.value = CircleStore.state.value.copy(globallyPaused = p1)
+                CircleStore.recordActivity(
                     "Everyone",
                     if (p1) "All sharing paused" else "Sharing resumed",
                     if (p1) "Only emergencies can break through" else "Back to your per-person settings"
                 )
-                CircleManager.publishState()
+                CircleStore.publishState()
                 return Unit
             }
             2 -> {

@@ -10,15 +10,15 @@ class CreateCircleCoroutine(
 
     suspend fun invokeSuspend() {
         // Fails with no write if the backend cannot give an owner uid.
-        val ownerUid = BreadcrumbsBackend.signIn(AppState.appCtx, name.trim()) ?: error("No owner uid for the circle")
+        val ownerUid = BreadcrumbsBackend.signIn(CircleStore.appCtx, name.trim()) ?: error("No owner uid for the circle")
         // Failures while writing the circle go on to the caller.
         run {
             BreadcrumbsBackend.db().collection("circles").document(circleId)
                 .set(
                     mapOf(
-                        "name" to AppState.circleState.value.circleName,
+                        "name" to CircleStore.circleState.value.circleName,
                         "ownerUid" to ownerUid,
-                        "createdAt" to AppState.nowSeconds(),
+                        "createdAt" to CircleStore.nowSeconds(),
                         "memberCount" to 1,
                     )
                 ).await()
@@ -27,13 +27,13 @@ class CreateCircleCoroutine(
                 .set(
                     mapOf(
                         "role" to "owner",
-                        "addedAt" to AppState.nowSeconds(),
+                        "addedAt" to CircleStore.nowSeconds(),
                         "addedBy" to ownerUid,
                     )
                 ).await()
             // The uid is set only after both writes succeed, and sync starts after that.
-            AppState.uid = ownerUid
-            AppState.startSync()
+            CircleStore.uid = ownerUid
+            CircleStore.startSync()
         }
     }
 }

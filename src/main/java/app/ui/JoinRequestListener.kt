@@ -28,15 +28,15 @@ class JoinRequestListener(val kind: Int) :
                     JoinRequest(d.id, requesterUid, requesterName)
                 }
                 val arrivingIds = all.map { it.requestId }.toSet()
-                val knownIds = CircleManager.joinRequests.value.map { it.requestId }.toSet()
+                val knownIds = CircleStore.joinRequests.value.map { it.requestId }.toSet()
                 // The ids are compared with the list before it is replaced. Only requests not seen
                 // before cause a notification, so re-delivered snapshots do not notify twice.
                 val newIds = arrivingIds - knownIds
 
-                CircleManager.joinRequests.value = all
+                CircleStore.joinRequests.value = all
 
                 all.filter { it.requestId in newIds }.forEach { req ->
-                    CircleManager.showNotification("Someone wants to join", "${req.requesterName} is asking to join ${CircleManager.state.value.circleName}.")
+                    CircleStore.showNotification("Someone wants to join", "${req.requesterName} is asking to join ${CircleStore.state.value.circleName}.")
                 }
             }
 

@@ -11,7 +11,7 @@ class MemberPermissionAction(val member: CircleMember, val kind: Int) : (Any?) -
         when (kind) {
             0 -> {
                 val id = member.id
-                val me = CircleFeatureFlags.state
+                val me = CircleStore.state
                 val name = me.value.members.firstOrNull { it.id == id }?.name ?: "Member"
                 val gList = me.value.grants
 
@@ -25,12 +25,12 @@ class MemberPermissionAction(val member: CircleMember, val kind: Int) : (Any?) -
                 }
                 me.value = me.value.copy(grants = grants)
                 // The name is read before the change, falling back to "Member" if not found.
-                CircleFeatureFlags.recordActivity(name, "Permission changed", if (enabled) "Travel history: on" else "Travel history: off")
-                CircleFeatureFlags.persist()
+                CircleStore.recordActivity(name, "Permission changed", if (enabled) "Travel history: on" else "Travel history: off")
+                CircleStore.persist()
             }
             else -> {
                 val id = member.id
-                val me = CircleFeatureFlags.state
+                val me = CircleStore.state
                 val mem = me.value.members.firstOrNull { it.id == id }
                 val name = mem?.name ?: "Member"
                 // Pausing only updates existing grants; a member without a grant is left as is but
@@ -40,8 +40,8 @@ class MemberPermissionAction(val member: CircleMember, val kind: Int) : (Any?) -
                 })
                 // True means paused, and the log describes pausing as emergencies-only sharing.
                 val summary = if (enabled) "Emergencies only" else "Sharing resumed"
-                CircleFeatureFlags.recordActivity(name, if (enabled) "Paused" else "Resumed", summary)
-                CircleFeatureFlags.persist()
+                CircleStore.recordActivity(name, if (enabled) "Paused" else "Resumed", summary)
+                CircleStore.persist()
             }
         }
         return Unit

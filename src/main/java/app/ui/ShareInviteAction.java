@@ -30,7 +30,7 @@ public final class ShareInviteAction implements kotlin.jvm.functions.Function0<k
             case 0: {
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");
-                CircleFeatureFlags circleSync = CircleFeatureFlags.INSTANCE;
+                CircleStore circleSync = CircleStore.INSTANCE;
                 String myName = ((CircleState) circleSync.getCircleState().getValue()).getMyName();
                 // An empty name reads as "A friend" so the message never starts blank.
                 String name = myName.length() == 0 ? "A friend" : myName;
@@ -52,7 +52,7 @@ public final class ShareInviteAction implements kotlin.jvm.functions.Function0<k
                 return unit;
             }
             default: {
-                CircleFeatureFlags circleSync = CircleFeatureFlags.INSTANCE;
+                CircleStore circleSync = CircleStore.INSTANCE;
                 // Both the link and the claim code go into the QR share.
                 CircleScreens.shareInviteQr(context, circleSync.buildInviteLink(invite), invite.getClaimCode());
                 return unit;

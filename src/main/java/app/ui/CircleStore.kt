@@ -40,7 +40,7 @@ import java.security.MessageDigest
 import java.util.Locale
 import java.util.UUID
 
-object CircleFeatureFlags {
+object CircleStore {
 
     val circleState: MutableStateFlow<CircleState> = MutableStateFlow(CircleState())
 
@@ -756,7 +756,4 @@ object CircleFeatureFlags {
 
 }
 
-typealias CircleSync = CircleFeatureFlags
-typealias CircleStore = CircleFeatureFlags
-typealias CircleManager = CircleFeatureFlags
-typealias AppState = CircleFeatureFlags
+typealias CircleSync = CircleStore
