@@ -88,7 +88,7 @@ class CircleActions(val kind: Int, val first: Any?, val second: Any?) :
                                         cur.value = cur.value.copy(grants = newGrants)
                                         CircleStore.addTransparencyEntry(name, "Permission changed", "Now: ${level.title}")
                                         CircleStore.saveCircleState() }
-        4 -> { val person = (first as NearbyPerson); val ctx = (second as Context); SessionStore.startSession(person.name, false, DiscoverStore.state.value.photo, person.id, ctx, DiscoverStore.state.value.displayName.ifBlank { "Someone nearby" }) }
+        4 -> { val person = (first as NearbyPerson); val ctx = (second as Context); MeetManager.startSession(person.name, false, DiscoverStore.state.value.photo, person.id, ctx, DiscoverStore.state.value.displayName.ifBlank { "Someone nearby" }) }
         // The confirm dialog closes first, then the id is blocked, saved and removed from the
         // nearby list.
         5 -> { val person = (first as NearbyPerson); val confirmReport = (second as MutableState<Boolean>); confirmReport.value = false

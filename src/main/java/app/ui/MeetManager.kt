@@ -52,7 +52,7 @@ object MeetManager {
     var requestListener: ListenerRegistration? = null
     /** The request's coroutine (making or accepting the session, or the giver's expiry); teardown cancels it. */
     var requestJob: Job? = null
-    var circleKey: ByteArray? = null
+    var sessionKey: ByteArray? = null
     var sessionId: String? = null
     val scope = CoroutineScope(Dispatchers.Main)
 
@@ -296,7 +296,7 @@ object MeetManager {
         requestListener = null
 
         sessionId = null
-        circleKey = null
+        sessionKey = null
         walk = null
 
         appContext?.let { ctx ->
@@ -328,8 +328,6 @@ object MeetManager {
     var startedAt: Double by ::lastUpdateTime
     var lastDistanceM: Double? by ::lastDistance
     var lastPublished: TimedPoint? by ::lastPoint
-    var sessionKey: ByteArray? by ::circleKey
-    var circleId: String? by ::sessionId
     /** The simulated peer of a demo session (TimeoutTask case 2); null for a real peer. */
     var walk: MeetWalk? = null
     fun isLive(): Boolean = isActive
@@ -368,9 +366,5 @@ class MeetWalk(var primary: LatLng, var secondary: LatLng)
 
 // The names callers give the meet store and its status enum.
 typealias SessionState = MeetManager
-typealias MeetSession = MeetManager
-typealias MeetSessionStore = MeetManager
-typealias SessionStore = MeetManager
 typealias WalkRequestState = com.sollelia.breadcrumbs.core.ConvergeStatus
 typealias SessionStatus = com.sollelia.breadcrumbs.core.ConvergeStatus
-typealias MeetStatus = com.sollelia.breadcrumbs.core.ConvergeStatus

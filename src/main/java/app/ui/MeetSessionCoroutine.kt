@@ -6,7 +6,7 @@ import com.sollelia.breadcrumbs.core.EnvelopeCrypto
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.tasks.await
 
-/** Creates a "meet" session for the viewer, wrapping a fresh circle key with the viewer's public key. */
+/** Creates a "meet" session for the viewer, wrapping a fresh session key with the viewer's public key. */
 class MeetSessionCoroutine(
     val context: Context,
     val sharerName: String,
@@ -15,27 +15,27 @@ class MeetSessionCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Without a signed-in sharer no session is created.
-        val sharerUid = FirebaseGateway.ensureUser(context, sharerName) ?: return
+        val sharerUid = BreadcrumbsBackend.ensureUser(context, sharerName) ?: return
         // Any failure inside, network or crypto, goes on to the caller and the session is not
         // created.
         runCatching {
-            val viewer = FirebaseGateway.firestore().collection("users").document(viewerUid).get().await()
+            val viewer = BreadcrumbsBackend.firestore().collection("users").document(viewerUid).get().await()
             // A viewer with no published public key ends the attempt before any key or session is
             // made.
             val publicKey = viewer.getString("publicKey") ?: return@runCatching
             val stored = context.getSharedPreferences("bc", Context.MODE_PRIVATE).getString("identity.priv", "")
             // A missing stored key decodes as empty bytes and is still passed to the wrap step.
             val privateKey = Base64.decode(stored ?: "", Base64.NO_WRAP)
-            val circleKey = EnvelopeCrypto.makeCircleKey()
-            // The plain circle key is kept locally before the session exists, so it stays set even
+            val sessionKey = EnvelopeCrypto.makeCircleKey()
+            // The plain session key is kept locally before the session exists, so it stays set even
             // if the write later fails.
-            MeetSessionStore.circleKey = circleKey
+            MeetManager.sessionKey = sessionKey
             val viewerKey = Base64.decode(publicKey, Base64.NO_WRAP)
-            val wrappedKey = EnvelopeCrypto.wrapCircleKey(circleKey, privateKey, viewerKey)
+            val wrappedKey = EnvelopeCrypto.wrapCircleKey(sessionKey, privateKey, viewerKey)
             // document() with no path makes a new id locally; it is stored before the write
             // completes.
-            val sessionRef = FirebaseGateway.firestore().collection("sessions").document()
-            MeetSessionStore.sessionId = sessionRef.id
+            val sessionRef = BreadcrumbsBackend.firestore().collection("sessions").document()
+            MeetManager.sessionId = sessionRef.id
             sessionRef.set(
                 mapOf(
                     "type" to "meet",
@@ -44,13 +44,13 @@ class MeetSessionCoroutine(
                     "viewerUids" to listOf(viewerUid),
                     "status" to "requested",
                     "wrappedKey" to Base64.encodeToString(wrappedKey, Base64.NO_WRAP),
-                    "createdAt" to MeetSessionStore.now()
+                    "createdAt" to MeetManager.now()
                 )
             ).await()
             val sessionId = sessionRef.id
             // Listening starts only after the write succeeds, so the first snapshot shows the
             // created session; the session's teardown removes the listener.
-            MeetSessionStore.requestListener = FirebaseGateway.firestore().collection("sessions").document(sessionId)
+            MeetManager.requestListener = BreadcrumbsBackend.firestore().collection("sessions").document(sessionId)
                 .addSnapshotListener(PointsObserver(sessionId, 0))
         }.getOrThrow()
     }

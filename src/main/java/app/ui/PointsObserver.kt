@@ -5,6 +5,7 @@ import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.QuerySnapshot
+import com.sollelia.breadcrumbs.core.ConvergeStatus
 import com.sollelia.breadcrumbs.core.Convergence
 import com.sollelia.breadcrumbs.core.EnvelopeCrypto
 import com.sollelia.breadcrumbs.core.EnvelopeKind
@@ -25,20 +26,20 @@ class PointsObserver(private val meetId: String, private val kind: Int) : EventL
                     if (status != null) {
                         // Acts only on the REQUESTED to ACTIVE move, so repeated "active"
                         // snapshots don't restart streaming.
-                        if (status == "active" && MeetSession.state.value.state == MeetStatus.REQUESTED) {
-                            MeetSession.state.value = MeetSession.state.value.copy(state = MeetStatus.ACTIVE)
-                            MeetSession.startStreaming(meetId)
+                        if (status == "active" && MeetManager.state.value.state == ConvergeStatus.REQUESTED) {
+                            MeetManager.state.value = MeetManager.state.value.copy(state = ConvergeStatus.ACTIVE)
+                            MeetManager.startStreaming(meetId)
                         }
                         // Either ending resets the session, whatever its current status.
                         if (status == "cancelled" || status == "declined") {
-                            MeetSession.reset()
+                            MeetManager.reset()
                         }
                     }
                 }
             }
             else -> {
-                // Without the circle key nothing can be opened, so the whole batch is dropped.
-                val keyHex = MeetSession.circleKey ?: return
+                // Without the session key nothing can be opened, so the whole batch is dropped.
+                val sessionKey = MeetManager.sessionKey ?: return
                 val me = BreadcrumbsBackend.userId.value
                 val snap = value as QuerySnapshot?
                 for (change in snap?.documentChanges ?: emptyList()) {
@@ -50,15 +51,15 @@ class PointsObserver(private val meetId: String, private val kind: Int) : EventL
                         // A missing "ct" or "from" becomes an empty value so the envelope can
                         // still be built; any decode or open failure skips the point.
                         val blob = Base64.decode(d.getString("ct") ?: "", Base64.NO_WRAP)
-                        val env = SealedEnvelope(1, d.getString("from") ?: "", meetId, EnvelopeKind.MEET, blob, d.getDouble("ts") ?: MeetSession.nowSeconds())
-                        val json = JSONObject(String(EnvelopeCrypto.open(env, keyHex), Charsets.UTF_8))
+                        val env = SealedEnvelope(1, d.getString("from") ?: "", meetId, EnvelopeKind.MEET, blob, d.getDouble("ts") ?: MeetManager.nowSeconds())
+                        val json = JSONObject(String(EnvelopeCrypto.open(env, sessionKey), Charsets.UTF_8))
                         // The trail uses the timestamp inside the decrypted payload, not the
                         // document's "ts".
                         val point = TimedPoint(json.getDouble("lat"), json.getDouble("lng"), json.getDouble("ts"))
-                        val cur = MeetSession.state.value
+                        val cur = MeetManager.state.value
                         // The trail is pruned against the current time after each point is
                         // appended.
-                        MeetSession.state.value = cur.copy(peerTrail = Convergence.pruneTrail(cur.peerTrail + point, MeetSession.nowSeconds()))
+                        MeetManager.state.value = cur.copy(peerTrail = Convergence.pruneTrail(cur.peerTrail + point, MeetManager.nowSeconds()))
                     }
                 }
             }

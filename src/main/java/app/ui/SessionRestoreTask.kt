@@ -13,19 +13,19 @@ class SessionRestoreTask(private val appContext: Context, private val session: I
         // runCatching is inline, so each return below leaves restore itself; a thrown failure goes
         // on to the caller and later steps do not run.
         runCatching {
-            // Wrapped circle key from the session doc.
+            // Wrapped session key from the session doc.
             val sessionSnap = BreadcrumbsBackend.firestore().collection("sessions").document(session.sessionId).get().await()
             val wrappedB64 = sessionSnap.getString("wrappedKey") ?: return
             val wrapped = Base64.decode(wrappedB64, Base64.NO_WRAP)
-            // Sender's public key, then unwrap the circle key with our private key.
+            // Sender's public key, then unwrap the session key with our private key.
             val senderDoc = BreadcrumbsBackend.firestore().collection("users").document(session.sharerUid).get().await()
             val senderPubKeyB64 = senderDoc.getString("publicKey") ?: return
             val senderPub = Base64.decode(senderPubKeyB64, Base64.NO_WRAP)
             val mySkB64 = appContext.getSharedPreferences("bc", Context.MODE_PRIVATE).getString("identity.priv", "") ?: ""
             val mySk = Base64.decode(mySkB64, Base64.NO_WRAP)
-            val circleKey = EnvelopeCrypto.unwrapCircleKey(wrapped, mySk, senderPub)
-            MeetManager.circleKey = circleKey
-            MeetManager.circleId = session.sessionId
+            val sessionKey = EnvelopeCrypto.unwrapCircleKey(wrapped, mySk, senderPub)
+            MeetManager.sessionKey = sessionKey
+            MeetManager.sessionId = session.sessionId
             // The remote status is set before the local state, so ACTIVE is shown only after the
             // update succeeds.
             BreadcrumbsBackend.firestore().collection("sessions").document(session.sessionId).update("status", "active").await()
@@ -33,7 +33,7 @@ class SessionRestoreTask(private val appContext: Context, private val session: I
             MeetManager.sessionState.value = MeetManager.sessionState.value.copy(
                 state = WalkRequestState.ACTIVE
             )
-            // Started after circleKey and circleId are set.
+            // Started after sessionKey and sessionId are set.
             MeetManager.observePoints(session.sessionId)
             MeetManager.updateNotification(true)
         }.getOrThrow()

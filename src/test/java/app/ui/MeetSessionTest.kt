@@ -63,7 +63,7 @@ class MeetSessionTest {
         become(null); val uidA = signIn("Al")
         // A asks B to find each other: a session in the backend holds the key wrapped for B.
         MeetManager.startSession("Bea", false, null, uidB, app, "Al"); idle()
-        val sid = MeetManager.sessionId!!; val keyA = MeetManager.circleKey!!
+        val sid = MeetManager.sessionId!!; val keyA = MeetManager.sessionKey!!
         assertEquals(ConvergeStatus.REQUESTED, MeetManager.sessionState.value.state)
 
         // B sees "Al wants to find you" and accepts; it opens the session key with its own key pair.
@@ -74,7 +74,7 @@ class MeetSessionTest {
         RouteTracker.updateLocation(here, 5.0)
         WalkActionHandler(app, 0).invoke(); idle()
         assertEquals(ConvergeStatus.ACTIVE, MeetManager.sessionState.value.state)
-        assertArrayEquals(keyA, MeetManager.circleKey)
+        assertArrayEquals(keyA, MeetManager.sessionKey)
         assertEquals("active", runBlocking { BreadcrumbsBackend.firestore().collection("sessions").document(sid).get().await() }.getString("status"))
 
         // A's fixes, sealed as A's phone sends them, are opened by B: distance and trend follow them.
