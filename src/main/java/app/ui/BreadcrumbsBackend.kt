@@ -24,7 +24,7 @@ public object BreadcrumbsBackend {
     public var firestore: FirebaseFirestore? = null
 
     public fun firestore(): FirebaseFirestore {
-        // If ensureInitialized has not run, this falls back to the default app from c().
+        // If ensureInitialized has not run, this falls back to the default app from FirebaseApp.getInstance().
         val firebaseApp = app ?: FirebaseApp.getInstance()
         return FirebaseFirestore.getInstance(firebaseApp)
     }
@@ -52,16 +52,16 @@ public object BreadcrumbsBackend {
         userId.value = uid
 
         // Publish the identity public key; a key pair is created and stored on first use.
-        val prefs = context.getSharedPreferences("bc", 0)
+        val prefs = context.getSharedPreferences("bc", Context.MODE_PRIVATE)
         // The key pair is generated once and kept in prefs "bc", so later sign-ins publish the
-        // same public key. Flag 2 is Base64.NO_WRAP, which keeps each key on one line.
+        // same public key. Base64.NO_WRAP keeps each key on one line.
         val pubB64 = prefs.getString("identity.pub", null) ?: run {
             val id = EnvelopeCrypto.makeIdentity()
             prefs.edit()
-                .putString("identity.pub", Base64.encodeToString(id.publicRaw, 2))
-                .putString("identity.priv", Base64.encodeToString(id.privateRaw, 2))
+                .putString("identity.pub", Base64.encodeToString(id.publicRaw, Base64.NO_WRAP))
+                .putString("identity.priv", Base64.encodeToString(id.privateRaw, Base64.NO_WRAP))
                 .apply()
-            Base64.encodeToString(id.publicRaw, 2)
+            Base64.encodeToString(id.publicRaw, Base64.NO_WRAP)
         }
         val userDoc = firestore().collection("users").document(uid)
         // Each sign-in updates the name and key; createdAt is written only when the document is new.
@@ -78,7 +78,7 @@ public object BreadcrumbsBackend {
 
     /** Writes a sealed envelope to a new document under `mailbox/{recipientUid}/envelopes`. */
     public suspend fun deliver(recipientUid: String, envelope: SealedEnvelope): Boolean = runCatching {
-        // g() creates a document with a generated id, so each delivery adds an envelope and never
+        // document() creates a document with a generated id, so each delivery adds an envelope and never
         // overwrites one. The result is false on any failure.
         firestore().collection("mailbox").document(recipientUid)
             .collection("envelopes").document().set(mapOf(
@@ -86,7 +86,7 @@ public object BreadcrumbsBackend {
                 "senderUid" to envelope.senderUid,
                 "circleId" to envelope.circleId,
                 "kind" to envelope.kind.wire,
-                "ct" to Base64.encodeToString(envelope.ct, 2),
+                "ct" to Base64.encodeToString(envelope.ct, Base64.NO_WRAP),
                 "ts" to envelope.ts,
             )).await()
     }.onFailure { e ->
@@ -103,6 +103,3 @@ public object BreadcrumbsBackend {
     public suspend fun register(context: Context, displayName: String): String? = signIn(context, displayName)
     public suspend fun sendEnvelope(recipientUid: String, envelope: SealedEnvelope): Boolean = deliver(recipientUid, envelope)
 }
-
-typealias FirebaseHelper = BreadcrumbsBackend
-typealias FirebaseGateway = BreadcrumbsBackend

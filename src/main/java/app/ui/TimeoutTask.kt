@@ -215,7 +215,7 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                                 // The point is saved only when a session id, a session key and a
                                 // signed-in user all exist. Otherwise it stays local in myTrail.
                                 if (df != null && ds != null) {
-                                    val current = FirebaseHelper.currentUser.value
+                                    val current = BreadcrumbsBackend.currentUser.value
                                     if (current != null) {
                                         val nw = SessionState.nowSeconds()
                                         SessionState.scope.launch {
