@@ -14,7 +14,7 @@ object MerchantPublisher {
 
         lateinit var storageFile: File
         var locationManager: LocationManager? = null
-        var helper: WalkLocationListener? = null
+        var locationListener: EntranceLocationListener? = null
 
         // Writes the draft to a temp file, then renames it over the draft file.
         fun saveDraft() {
@@ -104,37 +104,25 @@ object MerchantPublisher {
         }
 
         val draft: MutableStateFlow<app.ui.MerchantDraft> = MutableStateFlow(app.ui.MerchantDraft())
-        val merchantsCache: MutableStateFlow<app.ui.Capture> = MutableStateFlow(app.ui.Capture())
-        var pending: ArrayList<Any> = ArrayList()
-        var lastMerchantId: String = ""
+        val capture: MutableStateFlow<app.ui.Capture> = MutableStateFlow(app.ui.Capture())
+        var points: ArrayList<Any> = ArrayList()
+        var label: String = ""
 
         // What the last place or guide link opened: the place, or null with missingId set when
         // fetchMerchant found no usable place under that id.
         val openedPlace = MutableStateFlow<MerchantPlace?>(null)
         val missingId = MutableStateFlow<String?>(null)
 
-        // Names the entrance recorder's callers use for the fields above.
-        val state: MutableStateFlow<Capture> get() = merchantsCache
-        var points: ArrayList<Any>
-            get() = pending
-            set(v) { pending = v }
-        var label: String
-            get() = lastMerchantId
-            set(v) { lastMerchantId = v }
-        var locationListener: WalkLocationListener?
-            get() = helper
-            set(v) { helper = v }
-
         /** Ends the entrance recording: no more fixes, and a path of two or more points joins the draft as an entrance. */
         fun finishEntrance() {
-            helper?.let { locationManager?.removeUpdates(it) }
-            helper = null
-            val c = merchantsCache.value
+            locationListener?.let { locationManager?.removeUpdates(it) }
+            locationListener = null
+            val c = capture.value
             if (c.points.size >= 2) {
-                draft.value = draft.value.copy(entrances = draft.value.entrances + Entrance(lastMerchantId.ifBlank { "Entrance" }, c.points, c.distanceM))
+                draft.value = draft.value.copy(entrances = draft.value.entrances + Entrance(label.ifBlank { "Entrance" }, c.points, c.distanceM))
                 saveDraft()
             }
-            merchantsCache.value = Capture()
+            capture.value = Capture()
         }
 
         /** Points the draft file at the app's files and reads the saved draft back. */
@@ -156,14 +144,14 @@ object MerchantPublisher {
     }
 
 /** Records an entrance path: each fix is added to the recorder's points and its length kept in the capture state. */
-class WalkLocationListener : android.location.LocationListener {
+class EntranceLocationListener : android.location.LocationListener {
     override fun onLocationChanged(location: android.location.Location) {
         val pts = PlaceRecorder.points
         val p = LatLng(location.latitude, location.longitude)
         val add = if (pts.isEmpty()) 0.0 else com.sollelia.breadcrumbs.core.Geo.distanceM(pts.last() as LatLng, p)
         pts.add(p)
-        val c = PlaceRecorder.state.value
-        PlaceRecorder.state.value = c.copy(points = c.points + p, distanceM = c.distanceM + add)
+        val c = PlaceRecorder.capture.value
+        PlaceRecorder.capture.value = c.copy(points = c.points + p, distanceM = c.distanceM + add)
     }
 }
 

@@ -42,7 +42,7 @@ fun BusinessPanelContent() {
     val context = LocalContext.current
     val palette = AppColorsLocal.current
     val draft by MerchantPublisher.draft.collectAsState()
-    val capture by MerchantPublisher.state.collectAsState()
+    val capture by MerchantPublisher.capture.collectAsState()
     val label = remember { mutableStateOf<Any?>("") }
     val publishing = remember { mutableStateOf<Any>(false) }
     val scope = rememberCoroutineScope()

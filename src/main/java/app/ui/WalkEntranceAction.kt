@@ -29,13 +29,13 @@ class WalkEntranceAction(private val context: Context, private val state: Mutabl
                 PlaceRecorder.label = label.trim()
                 // A fresh list, so earlier recordings don't leak into this one.
                 PlaceRecorder.points = ArrayList()
-                PlaceRecorder.state.value = Capture(recording = true)
+                PlaceRecorder.capture.value = Capture(recording = true)
                 // Without the permission, recording state is still set but no location updates
                 // arrive.
                 if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     val manager = appContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
                     PlaceRecorder.locationManager = manager
-                    val listener = WalkLocationListener()
+                    val listener = EntranceLocationListener()
                     PlaceRecorder.locationListener = listener
                     try {
                         // At most one fix per second, with no minimum distance between fixes.
