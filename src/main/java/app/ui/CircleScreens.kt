@@ -43,7 +43,7 @@ import androidx.compose.foundation.shape.CircleShape
 object CircleScreens {
     // ---- section: shell ----
     /** First launch: the welcome, safety-layer and emergency pages, with Skip and Continue; [onDone] ends onboarding. */
-    @JvmStatic @Composable fun SkipAndContinueRow(onDone: () -> Unit) {
+    @JvmStatic @Composable fun OnboardingPages(onDone: () -> Unit) {
         val palette = AppColorsLocal.current
         var page by remember { mutableIntStateOf(0) }
         Column(
@@ -194,7 +194,7 @@ object CircleScreens {
     @androidx.compose.runtime.Composable @JvmStatic
     fun CircleHome() = app.ui.CircleHome()
     /** A pending join request: who asks, what they will see, and let them in or not. */
-    @JvmStatic @Composable fun MemberActions(request: JoinRequest) {
+    @JvmStatic @Composable fun JoinRequestDialog(request: JoinRequest) {
         val scope = rememberCoroutineScope()
         val circleName = CircleSync.circleState.collectAsState().value.circleName
         AlertDialog(
@@ -208,10 +208,10 @@ object CircleScreens {
 
     // ---- section: meet ----
     /** A meet session in progress: who, how far, closer or farther, met or expired, and a way to stop. */
-    @JvmStatic @Composable fun ShareStatusSection() = MeetSessionScreen()
+    @JvmStatic @Composable fun MeetScreen() = MeetSessionScreen()
 
     /** Someone asks to find each other: accept or decline. */
-    @JvmStatic @Composable fun showLocationShareButton(incoming: IncomingMeet) = MeetRequestPrompt(incoming)
+    @JvmStatic @Composable fun MeetRequestDialog(incoming: IncomingMeet) = MeetRequestPrompt(incoming)
 
     // ---- section: nearby ----
     /** The Discover tab: the visibility header with the nearby list, and while hidden the opt-in card (name, vibe, Go discoverable). */

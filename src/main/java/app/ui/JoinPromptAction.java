@@ -39,7 +39,7 @@ public final class JoinPromptAction implements functions.EffectScope {
             default: {
                 runtime.Composer composer = (runtime.Composer) obj;
                 i = (Integer) obj2;
-                CircleScreens.MemberActions(group, composer, runtime.ComposeRuntimeKt.updateChangedFlags(1));
+                CircleScreens.JoinRequestDialog(group, composer, runtime.ComposeRuntimeKt.updateChangedFlags(1));
                 return base.Unit.INSTANCE;
             }
         }

@@ -37,7 +37,7 @@ private fun setSessionStatus(sessionId: String, status: String) {
     }
 }
 
-/** The meet screen that replaces the tabs while a session is not IDLE (SafetyTabs, via CircleScreens.ShareStatusSection). */
+/** The meet screen that replaces the tabs while a session is not IDLE (SafetyTabs, via CircleScreens.MeetScreen). */
 @Composable
 fun MeetSessionScreen() {
     val meet by MeetManager.sessionState.collectAsState()
@@ -92,7 +92,7 @@ fun MeetSessionScreen() {
 }
 
 /**
- * The incoming request, a dialog over the tabs (SafetyTabs, via CircleScreens.showLocationShareButton); its title
+ * The incoming request, a dialog over the tabs (SafetyTabs, via CircleScreens.MeetRequestDialog); its title
  * is NotificationLambda kind 0's text, its confirm button the accept action (WalkActionHandler kind 0).
  */
 @Composable

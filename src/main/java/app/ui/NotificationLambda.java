@@ -27,7 +27,7 @@ public final class NotificationLambda implements la.e_2 {
                 q1.n_2 c2 = (q1.n_2) composer;
                 ((Number) changed).intValue();
                 int i2 = q1.b_2.w(1);
-                CircleScreens.showLocationShareButton(meet, c2, i2);
+                CircleScreens.MeetRequestDialog(meet, c2, i2);
                 return x9.p_2.a;
         }
     }

@@ -65,7 +65,7 @@ public final class OnboardingLambda implements Function2<Object, Object, Object>
                             onDone = new CircleActions(6, prefs, onboardingDone);
                             c.updateRememberedValue(onDone);
                         }
-                        CircleScreens.SkipAndContinueRow((Function0<Unit>) onDone, c, 0);
+                        CircleScreens.OnboardingPages((Function0<Unit>) onDone, c, 0);
                         c.endReplaceGroup();
                     }
                 } else {

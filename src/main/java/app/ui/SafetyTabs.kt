@@ -12,9 +12,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.sollelia.breadcrumbs.R
-import app.ui.CircleScreens.MemberActions
-import app.ui.CircleScreens.ShareStatusSection
-import app.ui.CircleScreens.showLocationShareButton
+import app.ui.CircleScreens.JoinRequestDialog
+import app.ui.CircleScreens.MeetScreen
+import app.ui.CircleScreens.MeetRequestDialog
 
 /**
  * Tab titles and icons are matched by index, so both lists must stay the same length and order.
@@ -47,14 +47,14 @@ fun SafetyScreen() {
     }
     // Checked after the emergency phase, so an active emergency always wins over a walk session.
     if (meetState.state != WalkRequestState.IDLE) {
-        ShareStatusSection()
+        MeetScreen()
         return
     }
     // The incoming share prompt and member actions are emitted before the Scaffold, so they appear
     // on top of the normal tab layout.
-    incoming?.let { showLocationShareButton(it) }
+    incoming?.let { MeetRequestDialog(it) }
     CircleScreens.PlaceLinkSheet()
-    if (request != null) MemberActions(request)
+    if (request != null) JoinRequestDialog(request)
     Scaffold(
         bottomBar = { BottomTabs(selectedTab) },
         containerColor = MaterialTheme.colorScheme.background,
