@@ -29,9 +29,9 @@ import com.sollelia.breadcrumbs.core.SharingGrant
 /** The sheet body for one selected Circle member. */
 @Composable
 fun ColumnScope.CircleSheetContent(
-    m: CircleMember,
-    p: AppPalette,
-    g: SharingGrant,
+    member: CircleMember,
+    palette: AppPalette,
+    grant: SharingGrant,
     context: Context,
     onRequestClose: () -> Unit,
 ) {
@@ -50,66 +50,66 @@ fun ColumnScope.CircleSheetContent(
             horizontalArrangement = Arrangement.spacedBy(12.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            ColorDot(p.accent, 52.dp)
+            ColorDot(palette.accent, 52.dp)
             Column(verticalArrangement = Arrangement.spacedBy(3.dp)) {
-                Text(m.name, color = MaterialTheme.colorScheme.onBackground, fontWeight = FontWeight.Bold, fontSize = 22.sp)
-                Text(CircleLogic.summaryLine(g), color = p.muted, fontSize = 13.sp)
+                Text(member.name, color = MaterialTheme.colorScheme.onBackground, fontWeight = FontWeight.Bold, fontSize = 22.sp)
+                Text(CircleLogic.summaryLine(grant), color = palette.muted, fontSize = 13.sp)
             }
         }
         Text(
-            "WHAT ${m.name.uppercase()} SEES ABOUT ME",
-            color = p.muted,
+            "WHAT ${member.name.uppercase()} SEES ABOUT ME",
+            color = palette.muted,
             fontSize = 11.sp,
             fontWeight = FontWeight.SemiBold,
             letterSpacing = 0.6.sp,
         )
         SheetCard {
             SharingCard(
-                g,
+                grant,
                 CircleFeature.live_map,
                 "Map position",
                 "their blip on your map",
                 true,
                 ShieldCheck,
-                p,
+                palette,
             )
         }
         // Only trail history follows the grant's flag; map position is always passed true, and
         // safety and companion are always passed false here.
-        val canShareHistory = g.canShareHistory
+        val canShareHistory = grant.canShareHistory
         SheetCard {
             SharingCard(
-                g,
+                grant,
                 CircleFeature.trail_history,
                 "Trail history",
                 "walks and trails you share",
                 canShareHistory,
                 Clock,
-                p,
+                palette,
             )
         }
         SheetCard {
             SharingCard(
-                g,
+                grant,
                 CircleFeature.safety_features,
                 "Safety features",
                 "battery + the 🕊️ safe-walk light",
                 false,
                 Shield,
-                p,
+                palette,
             )
             SharingCard(
-                g,
+                grant,
                 CircleFeature.companion,
                 "Companion mode",
                 "auto-share when you set one up",
                 false,
                 Link,
-                p,
+                palette,
             )
         }
         // Reset whenever another member is shown.
-        val noteEdit = remember(m.id) { mutableStateOf(m.phone ?: "") }
+        val noteEdit = remember(member.id) { mutableStateOf(member.phone ?: "") }
         var note by noteEdit
         // The note starts from the member's phone number, or empty when there is none, and is kept
         // for as long as the same member id stays shown.
@@ -117,29 +117,29 @@ fun ColumnScope.CircleSheetContent(
             Section("THEIR NOTE")
             // Input beyond 140 characters is cut off rather than refused, so pasting a long text
             // keeps only its first 140 characters.
-            GhostField(note, placeholder = "Reach me best at…") { v: String -> ActionDispatcher(0, m, noteEdit).invoke(v.take(140)) }
+            GhostField(note, placeholder = "Reach me best at…") { v: String -> ActionDispatcher(0, member, noteEdit).invoke(v.take(140)) }
             Text("140 max · visible to them only", fontSize = 11.sp)
         }
         // The call row is hidden when the phone is null, empty or only whitespace, so dialPhone is
         // never reached without a number.
-        if (!m.phone.isNullOrBlank()) {
-            SkipAndContinueRow("📞 Call ${m.name} now") {
-                dialPhone(context, m)
+        if (!member.phone.isNullOrBlank()) {
+            SkipAndContinueRow("📞 Call ${member.name} now") {
+                dialPhone(context, member)
             }
         }
         // Find each other only closes the sheet; Remove and Block change the Circle, then close it.
         Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
             SkipAndContinueRow("🤝 Find each other") { onRequestClose() }
             SkipAndContinueRow("Remove from Circle", ButtonKind.SECONDARY) {
-                MemberActionCallback(m, onRequestClose, 1).invoke()
+                MemberActionCallback(member, onRequestClose, 1).invoke()
             }
-            SkipAndContinueRow("Block ${m.name}", ButtonKind.DANGER) {
-                MemberActionCallback(m, onRequestClose, 2).invoke()
+            SkipAndContinueRow("Block ${member.name}", ButtonKind.DANGER) {
+                MemberActionCallback(member, onRequestClose, 2).invoke()
             }
         }
         Text(
             "Blocking removes them and refuses any future invite. Emergencies always break through a pause: safety wins over privacy in an SOS.",
-            color = p.muted,
+            color = palette.muted,
             fontSize = 12.sp,
             lineHeight = 17.sp,
         )
