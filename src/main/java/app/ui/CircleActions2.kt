@@ -133,8 +133,8 @@ class CircleActions2(
                 SAVE_NAMED -> {
                     val raw = (value as String).trim()
                     if (raw.isNotEmpty()) {
-                        val list = RouteTracker.state.value
-                        val route = list.crumbs.map { it.point }
+                        val trail = RouteTracker.state.value
+                        val route = trail.crumbs.map { it.point }
                         // A walk needs at least two points; shorter routes are not saved.
                         if (route.size >= 2) {
                             val walk = SavedWalk(
@@ -142,11 +142,11 @@ class CircleActions2(
                                 name = raw,
                                 points = route,
                                 createdAt = RouteTracker.nowSeconds(),
-                                distanceM = TrailLogic.pathLengthM(list.crumbs),
+                                distanceM = TrailLogic.pathLengthM(trail.crumbs),
                                 timesWalked = 1,
                             )
-                            RouteTracker.state.value = list.copy(
-                                savedWalks = listOf(walk) + list.savedWalks,
+                            RouteTracker.state.value = trail.copy(
+                                savedWalks = listOf(walk) + trail.savedWalks,
                                 lastWalkSavedAs = raw,
                             )
                             RouteTracker.saveSavedWalks()

@@ -53,7 +53,7 @@ class CircleInviteSheet(
                 var tab by remember { mutableStateOf(value = if (this.joinMode) 2 else 1) }
                 // Snapshot of the tab state read once per recomposition, so the title, tabs and
                 // body all agree on the same mode.
-                val active = tab == 2
+                val joining = tab == 2
                 Column(
                     modifier = Modifier.fillMaxWidth().padding(all = 20.dp).padding(bottom = 32.dp),
                     verticalArrangement = Arrangement.spacedBy(18.dp),
@@ -80,7 +80,7 @@ class CircleInviteSheet(
                         )
                         CircleScreens.ModeTab(
                             label = "Join",
-                            selected = active,
+                            selected = joining,
                             modifier = Modifier.weight(1f),
                             onClick = { tab = 2 },
                         )
@@ -96,7 +96,7 @@ class CircleInviteSheet(
                         }
                     } else if (tab == 3) {
                         CircleScreens.BusinessPanel()
-                    } else if (active) {
+                    } else if (joining) {
                         CircleScreens.showJoinCircleScreen(
                             onJoined = onDismiss,
                         )
@@ -139,11 +139,11 @@ class CircleInviteSheet(
                                 remember { TickerCoroutine(now, 0) },
                             )
                             // whole seconds until the code expires, never below zero
-                            val v = ((current.expiresAt - now.value).takeIf { it >= 0.0 } ?: 0.0).toInt()
+                            val secondsLeft = ((current.expiresAt - now.value).takeIf { it >= 0.0 } ?: 0.0).toInt()
                             // Splits the remaining seconds into hours and minutes, e.g. 5400 s
                             // gives "1 h 30 min"; at zero the expired message shows instead.
                             Text(
-                                text = if (v > 0) ("New code in " + ((v / 3600).toString() + " h " + ((v % 3600) / 60).toString() + " min") + " · works once") else "Expired — reopen to get a fresh code",
+                                text = if (secondsLeft > 0) ("New code in " + ((secondsLeft / 3600).toString() + " h " + ((secondsLeft % 3600) / 60).toString() + " min") + " · works once") else "Expired — reopen to get a fresh code",
                                 color = theme.muted,
                                 fontSize = 12.5.sp,
                                 fontWeight = null,

@@ -11,9 +11,9 @@ class MemberPermissionAction(val member: CircleMember, val kind: Int) : (Any?) -
         when (kind) {
             0 -> {
                 val id = member.id
-                val me = CircleStore.state
-                val name = me.value.members.firstOrNull { it.id == id }?.name ?: "Member"
-                val gList = me.value.grants
+                val state = CircleStore.state
+                val name = state.value.members.firstOrNull { it.id == id }?.name ?: "Member"
+                val gList = state.value.grants
 
                 // Update the member's grant, or add a status-level grant if there is none yet
                 val grants = if (gList.any { it.memberId == id }) {
@@ -23,19 +23,19 @@ class MemberPermissionAction(val member: CircleMember, val kind: Int) : (Any?) -
                 } else {
                     gList + SharingGrant(id, SharingLevel.STATUS, false, enabled)
                 }
-                me.value = me.value.copy(grants = grants)
+                state.value = state.value.copy(grants = grants)
                 // The name is read before the change, falling back to "Member" if not found.
                 CircleStore.recordActivity(name, "Permission changed", if (enabled) "Travel history: on" else "Travel history: off")
                 CircleStore.persist()
             }
             else -> {
                 val id = member.id
-                val me = CircleStore.state
-                val mem = me.value.members.firstOrNull { it.id == id }
+                val state = CircleStore.state
+                val mem = state.value.members.firstOrNull { it.id == id }
                 val name = mem?.name ?: "Member"
                 // Pausing only updates existing grants; a member without a grant is left as is but
                 // still logged.
-                me.value = me.value.copy(grants = me.value.grants.map { grant ->
+                state.value = state.value.copy(grants = state.value.grants.map { grant ->
                     if (grant.memberId == id) grant.copy(paused = enabled) else grant
                 })
                 // True means paused, and the log describes pausing as emergencies-only sharing.

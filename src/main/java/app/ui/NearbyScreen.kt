@@ -69,7 +69,7 @@ object NearbyScreen {
         val ctx = androidx.compose.ui.platform.LocalContext.current
         // Controls the overflow menu; tapping the dots flips it and dismissing or choosing the
         // item closes it.
-        var messaged by remember { mutableStateOf(false) }
+        var menuOpen by remember { mutableStateOf(false) }
         val confirmBlock = remember { mutableStateOf(false) }
         Row(
             Modifier.fillMaxWidth()
@@ -107,17 +107,17 @@ object NearbyScreen {
             }
             Box {
                 Box(
-                    Modifier.size(36.dp).clickable { messaged = !messaged },
+                    Modifier.size(36.dp).clickable { menuOpen = !menuOpen },
                     contentAlignment = Alignment.Center,
                 ) {
                     Text("⋯", color = t.muted, fontSize = 15.sp, fontWeight = FontWeight.Medium)
                 }
-                DropdownMenu(expanded = messaged, onDismissRequest = { messaged = false }) {
+                DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
                     DropdownMenuItem(
                         text = { Text(person.name, color = t.muted) },
-                        onClick = { messaged = false },
+                        onClick = { menuOpen = false },
                     )
-                    DropdownMenuItem(text = { Text("Block", color = AppColorsLocal.current.danger) }, onClick = { messaged = false; confirmBlock.value = true })
+                    DropdownMenuItem(text = { Text("Block", color = AppColorsLocal.current.danger) }, onClick = { menuOpen = false; confirmBlock.value = true })
                 }
                 // Blocking asks first; CircleActions 5 closes the dialog, blocks and drops the person from the list.
                 if (confirmBlock.value) AlertDialog(
@@ -283,12 +283,12 @@ object NearbyScreen {
             if (bitmap != null) DiscoverStore.setPhoto(ctx, bitmap)
         }
         Box {
-            val uri = s.myPhoto
-            if (uri != null) {
+            val photo = s.myPhoto
+            if (photo != null) {
                 // Decoding is keyed on the byte array, so it reruns only when a different photo
                 // array arrives, not on each countdown recomposition. decodeByteArray returns null
                 // for bytes it cannot decode, and then no image is drawn.
-                val bmp = remember(uri) { BitmapFactory.decodeByteArray(uri, 0, uri.size) }
+                val bmp = remember(photo) { BitmapFactory.decodeByteArray(photo, 0, photo.size) }
                 if (bmp != null) Image(
                     bitmap = bmp.asImageBitmap(),
                     contentDescription = "Meeting photo",

@@ -23,12 +23,11 @@ class SharingCardLambda(
     private val grant: SharingGrant,
     private val sharingEnabled: Boolean,
     private val member: CircleMember,
-    private val trail: AppPalette,
+    private val palette: AppPalette,
 ) {
     @Composable
     fun Content() {
         // Sharing being off both greys the labels and disables the switch.
-        val visible = sharingEnabled
             Row(
                 Modifier.padding(16.dp),
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
@@ -38,25 +37,25 @@ class SharingCardLambda(
                 Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(2.dp)) {
                     Text(
                         "Also share travel history",
-                        color = if (visible) MaterialTheme.colorScheme.onSurface else trail.muted,
+                        color = if (sharingEnabled) MaterialTheme.colorScheme.onSurface else palette.muted,
                         fontSize = 15.5.sp,
                         fontWeight = FontWeight.SemiBold,
                     )
                     // The hint text tells the user which sharing level unlocks this switch.
                     Text(
-                        if (visible) "Past journeys, not just where you are now"
+                        if (sharingEnabled) "Past journeys, not just where you are now"
                         else "Pick “Last known location” or higher to allow this",
-                        color = trail.muted, fontSize = 12.5.sp,
+                        color = palette.muted, fontSize = 12.5.sp,
                     )
                 }
                 // The switch shows off whenever sharing is disabled, even if grant.shareHistory is
                 // true.
                 Switch(
-                    checked = grant.shareHistory && visible,
-                    onCheckedChange = remember(member) { MemberPermissionAction(member, 0) }::invoke, enabled = visible,
+                    checked = grant.shareHistory && sharingEnabled,
+                    onCheckedChange = remember(member) { MemberPermissionAction(member, 0) }::invoke, enabled = sharingEnabled,
                     colors = SwitchDefaults.colors(
                         checkedThumbColor = Color.White,
-                        checkedTrackColor = trail.accent,
+                        checkedTrackColor = palette.accent,
                         checkedBorderColor = Color.Transparent,
                     ),
                 )
