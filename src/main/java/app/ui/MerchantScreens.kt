@@ -100,7 +100,7 @@ fun PlaceLinkSheetContent() {
     if (place == null && missing == null) return
     ModalBottomSheet(onDismissRequest = close) {
         val p = place
-        if (p != null) CirclePickerLambda(p, AppColorsLocal.current, context, close).invoke(this)
+        if (p != null) EntranceOrBuddyCard(p, AppColorsLocal.current, context, close).invoke(this)
         else InfoCardContent("Place not found", "No place with the code $missing is published.", "Ask the business for a fresh code.")
     }
 }
@@ -108,4 +108,4 @@ fun PlaceLinkSheetContent() {
 /** ComposableContent mode 1: the entrance picker of [place]; "Guide me" runs [onPick] after guidance starts. */
 @Composable
 fun PlacePanel(place: MerchantPlace, context: Context, onPick: () -> Unit) =
-    Column { CirclePickerLambda(place, AppColorsLocal.current, context, onPick).invoke(this) }
+    Column { EntranceOrBuddyCard(place, AppColorsLocal.current, context, onPick).invoke(this) }

@@ -234,11 +234,11 @@ class OnboardingScreens(
                         onValueChange = { nameState.value = it },
                         label = "Your name",
                     )
-                    // Creates the circle with the name as typed (CircleActions2 CREATE); a blank
+                    // Creates the circle with the name as typed (DialogAction CREATE); a blank
                     // name changes nothing.
                     PrimaryButton(
                         label = "Create my Circle",
-                        onClick = { CircleActions2(nameState, CircleActions2.CREATE)() },
+                        onClick = { DialogAction(nameState, DialogAction.CREATE)() },
                     )
                     Box(
                         modifier =

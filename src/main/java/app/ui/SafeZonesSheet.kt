@@ -143,7 +143,7 @@ internal fun SafeZonesPanel() {
         PlaceSuggestionCards(theme, zones) { at -> editAt = at }
         // The buddy card: its switch turns the guardian on or off (asking for notifications).
         val notifyPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { }
-        val buddyCard = CirclePickerLambda(theme, LocalContext.current, notifyPermission, zones)
+        val buddyCard = EntranceOrBuddyCard(theme, LocalContext.current, notifyPermission, zones)
         Column(Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.surface, RoundedCornerShape(CardCorner))) { buddyCard(this) }
         // Place learning: its switch turns it on or off (CircleActionHandler kind 7).
         Row(Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.surface, RoundedCornerShape(CardCorner)).padding(16.dp), verticalAlignment = Alignment.CenterVertically) {

@@ -183,13 +183,13 @@ fun summaryScreen(home: HomeState, context: Context) {
             ).joinToString(" · "),
             palette.muted,
         )
-        // Calories need a body weight (CircleActions2 QUICK_WEIGHT keeps it in the trail preferences).
+        // Calories need a body weight (DialogAction QUICK_WEIGHT keeps it in the trail preferences).
         if (home.weightKg == null) Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             OutlinedTextField(
                 weight.value as String, { weight.value = it }, Modifier.weight(1f), label = { Text("Your weight in kg, for calories") },
                 singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
             )
-            TextButton(onClick = remember(weight) { CircleActions2(weight, CircleActions2.QUICK_WEIGHT) }) { Text("Set") }
+            TextButton(onClick = remember(weight) { DialogAction(weight, DialogAction.QUICK_WEIGHT) }) { Text("Set") }
         }
         if (home.lastWalkSavedAs == null) KeepWalkCard(home, name, palette)
         else SubtitleText("Saved as “${home.lastWalkSavedAs}”", palette.muted)
@@ -198,23 +198,23 @@ fun summaryScreen(home: HomeState, context: Context) {
     if (leave.value == true) {
         // Title and text moved here from ContentBlockV (ids 12 and 13); the buttons are MailboxLambda's 5 and 6.
         AlertDialog(
-            onDismissRequest = CircleActions2(leave, CircleActions2.SAVE_YES),
+            onDismissRequest = DialogAction(leave, DialogAction.SAVE_YES),
             title = { Text("Leave without saving this walk?") },
             text = { Text("You haven't saved this route. Name and save it above to revisit it later.") },
             confirmButton = {
                 TextButton(onClick = {
-                    CircleActions2(leave, CircleActions2.SAVE_NO)()
+                    DialogAction(leave, DialogAction.SAVE_NO)()
                     context.stopService(Intent(context, WalkService::class.java))
                 }) { MailboxLambda(5).Content() }
             },
-            dismissButton = { TextButton(onClick = CircleActions2(leave, CircleActions2.SAVE_YES)) { MailboxLambda(6).Content() } },
+            dismissButton = { TextButton(onClick = DialogAction(leave, DialogAction.SAVE_YES)) { MailboxLambda(6).Content() } },
         )
     }
 }
 
 /**
  * The summary's save card, as ShareContentLambda variant 4 (a lowered file outside the build) draws it: a name field
- * and Save (CircleActions2 SAVE_NAMED), greyed and not clickable while the name is blank; a trail of fewer than two
+ * and Save (DialogAction SAVE_NAMED), greyed and not clickable while the name is blank; a trail of fewer than two
  * crumbs cannot be saved.
  */
 @Composable
@@ -239,7 +239,7 @@ fun KeepWalkCard(home: HomeState, name: MutableState<Any?>, palette: AppPalette)
                 }
             },
         )
-        val save = remember(name) { CircleActions2(name, CircleActions2.SAVE_NAMED) }
+        val save = remember(name) { DialogAction(name, DialogAction.SAVE_NAMED) }
         Box(
             Modifier.height(46.dp).clip(CircleShape).background(colors.onBackground)
                 .then(if (text.isBlank()) Modifier else Modifier.clickable(onClick = save)).padding(horizontal = 20.dp),

@@ -72,7 +72,7 @@ class CircleJoinTest {
     fun inviteJoinAcceptAndOpenAnEnvelope() {
         val ann = Phone(); val ben = Phone()
         use(ann)
-        CircleActions2(mutableStateOf<Any?>(" Ann "), CircleActions2.CREATE)()
+        DialogAction(mutableStateOf<Any?>(" Ann "), DialogAction.CREATE)()
         idle()
         val circleId = CircleSync.circleState.value.circleId!!
         // The typed name is mine in the circle, trimmed.
@@ -124,7 +124,7 @@ class CircleJoinTest {
         use(Phone())
         // Nothing can be written under circles/ in this backend.
         File(System.getProperty("breadcrumbs.backend.dir"), "circles").writeText("")
-        CircleActions2(mutableStateOf<Any?>("Ann"), CircleActions2.CREATE)()
+        DialogAction(mutableStateOf<Any?>("Ann"), DialogAction.CREATE)()
         idle()
         assertNull(CircleSync.circleState.value.circleId)
     }

@@ -12,7 +12,7 @@ import java.util.UUID
  * Click actions for inline dialogs; [kind] selects which change is
  * applied to [state].
  */
-class CircleActions2(
+class DialogAction(
     private val state: MutableState<Any?>,
     private val kind: Int,
 ) : () -> Unit {

@@ -39,7 +39,7 @@ import com.sollelia.breadcrumbs.core.Geo
  * which constructor built it. The shared fields are untyped so both variants fit; each branch of
  * invoke casts them back.
  */
-class CirclePickerLambda {
+class EntranceOrBuddyCard {
     /**
      * The constructors set this to 0 or 1; invoke treats any value other than 0 as the buddy card.
      */
