@@ -49,8 +49,8 @@ fun BusinessPanelContent() {
     Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         Text("Your place", color = MaterialTheme.colorScheme.onBackground, fontSize = 20.sp, fontWeight = FontWeight.Bold)
         Text("Walk each way in once. Visitors scan your code and are guided along it.", color = palette.muted, fontSize = 13.sp)
-        AppTextField(draft.name, { CircleActionHandler(5)(it) }, "Place name")
-        AppTextField(draft.description, { CircleActionHandler(6)(it) }, "A note for visitors (optional)")
+        AppTextField(draft.name, { ValueActionHandler(5)(it) }, "Place name")
+        AppTextField(draft.description, { ValueActionHandler(6)(it) }, "A note for visitors (optional)")
         draft.entrances.forEachIndexed { i, e ->
             Row(Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.surfaceVariant, RoundedCornerShape(16.dp)).padding(horizontal = 14.dp, vertical = 8.dp),
                 verticalAlignment = Alignment.CenterVertically) {

@@ -73,7 +73,7 @@ class NearbyCardContent private constructor(
                             // of this composition; it is picked by its integer code, 2 here.
                             AppTextField(
                                 uiState.displayName,
-                                remember { TextFieldUpdate(2) },
+                                remember { ValueActionHandler(2) },
                                 "A name to show (or a nickname)",
                             )
                         }
@@ -81,7 +81,7 @@ class NearbyCardContent private constructor(
                     // Same pattern as the name field, with code 3 for the vibe.
                     AppTextField(
                         uiState.vibe,
-                        remember { TextFieldUpdate(3) },
+                        remember { ValueActionHandler(3) },
                         "Optional vibe (\u201chere for the music\u201d)",
                     )
                     // Keyed on uiState so the click action is rebuilt whenever a new state object

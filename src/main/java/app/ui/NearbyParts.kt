@@ -66,9 +66,6 @@ fun NamePreview(s: DiscoverUiState) = Box(Modifier.size(44.dp).background(Materi
 @Composable
 fun NearbyBackdrop() = NearbyScreen.RadarSweep()
 
-/** The name and vibe fields of the opt-in card are CircleActionHandler 2 and 3. */
-typealias TextFieldUpdate = CircleActionHandler
-
 // BubbleSpec as NearbyScreen builds and reads it: a Color tint and a drift period.
 fun BubbleSpec(emoji: String, size: Int, x: Int, y: Int, color: Color, speed: Int) = BubbleSpec(emoji, size, x, y, color.value.toLong(), speed)
 val BubbleSpec.color: Color get() = Color(tint.toULong())

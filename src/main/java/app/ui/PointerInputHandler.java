@@ -11,7 +11,7 @@ public final class PointerInputHandler implements PointerInputEventHandler {
 
     @Override
     public final Object invoke(u2.u_2 pointerScope, ca.c_2 continuation) {
-        Object result = w0.c2_2.c(pointerScope, null, new CircleActionHandler(9), continuation, 7);
+        Object result = w0.c2_2.c(pointerScope, null, new ValueActionHandler(9), continuation, 7);
         // The suspended marker must be passed up unchanged so the caller suspends; any other
         // result completes with unit.
         if (result == da.a_2.COROUTINE_SUSPENDED) {

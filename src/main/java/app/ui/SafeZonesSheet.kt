@@ -145,10 +145,10 @@ internal fun SafeZonesPanel() {
         val notifyPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { }
         val buddyCard = EntranceOrBuddyCard(theme, LocalContext.current, notifyPermission, zones)
         Column(Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.surface, RoundedCornerShape(CardCorner))) { buddyCard(this) }
-        // Place learning: its switch turns it on or off (CircleActionHandler kind 7).
+        // Place learning: its switch turns it on or off (ValueActionHandler kind 7).
         Row(Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.surface, RoundedCornerShape(CardCorner)).padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
             Text("Learn places you visit often", Modifier.weight(1f), color = MaterialTheme.colorScheme.onSurface, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
-            CircleScreens.ToggleSwitch(zones.value.placeLearningEnabled) { CircleActionHandler(7)(it) }
+            CircleScreens.ToggleSwitch(zones.value.placeLearningEnabled) { ValueActionHandler(7)(it) }
         }
     }
     if (listOpen) {

@@ -94,7 +94,7 @@ class SafetyCardContent(
                     // The toggle handler does not depend on state, so it is created once and kept
                     // in the slot table.
                     if (onToggle == q1.k_2.a) {
-                        onToggle = CircleActionHandler(1)
+                        onToggle = ValueActionHandler(1)
                         composer.h0(onToggle)
                     }
                     Components.Toggle(globallyPaused, onToggle as (Boolean) -> Unit, composer, 48)

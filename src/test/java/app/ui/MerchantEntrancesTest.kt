@@ -42,8 +42,8 @@ class MerchantEntrancesTest {
         System.setProperty("breadcrumbs.backend.dir", Files.createTempDirectory("backend").toString())
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         MerchantPublisher.load(app)
-        CircleActionHandler(5)("Corner Cafe")
-        CircleActionHandler(6)("Blue door")
+        ValueActionHandler(5)("Corner Cafe")
+        ValueActionHandler(6)("Blue door")
         recordEntrance("Front door", LatLng(37.7750, -122.4190), LatLng(37.7751, -122.4190), LatLng(37.7752, -122.4191))
         recordEntrance("Garden gate", LatLng(37.7750, -122.4185), LatLng(37.7749, -122.4186))
         runBlocking { HapticPulseCoroutine(1, app, mutableStateOf<Any>(true)).invoke(this) }

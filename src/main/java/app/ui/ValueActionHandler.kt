@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineDispatcher
  * A single invoke shared by many callbacks. The action picks the branch, and p1 is cast to the
  * type that branch expects. A wrong type throws ClassCastException.
  */
-class CircleActionHandler(val action: Int) : (Any?) -> Any? {
+class ValueActionHandler(val action: Int) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
         when (action) {
             0 -> {
