@@ -46,7 +46,7 @@ object CircleStore {
 
     val joinRequests: MutableStateFlow<List<JoinRequest>> = MutableStateFlow(emptyList())
 
-    var currentUid: String? = null
+    var ownerUid: String? = null
 
     lateinit var prefs: SharedPreferences
 
@@ -269,9 +269,9 @@ object CircleStore {
     fun nowSeconds(): Double = System.currentTimeMillis() / 1000.0
 
     suspend fun reconcileMembers(members: ArrayList<DocumentSnapshot>, circleId: String, ownUid: String) {
-        // This is true only when the uid given by the caller matches currentUid. Key delivery to
+        // This is true only when the uid given by the caller matches ownerUid. Key delivery to
         // other members below depends on it.
-        val iAmOwner = currentUid == ownUid
+        val iAmOwner = ownerUid == ownUid
         
         // Drop members whose remote record is gone
         val remoteUids = members.map { it.id }.toSet()
@@ -713,9 +713,6 @@ object CircleStore {
 
     val state get() = circleState
     val scope get() = syncScope
-    var uid: String?
-        get() = currentUid
-        set(v) { currentUid = v }
     fun persist() = saveCircleState()
     fun saveState() = saveCircleState()
     fun now() = nowSeconds()

@@ -40,16 +40,16 @@ class CircleSyncJob(private val userId: String?, private val circleId: String, p
             }
         }
         Log.d("BC-Circle", "startSync: watching roster of $circleId as $uid")
-        // If the circle read fails, currentUid keeps its previous value for the owner check below.
+        // If the circle read fails, ownerUid keeps its previous value for the owner check below.
         runCatching {
             val circle = BreadcrumbsBackend.requireFirestore().collection("circles").document(circleId).get().await()
-            CircleSync.currentUid = circle.getString("ownerUid")
+            CircleSync.ownerUid = circle.getString("ownerUid")
         }
         CircleSync.rosterListener?.remove(); CircleSync.rosterListener = BreadcrumbsBackend.requireFirestore().collection("circles").document(circleId).collection("members")
             .addSnapshotListener { snap, _ -> snap?.let { s -> CircleSync.scope.launch { CircleSync.syncCircle(ArrayList(s.documents), circleId, uid) } } }
         CircleSync.watchMailbox()
         // Only the circle owner watches pending join requests.
-        if (CircleSync.currentUid == uid) {
+        if (CircleSync.ownerUid == uid) {
             // Drop any earlier join-request listener so repeated syncs don't stack them.
             CircleSync.inviteListener?.remove()
             CircleSync.inviteListener = BreadcrumbsBackend.requireFirestore().collection("circles").document(circleId).collection("joinRequests")

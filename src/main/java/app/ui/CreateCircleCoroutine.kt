@@ -32,7 +32,7 @@ class CreateCircleCoroutine(
                     )
                 ).await()
             // The uid is set only after both writes succeed, and sync starts after that.
-            CircleStore.uid = ownerUid
+            CircleStore.ownerUid = ownerUid
             CircleStore.startSync()
         }
     }

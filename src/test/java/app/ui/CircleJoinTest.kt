@@ -53,7 +53,7 @@ class CircleJoinTest {
             listOf(syncListener, rosterListener, inviteListener, joinRequestListener, BreadcrumbsBackend.mailboxListener).forEach { it?.remove() }
             syncListener = null; rosterListener = null; inviteListener = null; joinRequestListener = null
             BreadcrumbsBackend.mailboxListener = null; BreadcrumbsBackend.userId.value = null
-            currentUid = null; joinRequests.value = emptyList(); circleState.value = CircleState()
+            ownerUid = null; joinRequests.value = emptyList(); circleState.value = CircleState()
         }
         prefNames.forEach { name ->
             val e = app.getSharedPreferences(name, 0).edit().clear()
