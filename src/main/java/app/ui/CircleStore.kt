@@ -60,7 +60,7 @@ object CircleStore {
 
     var syncListener: ListenerRegistration?        = null
 
-    var inviteListener: ListenerRegistration? = null
+    var pendingJoinsListener: ListenerRegistration? = null
 
     var joinRequestListener: ListenerRegistration? = null
     

@@ -51,8 +51,8 @@ class CircleSyncJob(private val userId: String?, private val circleId: String, p
         // Only the circle owner watches pending join requests.
         if (CircleSync.ownerUid == uid) {
             // Drop any earlier join-request listener so repeated syncs don't stack them.
-            CircleSync.inviteListener?.remove()
-            CircleSync.inviteListener = BreadcrumbsBackend.requireFirestore().collection("circles").document(circleId).collection("joinRequests")
+            CircleSync.pendingJoinsListener?.remove()
+            CircleSync.pendingJoinsListener = BreadcrumbsBackend.requireFirestore().collection("circles").document(circleId).collection("joinRequests")
                 .whereEqualTo("status", "pending")
                 .addSnapshotListener(JoinRequestListener(0))
         }

@@ -50,8 +50,8 @@ class CircleJoinTest {
             old.circle = File(app.filesDir, "circle.json").takeIf { it.exists() }?.readText()
         }
         with(CircleSync) {
-            listOf(syncListener, rosterListener, inviteListener, joinRequestListener, BreadcrumbsBackend.mailboxListener).forEach { it?.remove() }
-            syncListener = null; rosterListener = null; inviteListener = null; joinRequestListener = null
+            listOf(syncListener, rosterListener, pendingJoinsListener, joinRequestListener, BreadcrumbsBackend.mailboxListener).forEach { it?.remove() }
+            syncListener = null; rosterListener = null; pendingJoinsListener = null; joinRequestListener = null
             BreadcrumbsBackend.mailboxListener = null; BreadcrumbsBackend.userId.value = null
             ownerUid = null; joinRequests.value = emptyList(); circleState.value = CircleState()
         }
