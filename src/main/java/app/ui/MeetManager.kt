@@ -365,6 +365,5 @@ object MeetManager {
 class MeetWalk(var primary: LatLng, var secondary: LatLng)
 
 // The names callers give the meet store and its status enum.
-typealias SessionState = MeetManager
 typealias WalkRequestState = com.sollelia.breadcrumbs.core.ConvergeStatus
 typealias SessionStatus = com.sollelia.breadcrumbs.core.ConvergeStatus

@@ -154,7 +154,7 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                     1 -> Unit
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
-                val v = SessionState.state
+                val v = MeetManager.state
                 // Only a session still REQUESTED after 1600 ms is promoted. A session expired or
                 // changed meanwhile is left alone.
                 if (v.value.state == SessionStatus.REQUESTED) {
@@ -168,7 +168,7 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                         // One degree of latitude is about 111320 m, and a longitude degree shrinks
                         // by cos(lat). At 60° that is 90 / 55660 ≈ 0.00162°.
                         val startLng = myPos.lng + 90.0 / (111320.0 * cos(myPos.lat * PI / 180))
-                        SessionState.walk = MeetWalk(myPos, LatLng(startLat, startLng))
+                        MeetManager.walk = MeetWalk(myPos, LatLng(startLat, startLng))
                     }
                 }
                 return unit
@@ -180,13 +180,13 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
                 while (true) {
-                    val now = SessionState.nowSeconds()
-                    val v = SessionState.state
+                    val now = MeetManager.nowSeconds()
+                    val v = MeetManager.state
 
                     // Time left is truncated and floored at zero. For example, 3000.4 s elapsed
                     // gives 599, and anything past 3600 gives 0.
                     var s = v.value.copy(
-                        timeLeftSec = maxOf(0, ((3600.0 - (now - SessionState.startedAt)).toInt()))
+                        timeLeftSec = maxOf(0, ((3600.0 - (now - MeetManager.startedAt)).toInt()))
                     )
 
                     val myPos = RouteTracker.state.value.lastFix
@@ -195,30 +195,30 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                     val curStatus = s.state
                     // An unanswered request expires after 45 s and a live session after 3600 s.
                     // The updated state is written first so the final time left is kept.
-                    if (curStatus == SessionStatus.REQUESTED && now - SessionState.startedAt > 45.0) {
+                    if (curStatus == SessionStatus.REQUESTED && now - MeetManager.startedAt > 45.0) {
                         v.value = s
-                        SessionState.expire()
-                    } else if (SessionState.isLive() && now - SessionState.startedAt > 3600.0) {
+                        MeetManager.expire()
+                    } else if (MeetManager.isLive() && now - MeetManager.startedAt > 3600.0) {
                         v.value = s
-                        SessionState.expire()
+                        MeetManager.expire()
                     } else {
                         // simulated peer walks toward me; trails are pruned and the convergence state derived
                         if ((curStatus == SessionStatus.ACTIVE || curStatus == SessionStatus.MET) && myPos != null) {
-                            if (Convergence.shouldPublish(SessionState.lastPublished, myPos, now)) {
+                            if (Convergence.shouldPublish(MeetManager.lastPublished, myPos, now)) {
                                 val pt = TimedPoint(myPos.lat, myPos.lng, now)
-                                SessionState.lastPublished = pt
+                                MeetManager.lastPublished = pt
                                 s = s.copy(
                                     myTrail = Convergence.pruneTrail(s.myTrail + pt, now)
                                 )
-                                val df = SessionState.sessionId
-                                val ds = SessionState.sessionKey
+                                val df = MeetManager.sessionId
+                                val ds = MeetManager.sessionKey
                                 // The point is saved only when a session id, a session key and a
                                 // signed-in user all exist. Otherwise it stays local in myTrail.
                                 if (df != null && ds != null) {
                                     val current = BreadcrumbsBackend.currentUser.value
                                     if (current != null) {
-                                        val nw = SessionState.nowSeconds()
-                                        SessionState.scope.launch {
+                                        val nw = MeetManager.nowSeconds()
+                                        MeetManager.scope.launch {
                                             SavePointJob(
                                                 myPos,
                                                 nw,
@@ -230,7 +230,7 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                                     }
                                 }
                             }
-                            val walk = SessionState.walk
+                            val walk = MeetManager.walk
                             if (walk != null) {
                                 // The bearing runs from the peer (secondary) toward me (primary).
                                 val bearing = Geo.bearing(walk.secondary as LatLng, walk.primary as LatLng)
@@ -270,7 +270,7 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                             } else {
                                 val dist = Convergence.distanceM(myPos, head.point)
                                 val stale = Convergence.isStale(head.t, now)
-                                val trendV = Convergence.trend(SessionState.lastDistanceM, dist)
+                                val trendV = Convergence.trend(MeetManager.lastDistanceM, dist)
                                 // A heading of 0.0 is passed, so the bearing is measured from
                                 // north.
                                 val theta = Convergence.relativeBearing(myPos, 0.0, head.point)
@@ -282,17 +282,17 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                                 )
                                 // Stored after use, so the next tick's trend compares against this
                                 // distance.
-                                SessionState.lastDistanceM = dist
+                                MeetManager.lastDistanceM = dist
                                 if (Convergence.haveMet(myPos, head.point)) {
                                     v.value = s.copy(state = SessionStatus.MET)
-                                    // Meeting ends the tick loop held in SessionState.job and
+                                    // Meeting ends the tick loop held in MeetManager.job and
                                     // clears the reference.
-                                    SessionState.job?.cancel(null)
-                                    SessionState.job = null
-                                    SessionState.updateStatus(true)
+                                    MeetManager.job?.cancel(null)
+                                    MeetManager.job = null
+                                    MeetManager.updateStatus(true)
                                 } else {
                                     v.value = s
-                                    SessionState.updateStatus(false)
+                                    MeetManager.updateStatus(false)
                                 }
                             }
                         } else {
