@@ -55,7 +55,7 @@ class JoinRequestListener(val kind: Int) :
 
                     // An incoming request is dropped while a session is active, or when it is
                     // already the pending one.
-                    if (MeetManager.hasActiveSession()) return@forEach
+                    if (MeetManager.isActive) return@forEach
                     if (MeetManager.pendingRequest.value?.sessionId == doc.id) return@forEach
 
                     val sharerNameField = doc.getString("sharerName")

@@ -36,16 +36,16 @@ object MeetManager {
 
     // --- Timings ---
     private var lastNotifyTime: Double = 0.0
-    private var lastUpdateTime: Double = 0.0
+    var startedAt: Double = 0.0
 
     // --- Internal state ---
     var appContext: Context? = null
-    private var tickerJob: Job? = null
+    var tickerJob: Job? = null
     private var locationManager: LocationManager? = null
     private var locationListener: LocationListener? = null
     private var lastFix: Location? = null
-    private var lastDistance: Double? = null
-    private var lastPoint: TimedPoint? = null
+    var lastDistanceM: Double? = null
+    var lastPublished: TimedPoint? = null
     private var sessionListener: ListenerRegistration? = null
     private var pointsListener: ListenerRegistration? = null
     /** The meet session's own status listener (MeetSessionCoroutine); teardown removes it. */
@@ -90,7 +90,7 @@ object MeetManager {
         teardown()
         sessionState.value = MeetUi(state = WalkRequestState.REQUESTED, peerName = peerName, myPhoto = myPhoto)
 
-        lastUpdateTime = nowSeconds()
+        startedAt = nowSeconds()
         appContext = context?.applicationContext ?: appContext
 
         startLocationUpdates()
@@ -104,7 +104,7 @@ object MeetManager {
         }
         if (asGiver) {
             // Only the giver arms the two-minute expiry; the ticker (TimeoutTask case 3) ends an
-            // unanswered request after 45 seconds from lastUpdateTime.
+            // unanswered request after 45 seconds from startedAt.
             scope.launchTimeout()
         }
 
@@ -312,9 +312,9 @@ object MeetManager {
             distanceM = null,
             peerStale = false,
         )
-        lastDistance = null
+        lastDistanceM = null
         lastFix = null
-        lastPoint = null
+        lastPublished = null
     }
 
     // -------------------------------------------------------------------------
@@ -323,18 +323,8 @@ object MeetManager {
 
     fun nowSeconds(): Double = System.currentTimeMillis() / 1000.0
 
-    // ---- Members under the names other callers use ----
-    var job: Job? by ::tickerJob
-    var startedAt: Double by ::lastUpdateTime
-    var lastDistanceM: Double? by ::lastDistance
-    var lastPublished: TimedPoint? by ::lastPoint
     /** The simulated peer of a demo session (TimeoutTask case 2); null for a real peer. */
     var walk: MeetWalk? = null
-    fun isLive(): Boolean = isActive
-    fun hasActiveSession(): Boolean = isActive
-    fun now(): Double = nowSeconds()
-    fun updateStatus(forceNow: Boolean) = updateNotification(forceNow)
-    fun startStreaming(sessionId: String) = observePoints(sessionId)
 
     /**
      * The `converge-peer` start (MainActivity): the peer is named by its identity public key
@@ -364,6 +354,6 @@ object MeetManager {
 /** The two ends of a demo session's simulated walk: [primary] is me, [secondary] the simulated peer. */
 class MeetWalk(var primary: LatLng, var secondary: LatLng)
 
-// The names callers give the meet store and its status enum.
+// The names callers give the meet status enum.
 typealias WalkRequestState = com.sollelia.breadcrumbs.core.ConvergeStatus
 typealias SessionStatus = com.sollelia.breadcrumbs.core.ConvergeStatus

@@ -44,7 +44,7 @@ class MeetSessionCoroutine(
                     "viewerUids" to listOf(viewerUid),
                     "status" to "requested",
                     "wrappedKey" to Base64.encodeToString(wrappedKey, Base64.NO_WRAP),
-                    "createdAt" to MeetManager.now()
+                    "createdAt" to MeetManager.nowSeconds()
                 )
             ).await()
             val sessionId = sessionRef.id

@@ -28,7 +28,7 @@ class PointsObserver(private val meetId: String, private val kind: Int) : EventL
                         // snapshots don't restart streaming.
                         if (status == "active" && MeetManager.state.value.state == ConvergeStatus.REQUESTED) {
                             MeetManager.state.value = MeetManager.state.value.copy(state = ConvergeStatus.ACTIVE)
-                            MeetManager.startStreaming(meetId)
+                            MeetManager.observePoints(meetId)
                         }
                         // Either ending resets the session, whatever its current status.
                         if (status == "cancelled" || status == "declined") {

@@ -198,7 +198,7 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                     if (curStatus == SessionStatus.REQUESTED && now - MeetManager.startedAt > 45.0) {
                         v.value = s
                         MeetManager.expire()
-                    } else if (MeetManager.isLive() && now - MeetManager.startedAt > 3600.0) {
+                    } else if (MeetManager.isActive && now - MeetManager.startedAt > 3600.0) {
                         v.value = s
                         MeetManager.expire()
                     } else {
@@ -285,14 +285,14 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                                 MeetManager.lastDistanceM = dist
                                 if (Convergence.haveMet(myPos, head.point)) {
                                     v.value = s.copy(state = SessionStatus.MET)
-                                    // Meeting ends the tick loop held in MeetManager.job and
+                                    // Meeting ends the tick loop held in MeetManager.tickerJob and
                                     // clears the reference.
-                                    MeetManager.job?.cancel(null)
-                                    MeetManager.job = null
-                                    MeetManager.updateStatus(true)
+                                    MeetManager.tickerJob?.cancel(null)
+                                    MeetManager.tickerJob = null
+                                    MeetManager.updateNotification(true)
                                 } else {
                                     v.value = s
-                                    MeetManager.updateStatus(false)
+                                    MeetManager.updateNotification(false)
                                 }
                             }
                         } else {
