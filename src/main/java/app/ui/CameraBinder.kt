@@ -19,7 +19,7 @@ class CameraBinder(
     val scanExecutor: ExecutorService,
     val previewView: PreviewView,
     val resultState: MutableState<String?>,
-    val scannerOptions: MultiFormatReader,
+    val qrReader: MultiFormatReader,
     val onScanResult: (String) -> Unit,
     val lifecycleOwner: LifecycleOwner
 ) : Runnable {
@@ -33,7 +33,7 @@ class CameraBinder(
         preview.surfaceProvider = previewView.surfaceProvider
 
         val analysis = ImageAnalysis.Builder().setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST).build()
-        val scanner = QrCodeAnalyzer(resultState, scannerOptions, previewView, onScanResult)
+        val scanner = QrCodeAnalyzer(resultState, qrReader, previewView, onScanResult)
         // Attach the scanner to the analysis use case, running on the scan executor.
         analysis.setAnalyzer(scanExecutor, scanner)
 

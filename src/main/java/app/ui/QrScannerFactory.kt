@@ -24,14 +24,14 @@ class QrScannerFactory(
             scaleType = PreviewView.ScaleType.FILL_CENTER
         }
 
-        val scannerOptions = MultiFormatReader()
-        scannerOptions.setHints(mapOf(DecodeHintType.POSSIBLE_FORMATS to listOf(BarcodeFormat.QR_CODE)))
+        val qrReader = MultiFormatReader()
+        qrReader.setHints(mapOf(DecodeHintType.POSSIBLE_FORMATS to listOf(BarcodeFormat.QR_CODE)))
 
         // Start camera initialisation once and reuse its pending future afterwards.
         val cameraFuture = ProcessCameraProvider.getInstance(ctx)
         // The callback is queued on the main executor, so binding runs on the UI thread.
         val mainExecutor = ContextCompat.getMainExecutor(ctx)
-        cameraFuture.addListener(CameraBinder(cameraFuture, cameraProviderState, scanExecutor, previewView, resultState, scannerOptions, onScanResult, lifecycleOwner), mainExecutor)
+        cameraFuture.addListener(CameraBinder(cameraFuture, cameraProviderState, scanExecutor, previewView, resultState, qrReader, onScanResult, lifecycleOwner), mainExecutor)
 
         // The view is returned before the camera is bound. The preview fills in once the future
         // completes.
