@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.sollelia.breadcrumbs.core.CircleInvite;
-import com.sollelia.breadcrumbs.core.CircleState;
 
 /**
  * Mode 0 shares the invite as text through a chooser; any other mode shares it as a QR code.
@@ -22,20 +21,15 @@ public final class ShareInviteAction implements kotlin.jvm.functions.Function0<k
 
     @Override
     public final kotlin.Unit invoke() {
-        int mode = this.mode;
-        kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        CircleInvite invite = this.invite;
-        Context context = this.context;
         switch (mode) {
             case 0: {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                CircleStore circleSync = CircleStore.INSTANCE;
-                String myName = ((CircleState) circleSync.getCircleState().getValue()).getMyName();
+                String myName = CircleStore.INSTANCE.getCircleState().getValue().getMyName();
                 // An empty name reads as "A friend" so the message never starts blank.
                 String name = myName.length() == 0 ? "A friend" : myName;
                 String claimCode = invite.getClaimCode();
-                String buildInviteLink = circleSync.buildInviteLink(invite);
+                String inviteLink = CircleStore.INSTANCE.buildInviteLink(invite);
                 // The text is built indented and trimIndent removes the common margin and the
                 // blank first and last lines.
                 StringBuilder sb = new StringBuilder("\n        ");
@@ -43,19 +37,18 @@ public final class ShareInviteAction implements kotlin.jvm.functions.Function0<k
                 sb.append(" invited you to their Breadcrumb Circle.\n\n        Code: ");
                 sb.append(claimCode);
                 sb.append("\n\n        Or tap: ");
-                sb.append(buildInviteLink);
+                sb.append(inviteLink);
                 sb.append("\n\n        Breadcrumbs walks you home along the way you came. They choose exactly what you can see, and can stop sharing any time.\n    ");
-                intent.putExtra("android.intent.extra.TEXT", kotlin.text.StringsKt.trimIndent(sb.toString()));
+                intent.putExtra(Intent.EXTRA_TEXT, kotlin.text.StringsKt.trimIndent(sb.toString()));
                 // A chooser lets the user pick the app; startActivity from a non-activity context
                 // may need FLAG_ACTIVITY_NEW_TASK.
                 context.startActivity(Intent.createChooser(intent, "Share invite"));
-                return unit;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
-                CircleStore circleSync = CircleStore.INSTANCE;
                 // Both the link and the claim code go into the QR share.
-                CircleScreens.shareInviteQr(context, circleSync.buildInviteLink(invite), invite.getClaimCode());
-                return unit;
+                CircleScreens.shareInviteQr(context, CircleStore.INSTANCE.buildInviteLink(invite), invite.getClaimCode());
+                return kotlin.Unit.INSTANCE;
             }
         }
     }
