@@ -65,7 +65,7 @@ object NearbyScreen {
 
     @Composable
     fun PersonRow(person: NearbyPerson) {
-        val t = AppTheme.LocalThemeConfig.current
+        val palette = AppTheme.LocalThemeConfig.current
         val ctx = androidx.compose.ui.platform.LocalContext.current
         // Controls the overflow menu; tapping the dots flips it and dismissing or choosing the
         // item closes it.
@@ -97,24 +97,24 @@ object NearbyScreen {
                         fontWeight = FontWeight.Medium,
                     )
                     if (person.hasPhoto) {
-                        Text("📷", color = t.muted, fontSize = 11.sp)
+                        Text("📷", color = palette.muted, fontSize = 11.sp)
                     }
                 }
                 // The vibe is left off when empty, so the line never ends with a dangling
                 // separator.
                 val sub = if (person.vibe.isEmpty()) person.distanceLabel() else "${person.distanceLabel()} · ${person.vibe}"
-                Text(sub, color = t.muted, fontSize = 12.5.sp)
+                Text(sub, color = palette.muted, fontSize = 12.5.sp)
             }
             Box {
                 Box(
                     Modifier.size(36.dp).clickable { menuOpen = !menuOpen },
                     contentAlignment = Alignment.Center,
                 ) {
-                    Text("⋯", color = t.muted, fontSize = 15.sp, fontWeight = FontWeight.Medium)
+                    Text("⋯", color = palette.muted, fontSize = 15.sp, fontWeight = FontWeight.Medium)
                 }
                 DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
                     DropdownMenuItem(
-                        text = { Text(person.name, color = t.muted) },
+                        text = { Text(person.name, color = palette.muted) },
                         onClick = { menuOpen = false },
                     )
                     DropdownMenuItem(text = { Text("Block", color = AppColorsLocal.current.danger) }, onClick = { menuOpen = false; confirmBlock.value = true })
@@ -152,7 +152,7 @@ object NearbyScreen {
     fun NearbyContent() {
         val state by DiscoverStore.state.collectAsState()
 
-        val t = AppTheme.LocalThemeConfig.current
+        val palette = AppTheme.LocalThemeConfig.current
 
         Column(verticalArrangement = Arrangement.spacedBy(16.dp)) {
             Row(
@@ -170,8 +170,8 @@ object NearbyScreen {
                 // The dot, label and countdown are only shown while discoverable; without a
                 // deadline only the dot and label appear.
                 if (state.discoverable) {
-                    Box(Modifier.size(10.dp).background(t.accent, CircleShape))
-                    Text("Visible", color = t.accentText, fontSize = 12.sp, fontWeight = FontWeight.Medium)
+                    Box(Modifier.size(10.dp).background(palette.accent, CircleShape))
+                    Text("Visible", color = palette.accentText, fontSize = 12.sp, fontWeight = FontWeight.Medium)
                     val until = state.visibleUntil
                     if (until != null) {
                         // Seeded with the current time so the first frame already shows the right
@@ -197,7 +197,7 @@ object NearbyScreen {
                         // and seconds are always two digits.
                         Text(
                             String.format("%d:%02d:%02d", secs / 3600, secs % 3600 / 60, secs % 60),
-                            color = t.muted,
+                            color = palette.muted,
                             fontSize = 12.sp,
                             fontWeight = FontWeight.Medium,
                             fontFamily = FontFamily.Monospace,
@@ -217,21 +217,21 @@ object NearbyScreen {
 
     @Composable
     fun HiddenSection(s: DiscoverUiState) {
-        val t = AppTheme.LocalThemeConfig.current
+        val palette = AppTheme.LocalThemeConfig.current
         ThemedCard {
             Row(
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 MeetingPhoto(s)
-                Text("Nearby is off.", color = t.muted, fontSize = 13.sp)
+                Text("Nearby is off.", color = palette.muted, fontSize = 13.sp)
             }
         }
     }
 
     @Composable
     fun VisibleSection(s: DiscoverUiState) {
-        val t = AppTheme.LocalThemeConfig.current
+        val palette = AppTheme.LocalThemeConfig.current
         Column(verticalArrangement = Arrangement.spacedBy(16.dp)) {
             ThemedCard {
                 Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
@@ -246,7 +246,7 @@ object NearbyScreen {
                 Text(
                     "No one nearby yet. Stay visible and keep an eye here.",
                     modifier = Modifier.fillMaxWidth().padding(vertical = 20.dp),
-                    color = t.muted,
+                    color = palette.muted,
                     fontSize = 13.sp,
                     textAlign = TextAlign.Center,
                 )
@@ -266,7 +266,7 @@ object NearbyScreen {
             Text(
                 "You're visible as “${s.displayName}”. Others get a ~150 m area you're in, never your exact spot.",
                 modifier = Modifier.fillMaxWidth(),
-                color = t.muted,
+                color = palette.muted,
                 fontSize = 11.5.sp,
                 textAlign = TextAlign.Center,
             )
@@ -276,7 +276,7 @@ object NearbyScreen {
     @Composable
     fun MeetingPhoto(s: DiscoverUiState) {
         val ctx = LocalContext.current
-        val t = AppTheme.LocalThemeConfig.current
+        val palette = AppTheme.LocalThemeConfig.current
         // The preview contract hands back a small bitmap or null when the camera is cancelled;
         // only a non-null result replaces the stored photo.
         val launcher = rememberLauncherForActivityResult(ActivityResultContracts.TakePicturePreview()) { bitmap ->
@@ -320,7 +320,7 @@ object NearbyScreen {
                     // Draws a 1 dp outline circle as the empty-photo placeholder; tapping anywhere
                     // in the 48 dp box opens the camera.
                     Canvas(Modifier.fillMaxSize()) {
-                        drawCircle(t.muted, style = Stroke(width = 1.dp.toPx()))
+                        drawCircle(palette.muted, style = Stroke(width = 1.dp.toPx()))
                     }
                     Text("📷", fontSize = 15.sp)
                 }
@@ -330,7 +330,7 @@ object NearbyScreen {
 
     @Composable
     fun RadarSweep() {
-        val t = AppTheme.LocalThemeConfig.current
+        val palette = AppTheme.LocalThemeConfig.current
         val transition = rememberInfiniteTransition(label = "radar")
         // Linear easing keeps the turn rate steady, so restarting at 0 after 360 leaves no visible
         // jump.
@@ -347,7 +347,7 @@ object NearbyScreen {
                 // dp that is about 29.7, 59.3 and 89 dp.
                 for (ring in 1..3) {
                     drawCircle(
-                        t.muted.copy(alpha = 0.3f),
+                        palette.muted.copy(alpha = 0.3f),
                         radius = size.minDimension / 2f * ring / 3f,
                         style = Stroke(width = 1.dp.toPx()),
                     )
@@ -363,7 +363,7 @@ object NearbyScreen {
                     .background(
                         Brush.sweepGradient(
                             listOf(
-                                t.accent.copy(alpha = 0.35f),
+                                palette.accent.copy(alpha = 0.35f),
                                 Color.Transparent,
                                 Color.Transparent,
                                 Color.Transparent,
@@ -398,7 +398,7 @@ object NearbyScreen {
      */
     @Composable
     fun BubblesPreview() {
-        val t = AppTheme.LocalThemeConfig.current
+        val palette = AppTheme.LocalThemeConfig.current
         val transition = rememberInfiniteTransition(label = "bubbles")
         BoxWithConstraints(Modifier.fillMaxWidth().height(238.dp)) {
             // Each bubble gets its own animation on the shared transition, so differing periods
@@ -420,7 +420,7 @@ object NearbyScreen {
                     if (bubble.emoji.isNotEmpty()) {
                         // The emoji size is half the bubble diameter, using integer division, so a
                         // 46 dp bubble gets 23 sp text.
-                        Text(bubble.emoji, color = t.muted, fontSize = (bubble.size / 2).sp)
+                        Text(bubble.emoji, color = palette.muted, fontSize = (bubble.size / 2).sp)
                     }
                 }
             }
