@@ -19,11 +19,9 @@ class JoinRequestListener(val kind: Int) :
                 // A missing requesterUid becomes "" and a missing name becomes "Someone". A null
                 // snapshot, for example on error, clears the list.
                 val all = (snapshot?.documents ?: emptyList()).map { d ->
-                    val uidField = d.getString("requesterUid")
-                    val requesterUid = uidField ?: ""
+                    val requesterUid = d.getString("requesterUid") ?: ""
 
-                    val nameField = d.getString("requesterName")
-                    val requesterName = nameField ?: "Someone"
+                    val requesterName = d.getString("requesterName") ?: "Someone"
 
                     JoinRequest(d.id, requesterUid, requesterName)
                 }
@@ -45,21 +43,18 @@ class JoinRequestListener(val kind: Int) :
                     if (change.type != DocumentChange.Type.ADDED) return@forEach
 
                     val doc = change.document
-                    val statusField = doc.getString("status")
                     // Only newly added documents with status "requested" are handled.
                     // Modifications and removals are ignored.
-                    if (statusField != "requested") return@forEach
+                    if (doc.getString("status") != "requested") return@forEach
 
-                    val sharerField = doc.getString("sharerUid")
-                    val sharerUid = sharerField ?: return@forEach
+                    val sharerUid = doc.getString("sharerUid") ?: return@forEach
 
                     // An incoming request is dropped while a session is active, or when it is
                     // already the pending one.
                     if (MeetManager.isActive) return@forEach
                     if (MeetManager.pendingRequest.value?.sessionId == doc.id) return@forEach
 
-                    val sharerNameField = doc.getString("sharerName")
-                    val sharerName = sharerNameField?.takeIf { it.isNotBlank() }
+                    val sharerName = doc.getString("sharerName")?.takeIf { it.isNotBlank() }
                     if (sharerName != null) {
                         MeetManager.pendingRequest.value = IncomingMeet(doc.id, sharerUid, sharerName)
                     } else {
