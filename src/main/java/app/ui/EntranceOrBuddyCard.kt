@@ -85,7 +85,7 @@ class EntranceOrBuddyCard {
             0 -> {
                 // The place's description is shown as the subtitle, under the name.
                 val place = subject as MerchantPlace
-                val name = place.description
+                val description = place.description
                 val onPick = binding as () -> Unit
                 // Scrolls vertically so a place with many entrances still fits inside the sheet.
                 Column(
@@ -103,9 +103,9 @@ class EntranceOrBuddyCard {
                     )
                     // A blank description adds no subtitle and no spacer, so the heading sits
                     // straight under the name.
-                    if (!name.isBlank()) {
+                    if (!description.isBlank()) {
                         Spacer(Modifier.height(4.dp))
-                        Text(name, color = palette.muted, fontSize = 13.5.sp)
+                        Text(description, color = palette.muted, fontSize = 13.5.sp)
                     }
                     Spacer(Modifier.height(16.dp))
                     Text(
