@@ -102,7 +102,7 @@ fun MeetRequestPrompt(incoming: IncomingMeet) {
     AlertDialog(
         onDismissRequest = {},
         title = { Text("${incoming.sharerName} wants to find you") },
-        // The line moved here from ContentBlockV (id 8); the buttons are MailboxLambda's 3 and 4.
+        // The buttons' texts are MailboxLambda's 3 and 4.
         text = { Text("Accept and you'll each see the other's breadcrumbs until you meet. Decline and nothing of yours is shared.") },
         confirmButton = { Button(onClick = accept) { MailboxLambda(3).Content() } },
         dismissButton = {
