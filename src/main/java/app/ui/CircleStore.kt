@@ -537,7 +537,7 @@ object CircleStore {
 
     // ---- Share a sealed envelope to all circle recipients ----
 
-    final fun publishEnvelope(payloadBytes: ByteArray, kind: EnvelopeKind, summary: String) {
+    fun publishEnvelope(payloadBytes: ByteArray, kind: EnvelopeKind, summary: String) {
         val s = circleState.value
         val circleId = s.circleId
         if (circleId == null) {

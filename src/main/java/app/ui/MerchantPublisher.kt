@@ -79,8 +79,8 @@ object MerchantPublisher {
                 if (!snap.exists()) return@runCatching null
                 // Any exception, including a failed cast of a malformed entry, makes runCatching
                 // return null for the whole load.
-                val er = snap.get("entrances") as? List<*> ?: return@runCatching null
-                val entrances = er.mapNotNull { rawE ->
+                val rawEntrances = snap.get("entrances") as? List<*> ?: return@runCatching null
+                val entrances = rawEntrances.mapNotNull { rawE ->
                     val e = rawE as Map<*, *>
                     val pts = (e["points"] as? List<*>)?.mapNotNull { rawP ->
                         val p = rawP as Map<*, *>

@@ -77,9 +77,8 @@ object PresenceSync {
                     d.getBoolean("hasPhoto") ?: false))
             }
         }
-        val s = state
         // The list is replaced, not merged, nearest first.
-        s.value = s.value.copy(nearby = out.sortedBy { it.meters })
+        state.value = state.value.copy(nearby = out.sortedBy { it.meters })
     }
 
     fun stopPresence() {
@@ -89,7 +88,7 @@ object PresenceSync {
         // awaited and its failure is ignored.
         if (uid != null && c != null) scope.launch { runCatching { BreadcrumbsBackend.firestore().collection("presence").document(c).collection("people").document(uid).delete().await() } }
         currentCell = null
-        val s = state; s.value = s.value.copy(discoverable = false, visibleUntil = null, nearby = emptyList(), myPhoto = null)
+        state.value = state.value.copy(discoverable = false, visibleUntil = null, nearby = emptyList(), myPhoto = null)
     }
 
     /**
@@ -105,7 +104,7 @@ object PresenceSync {
         val scale = kotlin.math.min(1.0, 512.0 / maxOf(bmp.width, bmp.height))
         if (scale < 1.0) bmp = Bitmap.createScaledBitmap(bmp, (bmp.width * scale).toInt(), (bmp.height * scale).toInt(), true)
         val baos = ByteArrayOutputStream(); bmp.compress(Bitmap.CompressFormat.JPEG, 70, baos)
-        val s = state; s.value = s.value.copy(myPhoto = baos.toByteArray())
+        state.value = state.value.copy(myPhoto = baos.toByteArray())
     }
 
     // Names the callers use for the members above.
