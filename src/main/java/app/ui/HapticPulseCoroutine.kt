@@ -6,6 +6,7 @@ import android.os.Vibrator
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
+import com.sollelia.breadcrumbs.core.ConvergeStatus
 
 class HapticPulseCoroutine(
     private val caseIndex: Int,
@@ -20,7 +21,7 @@ class HapticPulseCoroutine(
                 while (true) {
                     val session = MeetManager.sessionState.value
                     val distance = session.distanceM
-                    if (session.state == WalkRequestState.ACTIVE && distance != null) {
+                    if (session.state == ConvergeStatus.ACTIVE && distance != null) {
                         val nowS = System.currentTimeMillis() / 1000.0
                         // Pulses come faster and stronger as the distance shrinks
                         val interval = (distance / 70).coerceIn(0.14, 1.4)

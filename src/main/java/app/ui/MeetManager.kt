@@ -11,6 +11,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import com.google.firebase.firestore.ListenerRegistration
 import com.sollelia.breadcrumbs.R
+import com.sollelia.breadcrumbs.core.ConvergeStatus
 import com.sollelia.breadcrumbs.core.ConvergeTrend
 import com.sollelia.breadcrumbs.core.EnvelopeCrypto
 import com.sollelia.breadcrumbs.core.Geo
@@ -88,7 +89,7 @@ object MeetManager {
         // Teardown runs first so listeners, the ticker and location updates from a previous
         // session never outlive it.
         teardown()
-        sessionState.value = MeetUi(state = WalkRequestState.REQUESTED, peerName = peerName, myPhoto = myPhoto)
+        sessionState.value = MeetUi(state = ConvergeStatus.REQUESTED, peerName = peerName, myPhoto = myPhoto)
 
         startedAt = nowSeconds()
         appContext = context?.applicationContext ?: appContext
@@ -129,7 +130,7 @@ object MeetManager {
             } catch (e: Exception) {
                 // A join cancelled by teardown leaves the state as the cancel or reset set it.
                 if (e is CancellationException) throw e
-                sessionState.value = sessionState.value.copy(state = WalkRequestState.EXPIRED)
+                sessionState.value = sessionState.value.copy(state = ConvergeStatus.EXPIRED)
                 updateNotification(forceNow = true)
             }
         }
@@ -141,15 +142,15 @@ object MeetManager {
             kotlinx.coroutines.delay(2 * 60 * 1000L)
             // Expiry applies only if nothing moved the request on during the wait; an accepted or
             // cancelled session is left as is.
-            if (sessionState.value.state == WalkRequestState.REQUESTED) {
-                sessionState.value = sessionState.value.copy(state = WalkRequestState.EXPIRED)
+            if (sessionState.value.state == ConvergeStatus.REQUESTED) {
+                sessionState.value = sessionState.value.copy(state = ConvergeStatus.EXPIRED)
                 updateNotification(forceNow = true)
             }
         }
     }
 
     fun cancel() {
-        sessionState.value = sessionState.value.copy(state = WalkRequestState.CANCELLED)
+        sessionState.value = sessionState.value.copy(state = ConvergeStatus.CANCELLED)
         teardown()
     }
 
@@ -159,7 +160,7 @@ object MeetManager {
     }
 
     fun expire() {
-        sessionState.value = sessionState.value.copy(state = WalkRequestState.EXPIRED)
+        sessionState.value = sessionState.value.copy(state = ConvergeStatus.EXPIRED)
         teardown()
     }
 
@@ -168,10 +169,10 @@ object MeetManager {
      */
     val isActive: Boolean
         get() = sessionState.value.state in listOf(
-            WalkRequestState.REQUESTED,
-            WalkRequestState.ACCEPTED,
-            WalkRequestState.ACTIVE,
-            WalkRequestState.MET
+            ConvergeStatus.REQUESTED,
+            ConvergeStatus.ACCEPTED,
+            ConvergeStatus.ACTIVE,
+            ConvergeStatus.MET
         )
 
     // -------------------------------------------------------------------------
@@ -239,11 +240,11 @@ object MeetManager {
         val title: String
 
         when (state.state) {
-            WalkRequestState.REQUESTED -> {
+            ConvergeStatus.REQUESTED -> {
                 title = "Waiting for ${peerName}…"
                 body = "They see nothing until they say yes"
             }
-            WalkRequestState.MET -> {
+            ConvergeStatus.MET -> {
                 title = "You found each other!"
                 body = "You're right next to each other"
             }
@@ -270,9 +271,9 @@ object MeetManager {
             .setSmallIcon(R.drawable.ic_buddy)
             .setContentTitle(title)
             .setContentText(body)
-            .setOngoing(state.state != WalkRequestState.MET)
+            .setOngoing(state.state != ConvergeStatus.MET)
             .setContentIntent(tapIntent)
-            .setAutoCancel(state.state == WalkRequestState.MET)
+            .setAutoCancel(state.state == ConvergeStatus.MET)
             .build()
 
         val manager = ctx.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
@@ -353,7 +354,3 @@ object MeetManager {
 
 /** The two ends of a demo session's simulated walk: [primary] is me, [secondary] the simulated peer. */
 class MeetWalk(var primary: LatLng, var secondary: LatLng)
-
-// The names callers give the meet status enum.
-typealias WalkRequestState = com.sollelia.breadcrumbs.core.ConvergeStatus
-typealias SessionStatus = com.sollelia.breadcrumbs.core.ConvergeStatus

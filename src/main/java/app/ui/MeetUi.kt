@@ -1,5 +1,6 @@
 package app.ui
 
+import com.sollelia.breadcrumbs.core.ConvergeStatus
 import com.sollelia.breadcrumbs.core.ConvergeTrend
 import com.sollelia.breadcrumbs.core.TimedPoint
 
@@ -8,7 +9,7 @@ import com.sollelia.breadcrumbs.core.TimedPoint
  * screen with no peer, no trails and no distance.
  */
 data class MeetUi(
-    val state: WalkRequestState = WalkRequestState.IDLE,
+    val state: ConvergeStatus = ConvergeStatus.IDLE,
     val peerName: String = "",
     val peerTrail: List<TimedPoint> = emptyList(),
     val myTrail: List<TimedPoint> = emptyList(),

@@ -15,6 +15,7 @@ import com.sollelia.breadcrumbs.R
 import app.ui.CircleScreens.JoinRequestDialog
 import app.ui.CircleScreens.MeetScreen
 import app.ui.CircleScreens.MeetRequestDialog
+import com.sollelia.breadcrumbs.core.ConvergeStatus
 
 /**
  * Tab titles and icons are matched by index, so both lists must stay the same length and order.
@@ -46,7 +47,7 @@ fun SafetyScreen() {
         return
     }
     // Checked after the emergency phase, so an active emergency always wins over a walk session.
-    if (meetState.state != WalkRequestState.IDLE) {
+    if (meetState.state != ConvergeStatus.IDLE) {
         MeetScreen()
         return
     }

@@ -2,6 +2,7 @@ package app.ui
 
 import android.content.Context
 import android.util.Base64
+import com.sollelia.breadcrumbs.core.ConvergeStatus
 import com.sollelia.breadcrumbs.core.EnvelopeCrypto
 import kotlinx.coroutines.tasks.await
 
@@ -31,7 +32,7 @@ class SessionRestoreTask(private val appContext: Context, private val session: I
             BreadcrumbsBackend.firestore().collection("sessions").document(session.sessionId).update("status", "active").await()
             // Mark the session active locally and resume following it.
             MeetManager.sessionState.value = MeetManager.sessionState.value.copy(
-                state = WalkRequestState.ACTIVE
+                state = ConvergeStatus.ACTIVE
             )
             // Started after sessionKey and sessionId are set.
             MeetManager.observePoints(session.sessionId)

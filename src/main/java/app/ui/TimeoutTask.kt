@@ -3,6 +3,7 @@ package app.ui
 import android.content.IntentFilter
 import android.os.BatteryManager
 import android.os.PowerManager
+import com.sollelia.breadcrumbs.core.ConvergeStatus
 import com.sollelia.breadcrumbs.core.Convergence
 import com.sollelia.breadcrumbs.core.EmergencyLogic
 import com.sollelia.breadcrumbs.core.Geo
@@ -157,8 +158,8 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                 val v = MeetManager.state
                 // Only a session still REQUESTED after 1600 ms is promoted. A session expired or
                 // changed meanwhile is left alone.
-                if (v.value.state == SessionStatus.REQUESTED) {
-                    v.value = v.value.copy(state = SessionStatus.ACTIVE)
+                if (v.value.state == ConvergeStatus.REQUESTED) {
+                    v.value = v.value.copy(state = ConvergeStatus.ACTIVE)
 
                     val myPos = RouteTracker.state.value.lastFix
                         ?: RouteTracker.state.value.home
@@ -195,7 +196,7 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                     val curStatus = s.state
                     // An unanswered request expires after 45 s and a live session after 3600 s.
                     // The updated state is written first so the final time left is kept.
-                    if (curStatus == SessionStatus.REQUESTED && now - MeetManager.startedAt > 45.0) {
+                    if (curStatus == ConvergeStatus.REQUESTED && now - MeetManager.startedAt > 45.0) {
                         v.value = s
                         MeetManager.expire()
                     } else if (MeetManager.isActive && now - MeetManager.startedAt > 3600.0) {
@@ -203,7 +204,7 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                         MeetManager.expire()
                     } else {
                         // simulated peer walks toward me; trails are pruned and the convergence state derived
-                        if ((curStatus == SessionStatus.ACTIVE || curStatus == SessionStatus.MET) && myPos != null) {
+                        if ((curStatus == ConvergeStatus.ACTIVE || curStatus == ConvergeStatus.MET) && myPos != null) {
                             if (Convergence.shouldPublish(MeetManager.lastPublished, myPos, now)) {
                                 val pt = TimedPoint(myPos.lat, myPos.lng, now)
                                 MeetManager.lastPublished = pt
@@ -284,7 +285,7 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                                 // distance.
                                 MeetManager.lastDistanceM = dist
                                 if (Convergence.haveMet(myPos, head.point)) {
-                                    v.value = s.copy(state = SessionStatus.MET)
+                                    v.value = s.copy(state = ConvergeStatus.MET)
                                     // Meeting ends the tick loop held in MeetManager.tickerJob and
                                     // clears the reference.
                                     MeetManager.tickerJob?.cancel(null)

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 
 import com.sollelia.breadcrumbs.WalkService
+import com.sollelia.breadcrumbs.core.ConvergeStatus
 import com.sollelia.breadcrumbs.core.Phase
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
@@ -29,7 +30,7 @@ class WalkActionHandler(
                 MeetManager.pendingRequest.value = null
                 // reset runs before appContext is set, so the stored context survives the reset.
                 val ctx = context.applicationContext; MeetManager.reset(); MeetManager.appContext = ctx
-                state.value = MeetUi(WalkRequestState.REQUESTED, request.sharerName)
+                state.value = MeetUi(ConvergeStatus.REQUESTED, request.sharerName)
                 MeetManager.startedAt = MeetManager.nowSeconds(); MeetManager.startLocationUpdates()
                 // A restore that fails ends the request as expired (teardown drops the key and id it
                 // set); one cancelled by a stop or reset is left as that set it.
