@@ -95,11 +95,9 @@ public object BreadcrumbsBackend {
 
     // Names other callers use for the same members.
     public val uid get() = userId
-    public val currentUser get() = userId
     public var mailboxListener: com.google.firebase.firestore.ListenerRegistration? = null
     public fun db(): FirebaseFirestore = firestore()
     public fun requireFirestore(): FirebaseFirestore = firestore()
-    public suspend fun ensureUser(context: Context, displayName: String): String? = signIn(context, displayName)
     public suspend fun register(context: Context, displayName: String): String? = signIn(context, displayName)
     public suspend fun sendEnvelope(recipientUid: String, envelope: SealedEnvelope): Boolean = deliver(recipientUid, envelope)
 }

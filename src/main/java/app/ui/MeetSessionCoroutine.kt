@@ -15,7 +15,7 @@ class MeetSessionCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Without a signed-in sharer no session is created.
-        val sharerUid = BreadcrumbsBackend.ensureUser(context, sharerName) ?: return
+        val sharerUid = BreadcrumbsBackend.signIn(context, sharerName) ?: return
         // Any failure inside, network or crypto, goes on to the caller and the session is not
         // created.
         runCatching {

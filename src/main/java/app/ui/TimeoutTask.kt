@@ -216,7 +216,7 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                                 // The point is saved only when a session id, a session key and a
                                 // signed-in user all exist. Otherwise it stays local in myTrail.
                                 if (df != null && ds != null) {
-                                    val current = BreadcrumbsBackend.currentUser.value
+                                    val current = BreadcrumbsBackend.userId.value
                                     if (current != null) {
                                         val nw = MeetManager.nowSeconds()
                                         MeetManager.scope.launch {
