@@ -47,12 +47,12 @@ class ActionDispatcher(val kind: Int, val target: Any?, val extra: Any?) : (Any?
                 // The name is read after the update; if the member is gone, the log falls back to
                 // "Member".
                 val confirmed = me.value.members.firstOrNull { it.id == memberId }
-                CircleStore.recordActivity(
+                CircleStore.addTransparencyEntry(
                     confirmed?.name ?: "Member",
                     "Contact updated",
                     if (phone != null) "Phone number saved for emergency calls" else "Phone number removed"
                 )
-                CircleStore.persist()
+                CircleStore.saveCircleState()
                 Unit
             }
             1 -> {

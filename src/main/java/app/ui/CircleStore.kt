@@ -713,12 +713,6 @@ object CircleStore {
 
     val state get() = circleState
     val scope get() = syncScope
-    fun persist() = saveCircleState()
-    fun saveState() = saveCircleState()
-    fun now() = nowSeconds()
-    fun recordActivity(memberName: String, kindLabel: String, summary: String) = addTransparencyEntry(memberName, kindLabel, summary)
-    fun logActivity(memberName: String, kindLabel: String, summary: String) = addTransparencyEntry(memberName, kindLabel, summary)
-    fun showNotification(title: String, body: String) = showCircleNotification(title, body)
     fun inviteDocId(code: String) = hashClaimCode(code)
     suspend fun syncCircle(members: ArrayList<DocumentSnapshot>, circleId: String, ownUid: String) = reconcileMembers(members, circleId, ownUid)
 

@@ -77,7 +77,7 @@ class DialogAction(
                         val newName = s.circleName.trim().ifEmpty { "My Breadcrumb Circle" }
                         CircleSync.circleState.value =
                             s.copy(circleId = circleId, circleName = newName, myName = name.trim())
-                        CircleSync.saveState()
+                        CircleSync.saveCircleState()
                         CircleSync.scope.launch {
                             // createCircle gets the name trimmed, as stored above; if the backend
                             // refuses the circle, it is undone here and can be created again.
@@ -85,7 +85,7 @@ class DialogAction(
                                 CircleSync.createCircle(name.trim(), circleId)
                             } catch (e: Exception) {
                                 CircleSync.circleState.value = CircleSync.circleState.value.copy(circleId = null)
-                                CircleSync.saveState()
+                                CircleSync.saveCircleState()
                             }
                         }
                     }

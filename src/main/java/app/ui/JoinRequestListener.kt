@@ -34,7 +34,7 @@ class JoinRequestListener(val kind: Int) :
                 CircleStore.joinRequests.value = all
 
                 all.filter { it.requestId in newIds }.forEach { req ->
-                    CircleStore.showNotification("Someone wants to join", "${req.requesterName} is asking to join ${CircleStore.state.value.circleName}.")
+                    CircleStore.showCircleNotification("Someone wants to join", "${req.requesterName} is asking to join ${CircleStore.state.value.circleName}.")
                 }
             }
 

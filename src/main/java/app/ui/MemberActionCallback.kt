@@ -36,8 +36,8 @@ class MemberActionCallback(
                     members = state.value.members.filter { it.id != id },
                     grants = state.value.grants.filter { it.memberId != id },
                 )
-                CircleStore.logActivity(name, "Removed", "No longer in your circle")
-                CircleStore.persist()
+                CircleStore.addTransparencyEntry(name, "Removed", "No longer in your circle")
+                CircleStore.saveCircleState()
                 onDone()
             }
             else -> {
@@ -47,15 +47,15 @@ class MemberActionCallback(
                 // Blocking happens only when the member is still present; onDone runs either way.
                 if (found != null) {
                     CircleStore.revokeRemote(found.remoteUid)
-                    // The blocked entry is appended with the current time from CircleStore.now().
-                    val blocked = state.value.blocked + BlockedPerson(found.id, found.name, CircleStore.now())
+                    // The blocked entry is appended with the current time from CircleStore.nowSeconds().
+                    val blocked = state.value.blocked + BlockedPerson(found.id, found.name, CircleStore.nowSeconds())
                     state.value = state.value.copy(
                         members = state.value.members.filter { it.id != id },
                         grants = state.value.grants.filter { it.memberId != id },
                         blocked = blocked,
                     )
-                    CircleStore.logActivity(found.name, "Blocked", "Removed and blocked from future invites")
-                    CircleStore.persist()
+                    CircleStore.addTransparencyEntry(found.name, "Blocked", "Removed and blocked from future invites")
+                    CircleStore.saveCircleState()
                 }
                 onDone()
             }

@@ -25,8 +25,8 @@ class MemberPermissionAction(val member: CircleMember, val kind: Int) : (Any?) -
                 }
                 state.value = state.value.copy(grants = grants)
                 // The name is read before the change, falling back to "Member" if not found.
-                CircleStore.recordActivity(name, "Permission changed", if (enabled) "Travel history: on" else "Travel history: off")
-                CircleStore.persist()
+                CircleStore.addTransparencyEntry(name, "Permission changed", if (enabled) "Travel history: on" else "Travel history: off")
+                CircleStore.saveCircleState()
             }
             else -> {
                 val id = member.id
@@ -40,8 +40,8 @@ class MemberPermissionAction(val member: CircleMember, val kind: Int) : (Any?) -
                 })
                 // True means paused, and the log describes pausing as emergencies-only sharing.
                 val summary = if (enabled) "Emergencies only" else "Sharing resumed"
-                CircleStore.recordActivity(name, if (enabled) "Paused" else "Resumed", summary)
-                CircleStore.persist()
+                CircleStore.addTransparencyEntry(name, if (enabled) "Paused" else "Resumed", summary)
+                CircleStore.saveCircleState()
             }
         }
         return Unit

@@ -23,7 +23,7 @@ class ValueActionHandler(val action: Int) : (Any?) -> Any? {
                 // The state is updated before recording activity and publishing, so the published
                 // state already carries the new flag.
                 CircleStore.state.value = CircleStore.state.value.copy(globallyPaused = p1)
-                CircleStore.recordActivity(
+                CircleStore.addTransparencyEntry(
                     "Everyone",
                     if (p1) "All sharing paused" else "Sharing resumed",
                     if (p1) "Only emergencies can break through" else "Back to your per-person settings"

@@ -41,7 +41,7 @@ class QrScanJoinTest {
         // Ann's phone gave out this code: its invite is in the backend.
         val code = "QE5U-FZEM"
         BreadcrumbsBackend.firestore().collection("invites").document(CircleSync.inviteDocId(code)).set(mapOf(
-            "status" to "pending", "expiresAt" to CircleSync.now() + 3600, "circleId" to "c1", "circleName" to "Ann's"))
+            "status" to "pending", "expiresAt" to CircleSync.nowSeconds() + 3600, "circleId" to "c1", "circleName" to "Ann's"))
         idle()
 
         // A camera frame: the link's QR code as the Y (luminance) plane, one byte a pixel.
