@@ -11,6 +11,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import com.google.firebase.firestore.ListenerRegistration
 import com.sollelia.breadcrumbs.R
+import com.sollelia.breadcrumbs.core.ConvergeStatus
 import com.sollelia.breadcrumbs.core.ConvergeTrend
 import com.sollelia.breadcrumbs.core.EnvelopeCrypto
 import com.sollelia.breadcrumbs.core.Geo
@@ -36,23 +37,23 @@ object MeetManager {
 
     // --- Timings ---
     private var lastNotifyTime: Double = 0.0
-    private var lastUpdateTime: Double = 0.0
+    var startedAt: Double = 0.0
 
     // --- Internal state ---
     var appContext: Context? = null
-    private var tickerJob: Job? = null
+    var tickerJob: Job? = null
     private var locationManager: LocationManager? = null
     private var locationListener: LocationListener? = null
     private var lastFix: Location? = null
-    private var lastDistance: Double? = null
-    private var lastPoint: TimedPoint? = null
+    var lastDistanceM: Double? = null
+    var lastPublished: TimedPoint? = null
     private var sessionListener: ListenerRegistration? = null
     private var pointsListener: ListenerRegistration? = null
     /** The meet session's own status listener (MeetSessionCoroutine); teardown removes it. */
     var requestListener: ListenerRegistration? = null
     /** The request's coroutine (making or accepting the session, or the giver's expiry); teardown cancels it. */
     var requestJob: Job? = null
-    var circleKey: ByteArray? = null
+    var sessionKey: ByteArray? = null
     var sessionId: String? = null
     val scope = CoroutineScope(Dispatchers.Main)
 
@@ -88,9 +89,9 @@ object MeetManager {
         // Teardown runs first so listeners, the ticker and location updates from a previous
         // session never outlive it.
         teardown()
-        sessionState.value = MeetUi(state = WalkRequestState.REQUESTED, peerName = peerName, myPhoto = myPhoto)
+        sessionState.value = MeetUi(state = ConvergeStatus.REQUESTED, peerName = peerName, myPhoto = myPhoto)
 
-        lastUpdateTime = nowSeconds()
+        startedAt = nowSeconds()
         appContext = context?.applicationContext ?: appContext
 
         startLocationUpdates()
@@ -104,7 +105,7 @@ object MeetManager {
         }
         if (asGiver) {
             // Only the giver arms the two-minute expiry; the ticker (TimeoutTask case 3) ends an
-            // unanswered request after 45 seconds from lastUpdateTime.
+            // unanswered request after 45 seconds from startedAt.
             scope.launchTimeout()
         }
 
@@ -129,7 +130,7 @@ object MeetManager {
             } catch (e: Exception) {
                 // A join cancelled by teardown leaves the state as the cancel or reset set it.
                 if (e is CancellationException) throw e
-                sessionState.value = sessionState.value.copy(state = WalkRequestState.EXPIRED)
+                sessionState.value = sessionState.value.copy(state = ConvergeStatus.EXPIRED)
                 updateNotification(forceNow = true)
             }
         }
@@ -141,15 +142,15 @@ object MeetManager {
             kotlinx.coroutines.delay(2 * 60 * 1000L)
             // Expiry applies only if nothing moved the request on during the wait; an accepted or
             // cancelled session is left as is.
-            if (sessionState.value.state == WalkRequestState.REQUESTED) {
-                sessionState.value = sessionState.value.copy(state = WalkRequestState.EXPIRED)
+            if (sessionState.value.state == ConvergeStatus.REQUESTED) {
+                sessionState.value = sessionState.value.copy(state = ConvergeStatus.EXPIRED)
                 updateNotification(forceNow = true)
             }
         }
     }
 
     fun cancel() {
-        sessionState.value = sessionState.value.copy(state = WalkRequestState.CANCELLED)
+        sessionState.value = sessionState.value.copy(state = ConvergeStatus.CANCELLED)
         teardown()
     }
 
@@ -159,7 +160,7 @@ object MeetManager {
     }
 
     fun expire() {
-        sessionState.value = sessionState.value.copy(state = WalkRequestState.EXPIRED)
+        sessionState.value = sessionState.value.copy(state = ConvergeStatus.EXPIRED)
         teardown()
     }
 
@@ -168,10 +169,10 @@ object MeetManager {
      */
     val isActive: Boolean
         get() = sessionState.value.state in listOf(
-            WalkRequestState.REQUESTED,
-            WalkRequestState.ACCEPTED,
-            WalkRequestState.ACTIVE,
-            WalkRequestState.MET
+            ConvergeStatus.REQUESTED,
+            ConvergeStatus.ACCEPTED,
+            ConvergeStatus.ACTIVE,
+            ConvergeStatus.MET
         )
 
     // -------------------------------------------------------------------------
@@ -239,11 +240,11 @@ object MeetManager {
         val title: String
 
         when (state.state) {
-            WalkRequestState.REQUESTED -> {
+            ConvergeStatus.REQUESTED -> {
                 title = "Waiting for ${peerName}…"
                 body = "They see nothing until they say yes"
             }
-            WalkRequestState.MET -> {
+            ConvergeStatus.MET -> {
                 title = "You found each other!"
                 body = "You're right next to each other"
             }
@@ -270,9 +271,9 @@ object MeetManager {
             .setSmallIcon(R.drawable.ic_buddy)
             .setContentTitle(title)
             .setContentText(body)
-            .setOngoing(state.state != WalkRequestState.MET)
+            .setOngoing(state.state != ConvergeStatus.MET)
             .setContentIntent(tapIntent)
-            .setAutoCancel(state.state == WalkRequestState.MET)
+            .setAutoCancel(state.state == ConvergeStatus.MET)
             .build()
 
         val manager = ctx.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
@@ -296,7 +297,7 @@ object MeetManager {
         requestListener = null
 
         sessionId = null
-        circleKey = null
+        sessionKey = null
         walk = null
 
         appContext?.let { ctx ->
@@ -312,9 +313,9 @@ object MeetManager {
             distanceM = null,
             peerStale = false,
         )
-        lastDistance = null
+        lastDistanceM = null
         lastFix = null
-        lastPoint = null
+        lastPublished = null
     }
 
     // -------------------------------------------------------------------------
@@ -323,20 +324,8 @@ object MeetManager {
 
     fun nowSeconds(): Double = System.currentTimeMillis() / 1000.0
 
-    // ---- Members under the names other callers use ----
-    var job: Job? by ::tickerJob
-    var startedAt: Double by ::lastUpdateTime
-    var lastDistanceM: Double? by ::lastDistance
-    var lastPublished: TimedPoint? by ::lastPoint
-    var sessionKey: ByteArray? by ::circleKey
-    var circleId: String? by ::sessionId
     /** The simulated peer of a demo session (TimeoutTask case 2); null for a real peer. */
     var walk: MeetWalk? = null
-    fun isLive(): Boolean = isActive
-    fun hasActiveSession(): Boolean = isActive
-    fun now(): Double = nowSeconds()
-    fun updateStatus(forceNow: Boolean) = updateNotification(forceNow)
-    fun startStreaming(sessionId: String) = observePoints(sessionId)
 
     /**
      * The `converge-peer` start (MainActivity): the peer is named by its identity public key
@@ -365,12 +354,3 @@ object MeetManager {
 
 /** The two ends of a demo session's simulated walk: [primary] is me, [secondary] the simulated peer. */
 class MeetWalk(var primary: LatLng, var secondary: LatLng)
-
-// The names callers give the meet store and its status enum.
-typealias SessionState = MeetManager
-typealias MeetSession = MeetManager
-typealias MeetSessionStore = MeetManager
-typealias SessionStore = MeetManager
-typealias WalkRequestState = com.sollelia.breadcrumbs.core.ConvergeStatus
-typealias SessionStatus = com.sollelia.breadcrumbs.core.ConvergeStatus
-typealias MeetStatus = com.sollelia.breadcrumbs.core.ConvergeStatus

@@ -42,15 +42,15 @@ fun BusinessPanelContent() {
     val context = LocalContext.current
     val palette = AppColorsLocal.current
     val draft by MerchantPublisher.draft.collectAsState()
-    val capture by MerchantPublisher.state.collectAsState()
+    val capture by MerchantPublisher.capture.collectAsState()
     val label = remember { mutableStateOf<Any?>("") }
     val publishing = remember { mutableStateOf<Any>(false) }
     val scope = rememberCoroutineScope()
     Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         Text("Your place", color = MaterialTheme.colorScheme.onBackground, fontSize = 20.sp, fontWeight = FontWeight.Bold)
         Text("Walk each way in once. Visitors scan your code and are guided along it.", color = palette.muted, fontSize = 13.sp)
-        AppTextField(draft.name, { CircleActionHandler(5)(it) }, "Place name")
-        AppTextField(draft.description, { CircleActionHandler(6)(it) }, "A note for visitors (optional)")
+        AppTextField(draft.name, { ValueActionHandler(5)(it) }, "Place name")
+        AppTextField(draft.description, { ValueActionHandler(6)(it) }, "A note for visitors (optional)")
         draft.entrances.forEachIndexed { i, e ->
             Row(Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.surfaceVariant, RoundedCornerShape(16.dp)).padding(horizontal = 14.dp, vertical = 8.dp),
                 verticalAlignment = Alignment.CenterVertically) {
@@ -100,7 +100,7 @@ fun PlaceLinkSheetContent() {
     if (place == null && missing == null) return
     ModalBottomSheet(onDismissRequest = close) {
         val p = place
-        if (p != null) CirclePickerLambda(p, AppColorsLocal.current, context, close).invoke(this)
+        if (p != null) EntranceOrBuddyCard(p, AppColorsLocal.current, context, close).invoke(this)
         else InfoCardContent("Place not found", "No place with the code $missing is published.", "Ask the business for a fresh code.")
     }
 }
@@ -108,4 +108,4 @@ fun PlaceLinkSheetContent() {
 /** ComposableContent mode 1: the entrance picker of [place]; "Guide me" runs [onPick] after guidance starts. */
 @Composable
 fun PlacePanel(place: MerchantPlace, context: Context, onPick: () -> Unit) =
-    Column { CirclePickerLambda(place, AppColorsLocal.current, context, onPick).invoke(this) }
+    Column { EntranceOrBuddyCard(place, AppColorsLocal.current, context, onPick).invoke(this) }

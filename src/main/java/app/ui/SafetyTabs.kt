@@ -12,9 +12,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.sollelia.breadcrumbs.R
-import app.ui.CircleScreens.MemberActions
-import app.ui.CircleScreens.ShareStatusSection
-import app.ui.CircleScreens.showLocationShareButton
+import app.ui.CircleScreens.JoinRequestDialog
+import app.ui.CircleScreens.MeetScreen
+import app.ui.CircleScreens.MeetRequestDialog
+import com.sollelia.breadcrumbs.core.ConvergeStatus
 
 /**
  * Tab titles and icons are matched by index, so both lists must stay the same length and order.
@@ -46,15 +47,15 @@ fun SafetyScreen() {
         return
     }
     // Checked after the emergency phase, so an active emergency always wins over a walk session.
-    if (meetState.state != WalkRequestState.IDLE) {
-        ShareStatusSection()
+    if (meetState.state != ConvergeStatus.IDLE) {
+        MeetScreen()
         return
     }
     // The incoming share prompt and member actions are emitted before the Scaffold, so they appear
     // on top of the normal tab layout.
-    incoming?.let { showLocationShareButton(it) }
+    incoming?.let { MeetRequestDialog(it) }
     CircleScreens.PlaceLinkSheet()
-    if (request != null) MemberActions(request)
+    if (request != null) JoinRequestDialog(request)
     Scaffold(
         bottomBar = { BottomTabs(selectedTab) },
         containerColor = MaterialTheme.colorScheme.background,

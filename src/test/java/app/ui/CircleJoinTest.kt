@@ -50,10 +50,10 @@ class CircleJoinTest {
             old.circle = File(app.filesDir, "circle.json").takeIf { it.exists() }?.readText()
         }
         with(CircleSync) {
-            listOf(syncListener, rosterListener, inviteListener, joinRequestListener, BreadcrumbsBackend.mailboxListener).forEach { it?.remove() }
-            syncListener = null; rosterListener = null; inviteListener = null; joinRequestListener = null
+            listOf(syncListener, rosterListener, pendingJoinsListener, joinRequestListener, BreadcrumbsBackend.mailboxListener).forEach { it?.remove() }
+            syncListener = null; rosterListener = null; pendingJoinsListener = null; joinRequestListener = null
             BreadcrumbsBackend.mailboxListener = null; BreadcrumbsBackend.userId.value = null
-            currentUid = null; joinRequests.value = emptyList(); circleState.value = CircleState()
+            ownerUid = null; joinRequests.value = emptyList(); circleState.value = CircleState()
         }
         prefNames.forEach { name ->
             val e = app.getSharedPreferences(name, 0).edit().clear()
@@ -72,7 +72,7 @@ class CircleJoinTest {
     fun inviteJoinAcceptAndOpenAnEnvelope() {
         val ann = Phone(); val ben = Phone()
         use(ann)
-        CircleActions2(mutableStateOf<Any?>(" Ann "), CircleActions2.CREATE)()
+        DialogAction(mutableStateOf<Any?>(" Ann "), DialogAction.CREATE)()
         idle()
         val circleId = CircleSync.circleState.value.circleId!!
         // The typed name is mine in the circle, trimmed.
@@ -124,7 +124,7 @@ class CircleJoinTest {
         use(Phone())
         // Nothing can be written under circles/ in this backend.
         File(System.getProperty("breadcrumbs.backend.dir"), "circles").writeText("")
-        CircleActions2(mutableStateOf<Any?>("Ann"), CircleActions2.CREATE)()
+        DialogAction(mutableStateOf<Any?>("Ann"), DialogAction.CREATE)()
         idle()
         assertNull(CircleSync.circleState.value.circleId)
     }

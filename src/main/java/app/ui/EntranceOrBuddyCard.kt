@@ -39,7 +39,7 @@ import com.sollelia.breadcrumbs.core.Geo
  * which constructor built it. The shared fields are untyped so both variants fit; each branch of
  * invoke casts them back.
  */
-class CirclePickerLambda {
+class EntranceOrBuddyCard {
     /**
      * The constructors set this to 0 or 1; invoke treats any value other than 0 as the buddy card.
      */
@@ -85,7 +85,7 @@ class CirclePickerLambda {
             0 -> {
                 // The place's description is shown as the subtitle, under the name.
                 val place = subject as MerchantPlace
-                val name = place.description
+                val description = place.description
                 val onPick = binding as () -> Unit
                 // Scrolls vertically so a place with many entrances still fits inside the sheet.
                 Column(
@@ -103,9 +103,9 @@ class CirclePickerLambda {
                     )
                     // A blank description adds no subtitle and no spacer, so the heading sits
                     // straight under the name.
-                    if (!name.isBlank()) {
+                    if (!description.isBlank()) {
                         Spacer(Modifier.height(4.dp))
-                        Text(name, color = palette.muted, fontSize = 13.5.sp)
+                        Text(description, color = palette.muted, fontSize = 13.5.sp)
                     }
                     Spacer(Modifier.height(16.dp))
                     Text(

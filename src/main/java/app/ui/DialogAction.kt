@@ -12,7 +12,7 @@ import java.util.UUID
  * Click actions for inline dialogs; [kind] selects which change is
  * applied to [state].
  */
-class CircleActions2(
+class DialogAction(
     private val state: MutableState<Any?>,
     private val kind: Int,
 ) : () -> Unit {
@@ -77,7 +77,7 @@ class CircleActions2(
                         val newName = s.circleName.trim().ifEmpty { "My Breadcrumb Circle" }
                         CircleSync.circleState.value =
                             s.copy(circleId = circleId, circleName = newName, myName = name.trim())
-                        CircleSync.saveState()
+                        CircleSync.saveCircleState()
                         CircleSync.scope.launch {
                             // createCircle gets the name trimmed, as stored above; if the backend
                             // refuses the circle, it is undone here and can be created again.
@@ -85,7 +85,7 @@ class CircleActions2(
                                 CircleSync.createCircle(name.trim(), circleId)
                             } catch (e: Exception) {
                                 CircleSync.circleState.value = CircleSync.circleState.value.copy(circleId = null)
-                                CircleSync.saveState()
+                                CircleSync.saveCircleState()
                             }
                         }
                     }
@@ -133,8 +133,8 @@ class CircleActions2(
                 SAVE_NAMED -> {
                     val raw = (value as String).trim()
                     if (raw.isNotEmpty()) {
-                        val list = RouteTracker.state.value
-                        val route = list.crumbs.map { it.point }
+                        val trail = RouteTracker.state.value
+                        val route = trail.crumbs.map { it.point }
                         // A walk needs at least two points; shorter routes are not saved.
                         if (route.size >= 2) {
                             val walk = SavedWalk(
@@ -142,11 +142,11 @@ class CircleActions2(
                                 name = raw,
                                 points = route,
                                 createdAt = RouteTracker.nowSeconds(),
-                                distanceM = TrailLogic.pathLengthM(list.crumbs),
+                                distanceM = TrailLogic.pathLengthM(trail.crumbs),
                                 timesWalked = 1,
                             )
-                            RouteTracker.state.value = list.copy(
-                                savedWalks = listOf(walk) + list.savedWalks,
+                            RouteTracker.state.value = trail.copy(
+                                savedWalks = listOf(walk) + trail.savedWalks,
                                 lastWalkSavedAs = raw,
                             )
                             RouteTracker.saveSavedWalks()

@@ -40,13 +40,13 @@ import java.security.MessageDigest
 import java.util.Locale
 import java.util.UUID
 
-object CircleFeatureFlags {
+object CircleStore {
 
     val circleState: MutableStateFlow<CircleState> = MutableStateFlow(CircleState())
 
     val joinRequests: MutableStateFlow<List<JoinRequest>> = MutableStateFlow(emptyList())
 
-    var currentUid: String? = null
+    var ownerUid: String? = null
 
     lateinit var prefs: SharedPreferences
 
@@ -60,7 +60,7 @@ object CircleFeatureFlags {
 
     var syncListener: ListenerRegistration?        = null
 
-    var inviteListener: ListenerRegistration? = null
+    var pendingJoinsListener: ListenerRegistration? = null
 
     var joinRequestListener: ListenerRegistration? = null
     
@@ -269,9 +269,9 @@ object CircleFeatureFlags {
     fun nowSeconds(): Double = System.currentTimeMillis() / 1000.0
 
     suspend fun reconcileMembers(members: ArrayList<DocumentSnapshot>, circleId: String, ownUid: String) {
-        // This is true only when the uid given by the caller matches currentUid. Key delivery to
+        // This is true only when the uid given by the caller matches ownerUid. Key delivery to
         // other members below depends on it.
-        val iAmOwner = currentUid == ownUid
+        val iAmOwner = ownerUid == ownUid
         
         // Drop members whose remote record is gone
         val remoteUids = members.map { it.id }.toSet()
@@ -537,7 +537,7 @@ object CircleFeatureFlags {
 
     // ---- Share a sealed envelope to all circle recipients ----
 
-    final fun publishEnvelope(payloadBytes: ByteArray, kind: EnvelopeKind, summary: String) {
+    fun publishEnvelope(payloadBytes: ByteArray, kind: EnvelopeKind, summary: String) {
         val s = circleState.value
         val circleId = s.circleId
         if (circleId == null) {
@@ -713,15 +713,6 @@ object CircleFeatureFlags {
 
     val state get() = circleState
     val scope get() = syncScope
-    var uid: String?
-        get() = currentUid
-        set(v) { currentUid = v }
-    fun persist() = saveCircleState()
-    fun saveState() = saveCircleState()
-    fun now() = nowSeconds()
-    fun recordActivity(memberName: String, kindLabel: String, summary: String) = addTransparencyEntry(memberName, kindLabel, summary)
-    fun logActivity(memberName: String, kindLabel: String, summary: String) = addTransparencyEntry(memberName, kindLabel, summary)
-    fun showNotification(title: String, body: String) = showCircleNotification(title, body)
     fun inviteDocId(code: String) = hashClaimCode(code)
     suspend fun syncCircle(members: ArrayList<DocumentSnapshot>, circleId: String, ownUid: String) = reconcileMembers(members, circleId, ownUid)
 
@@ -756,7 +747,4 @@ object CircleFeatureFlags {
 
 }
 
-typealias CircleSync = CircleFeatureFlags
-typealias CircleStore = CircleFeatureFlags
-typealias CircleManager = CircleFeatureFlags
-typealias AppState = CircleFeatureFlags
+typealias CircleSync = CircleStore
