@@ -38,28 +38,4 @@ public abstract class AppColors {
         ColorKt.Color(4294967295L);
         ColorKt.Color(4279177492L);
     }
-
-    /** The names the theme reads, light and dark in pairs as above. */
-    public static final long rosewood = COLOR_F2F3F5;
-    public static final long deepNavy = COLOR_0F1114;
-    public static final long darkGreen = COLOR_FFFFFF;
-    public static final long violet = COLOR_1A1D21;
-    public static final long paleMist = COLOR_F5F6F8;
-    public static final long pearl = COLOR_23262B;
-    public static final long hotpink = COLOR_15181B;
-    public static final long moonlight = COLOR_F2F4F6;
-    public static final long slateBlue = COLOR_3D444B;
-    public static final long ivory = COLOR_C9CED4;
-    public static final long stoneGrey = COLOR_8A919A;
-    public static final long slate = COLOR_878E97;
-    public static final long frost = COLOR_E8EAEC;
-    public static final long pineGreen = COLOR_2A2E34;
-    public static final long blush = COLOR_CDF04E;
-    public static final long lavender = COLOR_D3F65A;
-    public static final long steel = COLOR_5E7A16;
-    public static final long mauve = COLOR_B7DD3F;
-    public static final long denim = COLOR_2FA96D;
-    public static final long periwinkle = COLOR_42C282;
-    public static final long linen = COLOR_E5484D;
-    public static final long mint = COLOR_F16A6A;
 }

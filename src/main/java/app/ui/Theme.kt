@@ -32,8 +32,8 @@ typealias IndiaPalette = AppPalette
 
 private fun c(packed: Long) = Color(packed.toULong())
 
-val lightPalette = AppPalette(c(AppColors.blush), c(AppColors.steel), c(AppColors.denim), c(AppColors.linen), c(AppColors.stoneGrey), c(AppColors.frost))
-val darkPalette = AppPalette(c(AppColors.lavender), c(AppColors.mauve), c(AppColors.periwinkle), c(AppColors.mint), c(AppColors.slate), c(AppColors.pineGreen))
+val lightPalette = AppPalette(c(AppColors.COLOR_CDF04E), c(AppColors.COLOR_5E7A16), c(AppColors.COLOR_2FA96D), c(AppColors.COLOR_E5484D), c(AppColors.COLOR_8A919A), c(AppColors.COLOR_E8EAEC))
+val darkPalette = AppPalette(c(AppColors.COLOR_D3F65A), c(AppColors.COLOR_B7DD3F), c(AppColors.COLOR_42C282), c(AppColors.COLOR_F16A6A), c(AppColors.COLOR_878E97), c(AppColors.COLOR_2A2E34))
 
 /** The palette of the theme in force; [AppTheme.LocalThemeConfig] is the same local. */
 val AppColorsLocal = staticCompositionLocalOf { lightPalette }
@@ -51,18 +51,18 @@ fun BreadcrumbsTheme(darkTheme: Boolean?, content: @Composable () -> Unit) {
     val onPrimary = Color(0xFF0F1A0A)
     val scheme = if (dark) {
         darkColorScheme(
-            primary = c(AppColors.lavender), onPrimary = onPrimary, secondaryContainer = c(AppColors.lavender),
-            onSecondaryContainer = onPrimary, background = c(AppColors.deepNavy), onBackground = c(AppColors.moonlight),
-            surface = c(AppColors.violet), onSurface = c(AppColors.moonlight), surfaceVariant = c(AppColors.pearl),
-            onSurfaceVariant = c(AppColors.ivory), surfaceTint = c(AppColors.lavender), error = c(AppColors.mint),
-            surfaceContainerHigh = c(AppColors.pearl),
+            primary = c(AppColors.COLOR_D3F65A), onPrimary = onPrimary, secondaryContainer = c(AppColors.COLOR_D3F65A),
+            onSecondaryContainer = onPrimary, background = c(AppColors.COLOR_0F1114), onBackground = c(AppColors.COLOR_F2F4F6),
+            surface = c(AppColors.COLOR_1A1D21), onSurface = c(AppColors.COLOR_F2F4F6), surfaceVariant = c(AppColors.COLOR_23262B),
+            onSurfaceVariant = c(AppColors.COLOR_C9CED4), surfaceTint = c(AppColors.COLOR_D3F65A), error = c(AppColors.COLOR_F16A6A),
+            surfaceContainerHigh = c(AppColors.COLOR_23262B),
         )
     } else {
         lightColorScheme(
-            primary = c(AppColors.blush), onPrimary = onPrimary, secondaryContainer = c(AppColors.blush),
-            onSecondaryContainer = onPrimary, background = c(AppColors.rosewood), onBackground = c(AppColors.hotpink),
-            surface = c(AppColors.darkGreen), onSurface = c(AppColors.hotpink), surfaceVariant = c(AppColors.paleMist),
-            onSurfaceVariant = c(AppColors.slateBlue), error = c(AppColors.linen), surfaceContainer = c(AppColors.paleMist),
+            primary = c(AppColors.COLOR_CDF04E), onPrimary = onPrimary, secondaryContainer = c(AppColors.COLOR_CDF04E),
+            onSecondaryContainer = onPrimary, background = c(AppColors.COLOR_F2F3F5), onBackground = c(AppColors.COLOR_15181B),
+            surface = c(AppColors.COLOR_FFFFFF), onSurface = c(AppColors.COLOR_15181B), surfaceVariant = c(AppColors.COLOR_F5F6F8),
+            onSurfaceVariant = c(AppColors.COLOR_3D444B), error = c(AppColors.COLOR_E5484D), surfaceContainer = c(AppColors.COLOR_F5F6F8),
         )
     }
     CompositionLocalProvider(AppColorsLocal provides if (dark) darkPalette else lightPalette, AppThemeLocal provides scheme) {
