@@ -34,19 +34,19 @@ object EmergencyManager {
             try {
                 val obj = JSONObject(emergencyFile.readText())
                 state.value = state.value.copy(
-                    phase = TimerState.valueOf(obj.optString("phase", TimerState.IDLE.name)),
+                    phase = EmergencyPhase.valueOf(obj.optString("phase", EmergencyPhase.IDLE.name)),
                     pressedAt = if (obj.has("pressedAt")) obj.getDouble("pressedAt") else null,
                     remaining = 0,
                     activeSince = if (obj.has("activeSince")) obj.getDouble("activeSince") else null)
             } catch (e: Exception) { state.value = idleState }
         }
         // Resume whichever phase was restored from disk
-        if (state.value.phase == TimerState.ACTIVE) {
+        if (state.value.phase == EmergencyPhase.ACTIVE) {
             appContext.startForegroundService(Intent(appContext, SosService::class.java))
             countdownJob?.cancel()
             countdownJob = scope.launch(block = TimeoutTask(2, null, 1))
         }
-        if (state.value.phase == TimerState.COUNTDOWN) {
+        if (state.value.phase == EmergencyPhase.COUNTDOWN) {
             countdownJob?.cancel()
             // A restored countdown goes straight to the timed activation step.
             countdownJob = scope.launch(block = TimeoutTask(2, null, 0))
@@ -77,9 +77,9 @@ object EmergencyManager {
     // Starts the SOS countdown from idle and keeps the foreground service running.
     fun startCountdown() {
         // Only an idle timer can start a countdown, so repeated presses do not restart it.
-        if (state.value.phase != TimerState.IDLE) return
+        if (state.value.phase != EmergencyPhase.IDLE) return
         state.value = state.value.copy(
-            phase = TimerState.COUNTDOWN, pressedAt = nowSeconds(),
+            phase = EmergencyPhase.COUNTDOWN, pressedAt = nowSeconds(),
             remaining = EmergencyLogic.countdownRemaining(nowSeconds(), nowSeconds()))
         // State is saved before the service starts, so a restart during the countdown can resume
         // it.
@@ -116,4 +116,3 @@ object EmergencyManager {
 }
 
 typealias EmergencyState = EmergencyManager
-typealias EmergencyPhase = TimerState

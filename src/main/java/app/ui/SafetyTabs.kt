@@ -41,7 +41,7 @@ fun SafetyScreen() {
     val request = requests.firstOrNull()
 
     // An active emergency or walk session replaces the whole screen
-    if (emergency.phase != TimerState.IDLE) {
+    if (emergency.phase != EmergencyPhase.IDLE) {
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) { EmergencyContent() }
         return
     }

@@ -49,7 +49,7 @@ fun EmergencyContent() {
         verticalArrangement = Arrangement.spacedBy(14.dp, Alignment.CenterVertically),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        if (sos.phase == TimerState.COUNTDOWN) {
+        if (sos.phase == EmergencyPhase.COUNTDOWN) {
             SosText("Emergency in", 20)
             SosText("${sos.remaining}", 96, FontWeight.Black)
             SosText("Your circle is told when this reaches zero.", 15)

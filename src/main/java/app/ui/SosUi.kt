@@ -8,7 +8,7 @@ import com.sollelia.breadcrumbs.core.TimedPoint
  * 1000.0. Nullable sensor fields stay null until a reading exists.
  */
 data class SosUi(
-    val phase: TimerState = TimerState.IDLE,
+    val phase: EmergencyPhase = EmergencyPhase.IDLE,
     val pressedAt: Double? = null,
     val remaining: Int = 0,
     val activeSince: Double? = null,

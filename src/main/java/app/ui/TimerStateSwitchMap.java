@@ -1,23 +1,23 @@
 package app.ui;
 
 /**
- * Lookup table of TimerState ordinals. COUNTDOWN maps to 1, ACTIVE to 2 and IDLE to 3; unknown
+ * Lookup table of EmergencyPhase ordinals. COUNTDOWN maps to 1, ACTIVE to 2 and IDLE to 3; unknown
  * constants stay at 0.
  */
 public abstract class TimerStateSwitchMap {
-    public static final int[] $SwitchMap$app$ui$TimerState;
+    public static final int[] $SwitchMap$app$ui$EmergencyPhase;
 
     static {
-        int[] stateMap = new int[TimerState.values().length];
+        int[] stateMap = new int[EmergencyPhase.values().length];
         try {
-            stateMap[TimerState.COUNTDOWN.ordinal()] = 1;
+            stateMap[EmergencyPhase.COUNTDOWN.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            stateMap[TimerState.ACTIVE.ordinal()] = 2;
+            stateMap[EmergencyPhase.ACTIVE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            stateMap[TimerState.IDLE.ordinal()] = 3;
+            stateMap[EmergencyPhase.IDLE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$app$ui$TimerState = stateMap;
+        $SwitchMap$app$ui$EmergencyPhase = stateMap;
     }
 }

@@ -68,13 +68,13 @@ class EmergencyManagerTest {
         EmergencyManager.initialize(app)
 
         EmergencyManager.startCountdown()
-        assertEquals(TimerState.COUNTDOWN, EmergencyManager.state.value.phase)
+        assertEquals(EmergencyPhase.COUNTDOWN, EmergencyManager.state.value.phase)
         assertEquals("COUNTDOWN", savedPhase())
         assertEquals(SosService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
 
         // The countdown reads the wall clock and ticks on the main looper.
         passTime(5200)
-        assertEquals(TimerState.ACTIVE, EmergencyManager.state.value.phase)
+        assertEquals(EmergencyPhase.ACTIVE, EmergencyManager.state.value.phase)
         assertEquals("ACTIVE", savedPhase())
         assertEquals(listOf(1, 1, 0), listOf("ann", "ben", "cal").map { mailbox("uid-$it") })
 
@@ -100,7 +100,7 @@ class EmergencyManagerTest {
         val pressedAt = mutableStateOf<Double?>(EmergencyManager.nowSeconds())
         EmergencyManager.scope.launch { EmergencyStopJob(pressedAt).run() }
         passTime(2100)
-        assertEquals(TimerState.IDLE, EmergencyManager.state.value.phase)
+        assertEquals(EmergencyPhase.IDLE, EmergencyManager.state.value.phase)
         assertEquals("IDLE", savedPhase())
         assertEquals(SosService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
     }

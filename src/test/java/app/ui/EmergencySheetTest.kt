@@ -27,7 +27,7 @@ class EmergencySheetTest {
     fun theSheetWaitsForAFixThenShowsTheReadingsAndCloses() {
         shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         Robolectric.buildService(SosService::class.java).create().startCommand(0, 1)
-        EmergencyManager.state.value = SosUi(phase = TimerState.ACTIVE)
+        EmergencyManager.state.value = SosUi(phase = EmergencyPhase.ACTIVE)
         activity.setContent { BreadcrumbsTheme(false) { EmergencyContent() } }
         compose.onNodeWithText("🗺 Show what your circle sees").performClick()
         compose.onNodeWithText("Waiting for the first location fix…").assertExists()
@@ -48,7 +48,7 @@ class EmergencySheetTest {
 
     @Test
     fun aCancelledPressOnTheStandDownControlClearsIt() {
-        EmergencyManager.state.value = SosUi(phase = TimerState.ACTIVE)
+        EmergencyManager.state.value = SosUi(phase = EmergencyPhase.ACTIVE)
         activity.setContent { BreadcrumbsTheme(false) { EmergencyContent() } }
         compose.onNodeWithText("Hold to stand down").performTouchInput { down(center); cancel() }
         compose.onNodeWithText("Hold to stand down").assertExists()

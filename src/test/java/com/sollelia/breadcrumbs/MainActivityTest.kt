@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import app.ui.EmergencyManager
 import app.ui.SosUi
-import app.ui.TimerState
+import app.ui.EmergencyPhase
 import app.ui.TrailStore
 import com.sollelia.breadcrumbs.core.Phase
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -55,9 +55,9 @@ class MainActivityTest {
 
         // The SOS shortcut starts the countdown; once stood down, a recreated activity doesn't start it again.
         val sos = launch("shortcut", "sos")
-        assertEquals(TimerState.COUNTDOWN, EmergencyManager.state.value.phase)
+        assertEquals(EmergencyPhase.COUNTDOWN, EmergencyManager.state.value.phase)
         EmergencyManager.state.value = SosUi()
         sos.recreate()
-        assertEquals(TimerState.IDLE, EmergencyManager.state.value.phase)
+        assertEquals(EmergencyPhase.IDLE, EmergencyManager.state.value.phase)
     }
 }

@@ -4,13 +4,13 @@ package app.ui;
  * Declaration order fixes the ordinals: IDLE is 0, COUNTDOWN 1 and ACTIVE 2. TimerStateSwitchMap
  * depends on those ordinals.
  */
-public enum TimerState {
+public enum EmergencyPhase {
     IDLE,
     COUNTDOWN,
     ACTIVE;
 
-    private static final kotlin.enums.EnumEntries<TimerState> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
+    private static final kotlin.enums.EnumEntries<EmergencyPhase> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    TimerState() {
+    EmergencyPhase() {
     }
 }
