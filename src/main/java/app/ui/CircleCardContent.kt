@@ -30,7 +30,7 @@ import com.sollelia.breadcrumbs.core.CircleState
  * practice-member form, 1 lists the circle's members, anything else is the
  * create-or-join form.
  */
-class OnboardingScreens(
+class CircleCardContent(
     private val theme: AppPalette,
     private val nameState: MutableState<Any?>,
     private val phoneState: MutableState<Any?>,
