@@ -245,7 +245,7 @@ private fun ZoneEditor(theme: AppPalette, center: LatLng, onDone: () -> Unit) {
                 }
             },
         )
-        Button(onClick = remember { TimerSheetActions(center, onDone, points, name, map, radius) }, modifier = Modifier.fillMaxWidth()) {
+        Button(onClick = remember { FormSubmitAction(center, onDone, points, name, map, radius) }, modifier = Modifier.fillMaxWidth()) {
             Text("Save zone")
         }
     }

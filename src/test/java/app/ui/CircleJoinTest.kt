@@ -136,13 +136,13 @@ class CircleJoinTest {
         val code = mutableStateOf("")
         CodeFormatter(code, error, 1).invoke("qe5u fz")
         assertEquals("QE5U-FZ", code.value)
-        TimerSheetActions(CircleSync.scope, busy, mutableStateOf("Ben"), error, code, joined).invoke()
+        FormSubmitAction(CircleSync.scope, busy, mutableStateOf("Ben"), error, code, joined).invoke()
         assertEquals("That code does not look right - 8 characters, like QE5U-FZEM.", error.value)
         assertEquals(false, busy.value)
 
         // Well shaped, but no circle gave it out.
         CodeFormatter(code, error, 1).invoke("QE5UFZEM")
-        TimerSheetActions(CircleSync.scope, busy, mutableStateOf("Ben"), error, code, joined).invoke()
+        FormSubmitAction(CircleSync.scope, busy, mutableStateOf("Ben"), error, code, joined).invoke()
         idle()
         assertTrue(error.value!!.startsWith("That code didn't work"))
         assertNull(joined.value)

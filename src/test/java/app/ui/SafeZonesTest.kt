@@ -50,7 +50,7 @@ class SafeZonesTest {
 
     /** Saves a zone as the zone editor's save button does (a circle at the map centre). */
     private fun saveZone(name: String, at: LatLng, radiusM: Double = 150.0) =
-        TimerSheetActions(at, {}, mutableStateOf(emptyList()), mutableStateOf(name), mutableStateOf(null), mutableDoubleStateOf(radiusM)).invoke()
+        FormSubmitAction(at, {}, mutableStateOf(emptyList()), mutableStateOf(name), mutableStateOf(null), mutableDoubleStateOf(radiusM)).invoke()
 
     private fun title(n: Notification) = n.extras.getCharSequence(Notification.EXTRA_TITLE).toString()
 

@@ -12,12 +12,12 @@ import org.maplibre.android.maps.MapLibreMap
 
 // Two click handlers sharing one class: kind 0 checks and submits a circle join request,
 // kind 1 saves a new safe zone (a polygon from three or more points, else a circle at the map centre).
-internal class TimerSheetActions private constructor(
+internal class FormSubmitAction private constructor(
   private val kind: Int,
   private val subject: Any?,
   private val callback: Any?,
   private val firstState: MutableState<*>,
-  val myName: MutableState<String>,
+  val name: MutableState<String>,
   private val thirdState: MutableState<*>,
   private val extraState: Any?) : () -> Unit {
 
@@ -54,7 +54,6 @@ internal class TimerSheetActions private constructor(
     val scope = subject as CoroutineScope
     val raw = callback as MutableState<String>
     val busy = firstState as MutableState<Boolean>
-    val name = myName
     // While busy, a repeat tap does nothing, so only one join request runs at a time. The busy
     // flag is set before launching so that a second tap cannot slip in.
     if (!busy.value) {
@@ -80,25 +79,23 @@ internal class TimerSheetActions private constructor(
     // circle. Otherwise a plain circle is stored at the camera target, or at center when no map is
     // attached, using the chosen radius.
     if (vertices.value.size >= 3) {
-      val nm = myName.value
       val pts = vertices.value
       if (pts.size >= 3) {
-        val ec = Geo.enclosingCircle(pts)
-        val zone = SafeZone(UUID.randomUUID().toString(), nm.trim().ifEmpty { "Safe zone" },
-        ec.center.lat, ec.center.lng, ec.radiusM, pts)
+        val circle = Geo.enclosingCircle(pts)
+        val zone = SafeZone(UUID.randomUUID().toString(), name.value.trim().ifEmpty { "Safe zone" },
+        circle.center.lat, circle.center.lng, circle.radiusM, pts)
         // Appending a zone replaces the whole state value instead of mutating the list, so
         // observers of the state see the change. The new zone is then marked covered and
         // persisted.
         SafeZoneStore.state.value = SafeZoneStore.state.value.let { it.copy(zones = it.zones + zone) }
-        SafeZoneStore.markCovered(ec.center, ec.radiusM); SafeZoneStore.saveZones()
+        SafeZoneStore.markCovered(circle.center, circle.radiusM); SafeZoneStore.saveZones()
       }
     } else {
       val map = thirdState.value as MapLibreMap?
-      val cg = map?.cameraPosition?.target
-      val label2 = myName.value
-      val at = cg?.let { LatLng(it.latitude, it.longitude) } ?: center
+      val target = map?.cameraPosition?.target
+      val at = target?.let { LatLng(it.latitude, it.longitude) } ?: center
       val radius = radiusState.doubleValue
-      val zone = SafeZone(UUID.randomUUID().toString(), label2.trim().ifEmpty { "Safe zone" }, at.lat, at.lng,
+      val zone = SafeZone(UUID.randomUUID().toString(), name.value.trim().ifEmpty { "Safe zone" }, at.lat, at.lng,
       radius, null)
       SafeZoneStore.state.value = SafeZoneStore.state.value.let { it.copy(zones = it.zones + zone) }
       SafeZoneStore.markCovered(at, radius); SafeZoneStore.saveZones()
