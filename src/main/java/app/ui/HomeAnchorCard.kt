@@ -30,7 +30,7 @@ fun ColumnScope.HomeAnchorCard(anchorState: MutableState<HomeState>, context: Co
     if (anchorHome != null)
         // The map is centered on the home or, failing that, on the last position, but the home pin
         // is passed only when a home is actually set.
-        MapEffect(
+        TrailMap(
             anchorHome,
             emptyList(),
             anchorState.value.home,

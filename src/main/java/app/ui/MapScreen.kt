@@ -10,27 +10,27 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
 /**
- * Map-ready callback: registers the tap listeners, applies the UI settings, moves the
+ * Map-ready callback: registers the camera listeners, applies the UI settings, moves the
  * camera and loads or refreshes the map style.
  */
 class MapScreen(
-    val mapState: org.maplibre.android.maps.MapView,
-    val styleState: MutableState<org.maplibre.android.maps.MapLibreMap?>,
+    val mapView: org.maplibre.android.maps.MapView,
+    val mapState: MutableState<org.maplibre.android.maps.MapLibreMap?>,
     val center: LatLng?,
     val zoom: Double,
     val tilt: Double,
     val satellite: Boolean,
-    val walks: List<Any>,
+    val crumbs: List<Any>,
     val home: LatLng?,
     // Whether the home position is drawn on the map.
     val showHome: Boolean,
     val readyState: MutableState<Boolean>,
-    val onMapEvent: MutableIntState,
+    val events: MutableIntState,
     val uiEnabled: Boolean,
     // Passed on to the style-load callback for building the trail layers.
-    val layerHost: AppPalette,
+    val palette: AppPalette,
     // Passed on to the style-load callback.
-    val revision: androidx.compose.ui.graphics.Color,
+    val trailColor: androidx.compose.ui.graphics.Color,
 ) : org.maplibre.android.maps.OnMapReadyCallback {
 
     /**
@@ -39,11 +39,11 @@ class MapScreen(
      */
     override fun onMapReady(map: org.maplibre.android.maps.MapLibreMap) {
         // The listeners are registered only while no center has been stored on the view yet.
-        if (mapState.getTag(R.id.maplibre_center_tag) == null) {
-            map.addOnCameraMoveListener { onMapEvent.intValue++ }
-            map.addOnCameraIdleListener { onMapEvent.intValue++ }
+        if (mapView.getTag(R.id.maplibre_center_tag) == null) {
+            map.addOnCameraMoveListener { events.intValue++ }
+            map.addOnCameraIdleListener { events.intValue++ }
         }
-        styleState.value = map
+        mapState.value = map
         val settings = map.uiSettings
         settings.setAllGesturesEnabled(uiEnabled)
         settings.isAttributionEnabled = true
@@ -53,37 +53,37 @@ class MapScreen(
         settings.isCompassEnabled = false
         // The camera follows the center only when it moved by more than 0.5 meters.
         if (center != null) {
-            val prevTarget = mapState.getTag(R.id.maplibre_center_tag) as? LatLng
+            val prevTarget = mapView.getTag(R.id.maplibre_center_tag) as? LatLng
             val targetLatLng = org.maplibre.android.geometry.LatLng(center.lat, center.lng)
             // Tilt is clamped to 0..60 degrees, so a requested 75 becomes 60 and -10 becomes 0.
             val safeTilt = Math.max(0.0, Math.min(60.0, tilt))
             val cameraPosition = CameraPosition(targetLatLng, zoom, safeTilt, -1.0, null)
             if (prevTarget == null) {
-                // First placement jumps straight to the position; later moves at line 104 use the
-                // other camera call.
+                // First placement jumps straight to the position; later moves ease the camera
+                // there.
                 map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition))
                 // The center is stored only after the camera moves, so the next call measures
                 // drift from where the camera really is.
-                mapState.setTag(R.id.maplibre_center_tag, center)
+                mapView.setTag(R.id.maplibre_center_tag, center)
             } else {
                 val diff = Geo.distanceM(prevTarget, center)
                 // Moves of half a meter or less are ignored, which keeps GPS jitter from nudging
                 // the camera on every refresh.
                 if (diff > 0.5) {
                     map.easeCamera(CameraUpdateFactory.newCameraPosition(cameraPosition))
-                    mapState.setTag(R.id.maplibre_center_tag, center)
+                    mapView.setTag(R.id.maplibre_center_tag, center)
                 }
             }
         }
         // An already loaded style of the same kind is reused; only the trail data is refreshed.
         val styleKey = if (satellite) "sat" else "vec"
-        val prevStyle = mapState.getTag(R.id.maplibre_style_tag) as? String
+        val prevStyle = mapView.getTag(R.id.maplibre_style_tag) as? String
         // Both a loaded style and a matching "sat"/"vec" key are needed; switching satellite on or
         // off forces a full style load.
         if (map.style != null && prevStyle == styleKey) {
             updateTrail(
                 map.style!!,
-                walks,
+                crumbs,
                 home,
                 showHome,
             )
@@ -94,18 +94,12 @@ class MapScreen(
         }
         // The key is stored before the load finishes, so a repeat call during loading still takes
         // the full-load path while the style is null.
-        mapState.setTag(R.id.maplibre_style_tag, styleKey)
+        mapView.setTag(R.id.maplibre_style_tag, styleKey)
         val styleSpec = if (satellite) {
-            val s = org.maplibre.android.maps.Style.Builder()
-            s.apply {
-                fromJson("{\"version\":8,\"sources\":{\"sat\":{\"type\":\"raster\",\"tiles\":[\"https://server.arcgisonline.com/ArcGIS/rest/services/World_Imagery/MapServer/tile/{z}/{y}/{x}\"],\"tileSize\":256,\"attribution\":\"Esri, Maxar, Earthstar Geographics\"}},\"layers\":[{\"id\":\"sat\",\"type\":\"raster\",\"source\":\"sat\"}]}")
-            }
+            org.maplibre.android.maps.Style.Builder().fromJson("{\"version\":8,\"sources\":{\"sat\":{\"type\":\"raster\",\"tiles\":[\"https://server.arcgisonline.com/ArcGIS/rest/services/World_Imagery/MapServer/tile/{z}/{y}/{x}\"],\"tileSize\":256,\"attribution\":\"Esri, Maxar, Earthstar Geographics\"}},\"layers\":[{\"id\":\"sat\",\"type\":\"raster\",\"source\":\"sat\"}]}")
         } else {
-            val s = org.maplibre.android.maps.Style.Builder()
-            s.apply {
-                fromUri("https://tiles.openfreemap.org/styles/liberty")
-            }
+            org.maplibre.android.maps.Style.Builder().fromUri("https://tiles.openfreemap.org/styles/liberty")
         }
-        map.setStyle(styleSpec, TrailStyleInitializer(layerHost, revision, walks, home, showHome, readyState))
+        map.setStyle(styleSpec, TrailStyleInitializer(palette, trailColor, crumbs, home, showHome, readyState))
     }
 }

@@ -53,7 +53,7 @@ fun FirstTab() {
         TabTitle(0)
         // During a walk the map shows the trail and home; the home card has its own preview.
         if (state.phase != Phase.HOME && center != null) Box(Modifier.weight(1f)) {
-            MapEffect(center, state.crumbs.map { it.point }, state.home, Modifier.fillMaxSize(), satellite.value, uiEnabled = true)
+            TrailMap(center, state.crumbs.map { it.point }, state.home, Modifier.fillMaxSize(), satellite.value, uiEnabled = true)
             TextButton({ satellite.value = !satellite.value }, Modifier.align(Alignment.TopEnd)) { Text(if (satellite.value) "Map" else "Satellite") }
         }
         WalkPanel()

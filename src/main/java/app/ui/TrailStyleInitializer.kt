@@ -28,7 +28,7 @@ class TrailStyleInitializer(
     private val trailColor: ComposeColor,
     private val crumbs: List<*>,
     private val home: LatLng?,
-    private val isLive: Boolean,
+    private val showHome: Boolean,
     private val loadedState: MutableState<Boolean>
 ) : Style.OnStyleLoaded {
 
@@ -71,7 +71,7 @@ class TrailStyleInitializer(
             )
         })
         // The sources start empty; this fills them with the first crumbs and home point.
-        updateTrail(style, crumbs, home, isLive)
+        updateTrail(style, crumbs, home, showHome)
         // This is set last, so anything waiting on loadedState finds the sources and layers
         // already in place.
         loadedState.value = true

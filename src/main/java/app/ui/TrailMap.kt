@@ -15,7 +15,7 @@ import org.maplibre.android.maps.MapView
 
 /** The map view, started and resumed while it is in composition. */
 @Composable
-internal fun MapEffect(
+internal fun TrailMap(
     center: LatLng,
     trail: List<LatLng>,
     home: LatLng?,

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class MapEffectTest {
+class TrailMapTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun findMap(v: View): MapView? =
@@ -34,7 +34,7 @@ class MapEffectTest {
         val home = LatLng(48.8566, 2.3522)
         val crumbs = listOf(LatLng(48.8570, 2.3530), LatLng(48.8575, 2.3540), LatLng(48.8580, 2.3550))
         val center = mutableStateOf(home)
-        activity.setContent { MapEffect(center.value, crumbs, home) }
+        activity.setContent { TrailMap(center.value, crumbs, home) }
         idle()
         var map: MapLibreMap? = null
         findMap(activity.window.decorView)!!.getMapAsync { map = it }
@@ -64,7 +64,7 @@ class MapEffectTest {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val home = LatLng(48.8566, 2.3522)
         val shown = mutableStateOf(true)
-        activity.setContent { if (shown.value) MapEffect(home, emptyList(), home) }
+        activity.setContent { if (shown.value) TrailMap(home, emptyList(), home) }
         idle()
         var map: MapLibreMap? = null
         findMap(activity.window.decorView)!!.getMapAsync { map = it }
@@ -81,7 +81,7 @@ class MapEffectTest {
         val home = LatLng(48.8566, 2.3522)
         val crumbs = listOf(LatLng(48.8570, 2.3530), LatLng(48.8575, 2.3540))
         val satellite = mutableStateOf(false)
-        activity.setContent { MapEffect(home, crumbs, home, satellite = satellite.value) }
+        activity.setContent { TrailMap(home, crumbs, home, satellite = satellite.value) }
         idle()
         var map: MapLibreMap? = null
         findMap(activity.window.decorView)!!.getMapAsync { map = it }
