@@ -24,13 +24,7 @@ object SafetyTimer {
     val STAGES = listOf("half", "soon", "due")
 
     val timerState = MutableStateFlow(TimerUi())
-    val timer get() = timerState
-    val state get() = timerState
     private var appContext: Context? = null
-
-    /** The state in the form StartSafetyTimer builds it. */
-    operator fun invoke(endsAtUnix: Double, isPaused: Boolean, label: String, startedAtUnix: Double) =
-        TimerUi(endsAtUnix, isPaused, label, startedAtUnix)
 
     fun loadState(context: Context) {
         appContext = context.applicationContext
@@ -40,7 +34,7 @@ object SafetyTimer {
     }
 
     /** Saves the state after a change to it. */
-    fun refresh() {
+    fun save() {
         val ctx = appContext ?: return
         val t = timerState.value
         val edit = prefs(ctx).edit()
@@ -48,8 +42,6 @@ object SafetyTimer {
             .put("fired", t.fired).put("label", t.label).put("startedAt", t.startedAt).toString())
         edit.apply()
     }
-
-    fun scheduleNext() = refresh()
 
     /** Sets one alarm per stage still ahead: halfway, five minutes before [deadline], and at it. */
     fun scheduleAll(context: Context, startedAt: Double, deadline: Double) {
@@ -63,14 +55,11 @@ object SafetyTimer {
         }
     }
 
-    fun scheduleReminders(context: Context, startedAt: Double, deadline: Double) = scheduleAll(context, startedAt, deadline)
-    fun scheduleAlarm(context: Context, startedAt: Double, deadline: Double) = scheduleAll(context, startedAt, deadline)
-
     /** Posts the notification of a [stage]; "due" also marks the timer as fired. */
     fun showNotification(context: Context, stage: String) {
         val t = timerState.value
         if (t.deadline == null) return
-        if (stage == "due") { timerState.value = t.copy(fired = true); refresh() }
+        if (stage == "due") { timerState.value = t.copy(fired = true); save() }
         val (title, text) = when (stage) {
             "half" -> "Halfway: ${t.label}" to "Half your time is gone. Check in when you get there."
             "soon" -> "5 minutes left: ${t.label}" to "Check in soon, or your alarms go off."
@@ -94,10 +83,8 @@ object SafetyTimer {
         for (stage in STAGES) alarms.cancel(alarmIntent(context, stage))
         notifications(context).cancel(NOTIFICATION_ID)
         timerState.value = TimerUi()
-        refresh()
+        save()
     }
-
-    fun cancelAlarm(context: Context) = reset(context)
 
     fun alarmIntent(context: Context, stage: String): PendingIntent = PendingIntent.getBroadcast(context, 4100 + STAGES.indexOf(stage),
         Intent(TIMER_FIRED).setClass(context, TimerReceiver::class.java).putExtra("stage", stage),
@@ -107,6 +94,3 @@ object SafetyTimer {
     private fun notifications(context: Context) = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     private fun prefs(context: Context) = context.getSharedPreferences("bc", Context.MODE_PRIVATE)
 }
-
-typealias SafetyTimerStore = SafetyTimer
-typealias TimerStore = SafetyTimer

@@ -23,16 +23,16 @@ class StartSafetyTimer(
         val endsAt = minutes * 60 + now
         val trimmed = label.trim()
         // A blank or whitespace-only label falls back to "Safety timer".
-        val timer = SafetyTimer(
-            endsAtUnix = endsAt,
-            isPaused = false,
+        val timer = TimerUi(
+            deadline = endsAt,
+            fired = false,
             label = if (trimmed.isEmpty()) "Safety timer" else trimmed,
-            startedAtUnix = now,
+            startedAt = now,
         )
-        SafetyTimerStore.timer.value = timer
+        SafetyTimer.timerState.value = timer
         // Runs after the new timer is stored so it works from the new value.
-        SafetyTimerStore.refresh()
-        SafetyTimerStore.scheduleReminders(context, now, endsAt)
+        SafetyTimer.save()
+        SafetyTimer.scheduleAll(context, now, endsAt)
         // The runtime notification permission exists only from API 33; the request is made only
         // when notifications are currently off.
         if (Build.VERSION.SDK_INT >= 33 && !NotificationManagerCompat.from(context).areNotificationsEnabled()) {

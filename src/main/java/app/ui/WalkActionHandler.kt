@@ -43,24 +43,24 @@ class WalkActionHandler(
             2 -> { context.stopService(Intent(context, WalkService::class.java)); TrailStore.discardTrail() }
             3 -> context.startActivity(Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", context.packageName, null)))
             4 -> { TrailStore.startRecording(); context.startWalkService() }
-            5 -> TimerStore.cancelAlarm(context)
+            5 -> SafetyTimer.reset(context)
             6 -> {
-                val t = TimerStore.state.value
+                val t = SafetyTimer.timerState.value
                 val deadline = t.deadline ?: return
                 // Add 15 more minutes: extend deadline, reschedule alarm.
                 val nowSec = System.currentTimeMillis() / 1000.0
                 // Extends from whichever is later, the old deadline or now, so an already passed
                 // deadline still gives a full 15 minutes: deadline 1000s, now 1300s gives 2200s.
                 val newDeadline = max(deadline, nowSec) + 15 * 60
-                (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(41)
+                (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(SafetyTimer.NOTIFICATION_ID)
                 // firing is cleared so the state no longer reports the alarm as ringing once
                 // extended.
-                TimerStore.state.value = t.copy(deadline = newDeadline, fired = false)
-                TimerStore.scheduleNext()
+                SafetyTimer.timerState.value = t.copy(deadline = newDeadline, fired = false)
+                SafetyTimer.save()
                 // Without a startedAt, the later of old deadline and now is passed as the start.
-                TimerStore.scheduleAlarm(context, t.startedAt ?: max(deadline, nowSec), newDeadline) // realarm at new time
+                SafetyTimer.scheduleAll(context, t.startedAt ?: max(deadline, nowSec), newDeadline) // realarm at new time
             }
-            else -> TimerStore.cancelAlarm(context)
+            else -> SafetyTimer.reset(context)
         }
     }
 }

@@ -105,8 +105,8 @@ class SafetyTimerTest {
     fun aTimerThatRanOutWhileThePhoneWasOffIsDueAtOnceAfterBoot() {
         SafetyTimer.loadState(app)
         val now = System.currentTimeMillis() / 1000.0
-        SafetyTimer.timer.value = SafetyTimer(endsAtUnix = now - 60, isPaused = false, label = "Home", startedAtUnix = now - 1800)
-        SafetyTimer.refresh()
+        SafetyTimer.timerState.value = TimerUi(deadline = now - 60, fired = false, label = "Home", startedAt = now - 1800)
+        SafetyTimer.save()
         SafetyTimer.timerState.value = TimerUi()
         BootReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
         val n = notifications.getNotification(SafetyTimer.NOTIFICATION_ID)
