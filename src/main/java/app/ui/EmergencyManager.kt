@@ -19,7 +19,7 @@ object EmergencyManager {
     val state: MutableStateFlow<SosUi> = MutableStateFlow(SosUi())
     val scope = CoroutineScope(Dispatchers.Main)
     var countdownJob: Job? = null
-    var lastCode: Int? = null
+    var lastBatteryPct: Int? = null
     var lastEventAt: Double? = null
     val idleState: SosUi get() = SosUi(emergencyNumber = state.value.emergencyNumber)
     fun initialize(context: Context) {
@@ -58,7 +58,6 @@ object EmergencyManager {
         state.value = state.value.copy(emergencyNumber = number)
         appContext.getSharedPreferences("bc", Context.MODE_PRIVATE).edit().putString("emergency.callNumber", number).apply()
     }
-    val appCtx: Context get() = appContext
 
     fun nowSeconds() = System.currentTimeMillis() / 1000.0
 
@@ -90,7 +89,7 @@ object EmergencyManager {
     }
 
     // Publishes an emergency envelope with the latest fix, device status and trail, logged under the given summary.
-    fun sendEnvelope(kind: String, code: String) {
+    fun sendEnvelope(kind: String, summary: String) {
         // Recorded even if publishing later fails.
         lastEventAt = nowSeconds()
         val s = state.value
@@ -110,9 +109,7 @@ object EmergencyManager {
         obj.put("trail", trailArr)
         CircleSync.publishEnvelope(
             payloadBytes = obj.toString().toByteArray(Charsets.UTF_8),
-            kind = EnvelopeKind.EMERGENCY, summary = code)
+            kind = EnvelopeKind.EMERGENCY, summary = summary)
     }
 
 }
-
-typealias EmergencyState = EmergencyManager

@@ -31,12 +31,12 @@ internal class EmergencyStopJob(private val pressedAt: MutableState<Double?>) {
                 }
                 CircleScreens.audioTrack = null
             }
-            val appCtx = EmergencyManager.appCtx
+            val appCtx = EmergencyManager.appContext
             appCtx.stopService(Intent(appCtx, SosService::class.java))
             // Local state is reset only after the end envelope is sent and the service is stopped,
             // then persisted so the idle state survives a restart.
             state.value = EmergencyManager.idleState
-            EmergencyManager.lastCode = null
+            EmergencyManager.lastBatteryPct = null
             EmergencyManager.persistState()
         }
     }

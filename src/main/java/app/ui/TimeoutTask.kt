@@ -39,8 +39,6 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
      * the call that follows "label = 1".
      */
     suspend fun invokeSuspend(result: Any?): Any? {
-        val z = false
-        val unit = Unit
         when (caseId) {
             0 -> {
                 when (label) {
@@ -49,11 +47,11 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
                 while (true) {
-                    val v = EmergencyState.state
+                    val v = EmergencyManager.state
                     val current = v.value
                     // A cleared pressedAt ends the countdown without changing the phase.
-                    val pressed = current.pressedAt ?: return unit
-                    val remaining = EmergencyLogic.countdownRemaining(pressed, EmergencyState.nowSeconds())
+                    val pressed = current.pressedAt ?: return Unit
+                    val remaining = EmergencyLogic.countdownRemaining(pressed, EmergencyManager.nowSeconds())
                     // Once the countdown reaches zero the phase becomes ACTIVE and pressedAt is
                     // cleared, so this loop body cannot fire twice for one press.
                     if (remaining <= 0) {
@@ -62,27 +60,27 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                                 phase = EmergencyPhase.ACTIVE,
                                 pressedAt = null,
                                 remaining = 0,
-                                activeSince = EmergencyState.nowSeconds(),
+                                activeSince = EmergencyManager.nowSeconds(),
                             )
                         )
-                        EmergencyState.persistState()
-                        EmergencyState.sendEnvelope("start", "Emergency started")
+                        EmergencyManager.persistState()
+                        EmergencyManager.sendEnvelope("start", "Emergency started")
                         // The old countdownJob is cancelled before a caseId 1 task is stored in
                         // its place, so only one job is ever held there.
-                        EmergencyState.countdownJob?.cancel(null)
-                        EmergencyState.countdownJob =
-                            EmergencyState.scope.launch(block = TimeoutTask(2, null, 1))
+                        EmergencyManager.countdownJob?.cancel(null)
+                        EmergencyManager.countdownJob =
+                            EmergencyManager.scope.launch(block = TimeoutTask(2, null, 1))
                         break
                     } else if (remaining != current.remaining) {
                         v.value = current.copy(remaining = remaining)
-                        EmergencyState.persistState()
+                        EmergencyManager.persistState()
                     }
                     // label is set before the call so a resumed run re-enters through the label 1
                     // branch and loops again.
                     label = 1
                     delay(100L)
                 }
-                return unit
+                return Unit
             }
             1 -> {
                 when (label) {
@@ -91,35 +89,33 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
                 while (true) {
-                    val v = EmergencyState.state
+                    val v = EmergencyManager.state
                     // The monitor stops by itself as soon as the phase leaves ACTIVE.
                     if (v.value.phase != EmergencyPhase.ACTIVE) break
-                    val ctx = EmergencyState.appCtx
+                    val ctx = EmergencyManager.appContext
                     val bm = ctx.getSystemService("batterymanager") as BatteryManager
-                    // Property 4 is BatteryManager.BATTERY_PROPERTY_CAPACITY. Readings of zero or
-                    // below are ignored, so the state keeps the last good battery values.
-                    val pct = bm.getIntProperty(4)
+                    // Readings of zero or below are ignored, so the state keeps the last good
+                    // battery values.
+                    val pct = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
                     if (pct > 0) {
-                        val ctx2 = EmergencyState.appCtx
                         // With a null receiver this only returns the last sticky BATTERY_CHANGED
                         // intent and registers nothing. A non-zero "plugged" extra counts as
                         // charging.
-                        val sticky = ctx2.registerReceiver(
+                        val sticky = ctx.registerReceiver(
                             null,
                             IntentFilter("android.intent.action.BATTERY_CHANGED")
                         )
                         val charging = (sticky?.getIntExtra("plugged", 0) ?: 0) != 0
-                        val ctx3 = EmergencyState.appCtx
-                        val pm = ctx3.getSystemService("power") as PowerManager
+                        val pm = ctx.getSystemService("power") as PowerManager
 
-                        val crossed = EmergencyLogic.batteryAlert(EmergencyState.lastCode, pct)
-                        if (crossed != null) EmergencyState.sendEnvelope(
+                        val crossed = EmergencyLogic.batteryAlert(EmergencyManager.lastBatteryPct, pct)
+                        if (crossed != null) EmergencyManager.sendEnvelope(
                             "lowBattery",
                             "Emergency: battery at $pct% (crossed $crossed%)"
                         )
-                        // lastCode is updated only after batteryAlert has compared it, so each
+                        // lastBatteryPct is updated only after batteryAlert has compared it, so each
                         // check sees the previous reading against the new one.
-                        EmergencyState.lastCode = pct
+                        EmergencyManager.lastBatteryPct = pct
                         v.value = (
                             v.value.copy(
                                 batteryPct = pct,
@@ -128,7 +124,7 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                             )
                         )
                     }
-                    if (EmergencyLogic.shouldPublish(EmergencyState.lastEventAt, EmergencyState.nowSeconds())) {
+                    if (EmergencyLogic.shouldPublish(EmergencyManager.lastEventAt, EmergencyManager.nowSeconds())) {
                         val s = v.value
                         // Missing fields are left out. For example, accuracy 8.6 and battery 54
                         // give "Emergency: position ±8 m · trail 12 pts · battery 54%".
@@ -137,12 +133,12 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                         parts.add("trail ${s.trail.size} pts")
                         s.batteryPct?.let { parts.add("battery ${it.toInt()}%") }
                         s.motionLabel?.let { parts.add(it) }
-                        EmergencyState.sendEnvelope("live", "Emergency: ${parts.joinToString(" · ")}")
+                        EmergencyManager.sendEnvelope("live", "Emergency: ${parts.joinToString(" · ")}")
                     }
                     label = 1
                     delay(1000L)
                 }
-                return unit
+                return Unit
             }
             2 -> {
                 when (label) {
@@ -171,7 +167,7 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                         SessionState.walk = MeetWalk(myPos, LatLng(startLat, startLng))
                     }
                 }
-                return unit
+                return Unit
             }
             3 -> {
                 when (label) {
@@ -210,11 +206,11 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                                 s = s.copy(
                                     myTrail = Convergence.pruneTrail(s.myTrail + pt, now)
                                 )
-                                val df = SessionState.sessionId
-                                val ds = SessionState.sessionKey
+                                val sessionId = SessionState.sessionId
+                                val sessionKey = SessionState.sessionKey
                                 // The point is saved only when a session id, a session key and a
                                 // signed-in user all exist. Otherwise it stays local in myTrail.
-                                if (df != null && ds != null) {
+                                if (sessionId != null && sessionKey != null) {
                                     val current = FirebaseHelper.currentUser.value
                                     if (current != null) {
                                         val nw = SessionState.nowSeconds()
@@ -223,8 +219,8 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                                                 myPos,
                                                 nw,
                                                 current,
-                                                df,
-                                                ds,
+                                                sessionId,
+                                                sessionKey,
                                             ).run()
                                         }
                                     }
@@ -241,8 +237,8 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                                 // With bearing 0 a 12 m step adds 12 / 111320 ≈ 0.000108° of
                                 // latitude and no longitude.
                                 val dLat = step * cos(rad) / 111320.0
-                                val l3 = cos(old.lat * PI / 180.0)
-                                val dLng = (step * sin(rad)) / (111320.0 * l3)
+                                val cosLat = cos(old.lat * PI / 180.0)
+                                val dLng = (step * sin(rad)) / (111320.0 * cosLat)
 
                                 if (Geo.distanceM(walk.secondary as LatLng, walk.primary as LatLng) > 6.0) {
                                     walk.secondary = LatLng(
@@ -307,7 +303,7 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
             else -> {
                 Unit
                 // Reports whether the value stored in label at create time was positive.
-                return if (label > 0) true else z
+                return label > 0
             }
         }
     }
