@@ -117,8 +117,8 @@ class ActionDispatcher(val kind: Int, val target: Any?, val extra: Any?) : (Any?
                 SafeZoneStore.prefs.edit().putBoolean("guardianEnabled", enabled).apply()
                 // Toggling the guardian clears recent events so stale ones aren't shown under the
                 // new setting.
-                SafeZoneStore.recentEvents = emptyList()
-                SafeZoneStore.lastEvent = null
+                SafeZoneStore.recentSamples = emptyList()
+                SafeZoneStore.lastNudge = null
                 // The runtime notification permission exists only from API 33; older versions need
                 // no request.
                 if (enabled && Build.VERSION.SDK_INT >= 33 &&

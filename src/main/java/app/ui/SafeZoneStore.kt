@@ -37,7 +37,7 @@ object SafeZoneStore {
     lateinit var prefs: SharedPreferences
     var wasInside: Boolean? = null
     var zoneName: String? = null
-    var notification: Job? = null
+    var leaveAlertJob: Job? = null
     var lastNudge: Double? = null
     lateinit var placesFile: File
     var visitProgress: VisitProgress? = null
@@ -45,21 +45,14 @@ object SafeZoneStore {
     val scope = CoroutineScope(Dispatchers.Main)
     var recentSamples: List<GuardianSample> = emptyList()
 
-    /** The guardian switch (ActionDispatcher kind 5) clears the samples and the last nudge under these names. */
-    var recentEvents by ::recentSamples
-    var lastEvent by ::lastNudge
-
     fun cancelAlert(context: Context) {
-        notification?.cancel(null)
-        notification = null
+        leaveAlertJob?.cancel(null)
+        leaveAlertJob = null
         val manager = context.getSystemService("notification") as NotificationManager
         // The id 61 must match the one used when the leave-zone notification is posted, or this
         // cancel has no effect.
         manager.cancel(61)
     }
-
-    /** Called on each fix inside a zone: a pending or shown leave alert is dropped. */
-    fun announce(context: Context) = cancelAlert(context)
 
     /**
      * Waits five minutes, then posts the leave notification naming the zone; cancelling the job
@@ -125,9 +118,9 @@ object SafeZoneStore {
         appCtx = context.applicationContext
         file = File(context.filesDir, "zones.json")
         placesFile = File(context.filesDir, "places.json")
-        prefs = context.getSharedPreferences("bc", 0)
+        prefs = context.getSharedPreferences("bc", Context.MODE_PRIVATE)
         val manager = context.getSystemService("notification") as NotificationManager
-        val channel = NotificationChannel("zones", "Safe zones", 3)
+        val channel = NotificationChannel("zones", "Safe zones", NotificationManager.IMPORTANCE_DEFAULT)
         channel.description = "A gentle check when you leave a safe zone"
         manager.createNotificationChannel(channel)
         // The listener is installed before the files are read, so a fix arriving during loading

@@ -184,12 +184,12 @@ class WalkService : Service(), LocationListener, SensorEventListener {
             if (wasInside == true && !insideNow) {
                 val zname = SafeZoneStore.zoneName ?: "a safe zone"
                 // Any pending leave job is cancelled first, so only the latest one runs.
-                SafeZoneStore.notification?.cancel()
-                SafeZoneStore.notification = SafeZoneStore.scope.launch {
+                SafeZoneStore.leaveAlertJob?.cancel()
+                SafeZoneStore.leaveAlertJob = SafeZoneStore.scope.launch {
                     SafeZoneStore.notifyLeftZone(this@WalkService, zname)
                 }
             }
-            if (insideNow) SafeZoneStore.announce(this)
+            if (insideNow) SafeZoneStore.cancelAlert(this)
         }
 
         // Continuous update of walk notification progression
