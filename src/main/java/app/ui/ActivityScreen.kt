@@ -239,7 +239,7 @@ fun StatsCards(walks: List<WalkStat>) {
 }
 
 @Composable
-fun DistanceBadge(state: HomeState) {
+fun DistanceBadge(state: TrailUi) {
     val palette = AppColorsLocal.current
     SurfaceBox { DistanceBadgeContent(state, palette) }
 }

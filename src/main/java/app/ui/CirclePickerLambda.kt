@@ -52,7 +52,7 @@ class CirclePickerLambda {
      */
     private val subject: Any
     /**
-     * Holds the onPick callback when kind is 0 and the MutableState<BuddyState> when kind is 1.
+     * Holds the onPick callback when kind is 0 and the MutableState<SafetyUi> when kind is 1.
      */
     private val binding: Any
 
@@ -66,7 +66,7 @@ class CirclePickerLambda {
     }
 
     /** Buddy card: palette, context, effect, buddy state */
-    constructor(palette: AppPalette, context: Context, effect: EffectScope, state: State<BuddyState>) {
+    constructor(palette: AppPalette, context: Context, effect: EffectScope, state: State<SafetyUi>) {
         kind = 1
         this.palette = palette
         this.context = context
@@ -172,7 +172,7 @@ class CirclePickerLambda {
                 val effect = subject as EffectScope
                 // Read-only State is enough here because changes go through onBuddyToggled, not
                 // through direct writes.
-                val state = binding as State<BuddyState>
+                val state = binding as State<SafetyUi>
                 Column(Modifier.padding(16.dp)) {
                     Row(
                         horizontalArrangement = Arrangement.spacedBy(12.dp),

@@ -130,10 +130,10 @@ fun ColumnScope.CircleSheetContent(
         // Find each other only closes the sheet; Remove and Block change the Circle, then close it.
         Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
             SkipAndContinueRow("🤝 Find each other") { onRequestClose() }
-            SkipAndContinueRow("Remove from Circle", ButtonKind.SECONDARY) {
+            SkipAndContinueRow("Remove from Circle", ButtonStyle.SECONDARY) {
                 MemberActionCallback(m, onRequestClose, 1).invoke()
             }
-            SkipAndContinueRow("Block ${m.name}", ButtonKind.DANGER) {
+            SkipAndContinueRow("Block ${m.name}", ButtonStyle.DANGER) {
                 MemberActionCallback(m, onRequestClose, 2).invoke()
             }
         }

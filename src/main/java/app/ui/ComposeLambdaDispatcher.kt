@@ -27,7 +27,7 @@ class ComposeLambdaDispatcher(private val captured: Any?, private val kind: Int)
     @Suppress("UNCHECKED_CAST")
     override fun invoke(a: Any?, b: Any?): Any? {
         when (kind) {
-            0 -> ActivitiesScreen(captured as HomeState, a as Composer, updateChangedFlags(1))
+            0 -> ActivitiesScreen(captured as TrailUi, a as Composer, updateChangedFlags(1))
             1 -> BreadcrumbsHeader(captured as Function2<Composer, Int, Unit>, a as Composer, updateChangedFlags(7))
             2 -> {
                 val ctx = captured as Context

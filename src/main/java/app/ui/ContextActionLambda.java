@@ -8,10 +8,10 @@ import android.content.Context;
  */
 public final class ContextActionLambda implements la.e_2 {
     public final int kind;
-    public final HomeState home;
+    public final TrailUi home;
     public final Context context;
 
-    public ContextActionLambda(HomeState home, Context context, int dummy, int kind) {
+    public ContextActionLambda(TrailUi home, Context context, int dummy, int kind) {
         this.kind = kind;
         this.home = home;
         this.context = context;

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 
 /** The home-anchor card: map preview, status and set-button(s). */
 @Composable
-fun ColumnScope.HomeAnchorCard(anchorState: MutableState<HomeState>, context: Context, launcher: ManagedActivityResultLauncher<String, Boolean>, p: AppPalette, textColor: Color) {
+fun ColumnScope.HomeAnchorCard(anchorState: MutableState<TrailUi>, context: Context, launcher: ManagedActivityResultLauncher<String, Boolean>, p: AppPalette, textColor: Color) {
     // Preview the home if set, else the last known position.
     val anchorHome = anchorState.value.home ?: anchorState.value.lastFix
     // When neither a home nor a last position exists, no map is shown and the card starts straight
@@ -67,7 +67,7 @@ fun ColumnScope.HomeAnchorCard(anchorState: MutableState<HomeState>, context: Co
                 "Update home to here"
             else
                 "Set home at my location",
-            if (anchorState.value.home != null) ButtonKind.SECONDARY else ButtonKind.PRIMARY,
+            if (anchorState.value.home != null) ButtonStyle.SECONDARY else ButtonStyle.PRIMARY,
         ) {
             setHomeHere(context, launcher)
         }

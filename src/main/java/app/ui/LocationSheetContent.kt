@@ -32,9 +32,9 @@ import androidx.compose.ui.unit.sp
  */
 @Composable
 fun LocationSheetContent(
-    stateHolder: MutableState<Breadcrumbs>,
+    stateHolder: MutableState<SosUi>,
     secondsSinceUpdate: Double,
-    palette: IndiaPalette,
+    palette: AppPalette,
     onClose: () -> Unit,
 ) {
         Column(Modifier.fillMaxSize()) {
@@ -49,7 +49,7 @@ fun LocationSheetContent(
             }
             // The map is shown only once a location exists; until then a spinner fills the same
             // weighted space so the footer stays put.
-            if (stateHolder.value.location != null) {
+            if (stateHolder.value.lastFix != null) {
                 BreadcrumbMap(stateHolder.value, secondsSinceUpdate, Modifier.weight(1f).fillMaxWidth())
             } else {
                 Column(
@@ -69,17 +69,17 @@ fun LocationSheetContent(
             ) {
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     // Missing values show "…" instead of a number; the bolt is added only when
-                    // chargingTransport is true, not when it is null.
-                    StatChip(emoji = "🔋", value = stateHolder.value.battery?.let { "$it%" + if (stateHolder.value.chargingTransport == true) " ⚡" else "" } ?: "…")
-                    StatChip(emoji = "🧭", value = stateHolder.value.lastTransportName ?: "…")
+                    // charging is true, not when it is null.
+                    StatChip(emoji = "🔋", value = stateHolder.value.batteryPct?.let { "$it%" + if (stateHolder.value.charging == true) " ⚡" else "" } ?: "…")
+                    StatChip(emoji = "🧭", value = stateHolder.value.motionLabel ?: "…")
                     StatChip(emoji = "📶", value = stateHolder.value.accuracyM?.let { "±${it.toInt()} m" } ?: "…")
-                    StatChip(emoji = "🚶", value = stateHolder.value.movingSpeedMps?.let { "%.1f m/s".format(it) } ?: "…")
+                    StatChip(emoji = "🚶", value = stateHolder.value.speedMps?.let { "%.1f m/s".format(it) } ?: "…")
                 }
                 Text(
                     text = when {
                         // Under 30 seconds the update counts as live; past that the text gives the
                         // age and points to the red ring.
-                        secondsSinceUpdate < 30 -> "Live · trail carries the last 15 minutes (${stateHolder.value.breadcrumbs.size} points)"
+                        secondsSinceUpdate < 30 -> "Live · trail carries the last 15 minutes (${stateHolder.value.trail.size} points)"
                         else -> "Last update ${secondsSinceUpdate.toInt()} s ago. Red ring shows how far they could be by now."
                     },
                     color = palette.inkMuted,

@@ -38,9 +38,9 @@ app.ui.DiscoverStore.job = app.ui.DiscoverStore.scope.launch { app.ui.DiscoverSt
         2 -> { // Toggle voice guidance
 app.ui.TrailStore.setVoiceEnabled(!(payload as app.ui.TrailUi).voiceEnabled) }
         3 -> { // Remove a safe zone
-val id = (payload as app.ui.SafeZone).zoneId
+val id = (payload as app.ui.SafeZone).id
 val st = app.ui.SafeZoneStore.state.value
-app.ui.SafeZoneStore.state.value = st.copy(zones = st.zones.filterNot { it.zoneId == id })
+app.ui.SafeZoneStore.state.value = st.copy(zones = st.zones.filterNot { it.id == id })
 app.ui.SafeZoneStore.saveZones()
 }
         4 -> { // Dismiss a learned place

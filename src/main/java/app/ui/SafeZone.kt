@@ -10,8 +10,3 @@ data class SafeZone(
     val radiusM: Double,
     val points: List<LatLng>?,
 )
-
-/** Callers read the id as zoneId. */
-val SafeZone.zoneId: String get() = id
-
-typealias ZoneEntity = SafeZone

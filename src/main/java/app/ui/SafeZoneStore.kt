@@ -41,7 +41,7 @@ object SafeZoneStore {
     var lastNudge: Double? = null
     lateinit var placesFile: File
     var visitProgress: VisitProgress? = null
-    val state = MutableStateFlow(SafeZoneState(emptyList(), false, false, emptyList()))
+    val state = MutableStateFlow(SafetyUi(emptyList(), false, false, emptyList()))
     val scope = CoroutineScope(Dispatchers.Main)
     var recentSamples: List<GuardianSample> = emptyList()
 

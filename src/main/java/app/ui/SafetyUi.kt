@@ -5,7 +5,7 @@ import com.sollelia.breadcrumbs.core.LearnedPlace
 // ---------------- Safety ----------------
 
 data class SafetyUi(
-    val zones: List<ZoneEntity>,
+    val zones: List<SafeZone>,
     val guardianEnabled: Boolean,
     val placeLearningEnabled: Boolean,
     val learnedPlaces: List<LearnedPlace>,
@@ -20,8 +20,3 @@ fun SafetyUi.copy(
     placeLearningEnabled: Boolean = this.placeLearningEnabled,
     places: List<LearnedPlace>,
 ): SafetyUi = copy(zones, guardianEnabled, placeLearningEnabled, places)
-
-typealias SafeZoneState = SafetyUi
-
-/** The buddy card reads the guardian flag from the same state. */
-typealias BuddyState = SafetyUi

@@ -24,18 +24,4 @@ data class SosUi(
     val trail: List<TimedPoint> = emptyList(),  // breadcrumb points
     val emergencyNumber: String = "",
     val informedCount: Int = 0,
-) {
-    /** The number the call button dials. */
-    val phone: String get() = emergencyNumber
-
-    /** LocationSheetContent's names for the readings it shows. */
-    val location get() = lastFix
-    val battery get() = batteryPct
-    val chargingTransport get() = charging
-    val lastTransportName get() = motionLabel
-    val movingSpeedMps get() = speedMps
-    val breadcrumbs get() = trail
-}
-
-typealias SosState = SosUi
-typealias Breadcrumbs = SosUi
+)

@@ -26,7 +26,7 @@ import com.sollelia.breadcrumbs.core.WalkRhythms
 // progress towards the next distance milestone.
 @Composable
 internal fun ColumnScope.StatsCardContent(
-    stats: LifetimeStats,
+    stats: TrailUi,
     palette: AppPalette,
 ) {
     Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(14.dp)) {
@@ -85,7 +85,7 @@ internal fun ColumnScope.StatsCardContent(
 // Compact lifetime totals card: title, the three totals in a row and a short note.
 @Composable
 internal fun ColumnScope.StatsTotalsCardContent(
-    stats: LifetimeStats,
+    stats: TrailUi,
     palette: AppPalette,
 ) {
     Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(14.dp)) {

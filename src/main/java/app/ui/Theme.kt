@@ -28,8 +28,6 @@ class AppPalette(val lime: Color, val crumbDeep: Color, val pine: Color, val ale
     val divider get() = line
 }
 
-typealias IndiaPalette = AppPalette
-
 private fun c(packed: Long) = Color(packed.toULong())
 
 val lightPalette = AppPalette(c(AppColors.COLOR_CDF04E), c(AppColors.COLOR_5E7A16), c(AppColors.COLOR_2FA96D), c(AppColors.COLOR_E5484D), c(AppColors.COLOR_8A919A), c(AppColors.COLOR_E8EAEC))

@@ -86,7 +86,7 @@ class TrailRenderer(
                 else -> {
                     val trail = first as List<LatLng>
                     val other = second as LatLng?
-                    val palette = third as IndiaPalette
+                    val palette = third as AppPalette
                     // Bounds are taken over the trail plus both end points, so each marker stays
                     // inside the frame.
                     val road = trail + listOfNotNull(selfPoint, other)

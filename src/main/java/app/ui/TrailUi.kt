@@ -32,6 +32,3 @@ data class TrailUi(
     val weightKg: Double? = null,
     val lastWalkSavedAs: String? = null,
 )
-
-/** The screens' name for the trail state. */
-typealias HomeState = TrailUi

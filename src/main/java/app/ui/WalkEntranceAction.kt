@@ -49,7 +49,7 @@ class WalkEntranceAction(private val context: Context, private val state: Mutabl
             else -> {
                 // Only digits are kept, so "+1 (555) 010-2000" dials "15550102000". ACTION_DIAL
                 // only opens the dialer.
-                val digits = (state.value as SosState).phone.filter { it.isDigit() }
+                val digits = (state.value as SosUi).emergencyNumber.filter { it.isDigit() }
                 context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$digits")))
             }
         }

@@ -106,7 +106,7 @@ fun setHomeHere(context: Context, launcher: ManagedActivityResultLauncher<String
 }
 
 @Composable
-fun RecordingPanel(home: HomeState, context: Context) {
+fun RecordingPanel(home: TrailUi, context: Context) {
     val palette = AppColorsLocal.current
     val confirmDiscard = remember { mutableStateOf(false) }
     Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
@@ -132,7 +132,7 @@ fun RecordingPanel(home: HomeState, context: Context) {
 
 /** Guidance home: distance left, the next step, off-trail warning; speaks each new step. */
 @Composable
-fun NavigationOverlayContent(home: HomeState, context: Context) {
+fun NavigationOverlayContent(home: TrailUi, context: Context) {
     val palette = AppColorsLocal.current
     val progress = home.navProgress
     val offRoute = progress?.offRoute == true
@@ -164,7 +164,7 @@ fun NavigationOverlayContent(home: HomeState, context: Context) {
  * for it); keep it as a saved walk; done. Done on a walk that could be saved and was not asks first.
  */
 @Composable
-fun summaryScreen(home: HomeState, context: Context) {
+fun summaryScreen(home: TrailUi, context: Context) {
     val palette = AppColorsLocal.current
     val name = remember { mutableStateOf<Any?>("") }
     val weight = remember { mutableStateOf<Any?>("") }
@@ -218,7 +218,7 @@ fun summaryScreen(home: HomeState, context: Context) {
  * crumbs cannot be saved.
  */
 @Composable
-fun KeepWalkCard(home: HomeState, name: MutableState<Any?>, palette: AppPalette) {
+fun KeepWalkCard(home: TrailUi, name: MutableState<Any?>, palette: AppPalette) {
     CircleScreens.CardTitle("Keep this walk?")
     if (home.crumbs.size < 2) {
         CardSubtitle("This trail is too short to save. Walk a little further next time and at least two crumbs will drop.", palette.muted)
@@ -257,8 +257,6 @@ val CardCorner = 22.dp
 /** The walk screens' second green. */
 val AppPalette.highlight: Color get() = pine
 
-/** The screens' name for the button styles. */
-typealias ButtonKind = ButtonStyle
 
 @Composable
 fun SurfaceBox(content: @Composable ColumnScope.() -> Unit) = Column(
@@ -319,18 +317,16 @@ fun ActionButton(text: String, style: ButtonStyle = ButtonStyle.PRIMARY, modifie
 
 /** HomeAnchorCard's button row. */
 @Composable
-fun SkipAndContinueRow(text: String, kind: ButtonKind = ButtonKind.PRIMARY, onClick: () -> Unit) = ActionButton(text, kind, onClick = onClick)
+fun SkipAndContinueRow(text: String, kind: ButtonStyle = ButtonStyle.PRIMARY, onClick: () -> Unit) = ActionButton(text, kind, onClick = onClick)
 
 // ---- the Activity tab's parts ----
 
-/** StatsCardContent's name for the lifetime totals, which live in the trail state. */
-typealias LifetimeStats = TrailUi
 
 val TrailUi.adventureCount: Int get() = lifetimeAdventures
 
 /** The lifetime totals card of the Activity tab. */
 @Composable
-fun ColumnScope.DistanceBadgeContent(state: HomeState, palette: AppPalette) = StatsCardContent(state, palette)
+fun ColumnScope.DistanceBadgeContent(state: TrailUi, palette: AppPalette) = StatsCardContent(state, palette)
 
 @Composable
 fun ColumnScope.showEmptyState(palette: AppPalette) = NoAdventuresCard(palette)

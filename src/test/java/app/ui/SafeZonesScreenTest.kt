@@ -52,7 +52,7 @@ class SafeZonesScreenTest {
         SafeZoneStore.init(app)
         SafeZoneStore.file = File(app.filesDir, "zones.json")
         SafeZoneStore.prefs = app.getSharedPreferences("bc", 0)
-        SafeZoneStore.state.value = SafeZoneState(emptyList(), false, false, emptyList())
+        SafeZoneStore.state.value = SafetyUi(emptyList(), false, false, emptyList())
         Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
             .setContent { BreadcrumbsTheme(false) { CircleScreens.SafeZones() } }
     }

@@ -41,7 +41,7 @@ class SafeZonesTest {
         SafeZoneStore.file = File(app.filesDir, "zones.json")
         SafeZoneStore.placesFile = File(app.filesDir, "places.json")
         SafeZoneStore.prefs = app.getSharedPreferences("bc", 0)
-        SafeZoneStore.state.value = SafeZoneState(emptyList(), false, false, emptyList())
+        SafeZoneStore.state.value = SafetyUi(emptyList(), false, false, emptyList())
         SafeZoneStore.wasInside = null
         SafeZoneStore.visitProgress = null
         SafeZoneStore.lastNudge = null
