@@ -19,8 +19,8 @@ import org.maplibre.android.maps.MapLibreMap
  */
 class RouteOverlayDrawer(
     private val center: LatLng?,
-    private val route: SosUi,
-    private val radius: Double,
+    private val sos: SosUi,
+    private val secondsSinceUpdate: Double,
     private val theme: AppPalette,
     private val canvasState: androidx.compose.runtime.MutableIntState,
     private val mapState: MutableState<MapLibreMap?>
@@ -39,7 +39,7 @@ class RouteOverlayDrawer(
         val metersPerPx = projection.getMetersPerPixelAtLatitude(center.lat)
         // Guards the metres-to-pixel divisions below against zero or negative scale.
         if (metersPerPx <= 0) return kotlin.Unit
-        val accuracyM = route.accuracyM
+        val accuracyM = sos.accuracyM
         if (accuracyM != null) {
             drawScope.drawCircle(
                 Color(0xFF4C8DF5).copy(alpha = 0.14f),
@@ -47,15 +47,15 @@ class RouteOverlayDrawer(
                 c1
             )
         }
-        // The search circle appears only when the radius is over 60.
-        if (radius > 60) {
+        // The search circle appears only once the update is over a minute old.
+        if (secondsSinceUpdate > 60) {
             drawScope.drawCircle(
                 theme.alert.copy(alpha = 0.06f),
-                (EmergencyLogic.searchRadiusM(radius, route.speedMps) / metersPerPx).toFloat(),
+                (EmergencyLogic.searchRadiusM(secondsSinceUpdate, sos.speedMps) / metersPerPx).toFloat(),
                 c1
             )
         }
-        val trail = route.trail
+        val trail = sos.trail
         // A single point cannot form a line, so the trail needs at least two points.
         if (trail.size >= 2) {
             val path = Path()
@@ -76,7 +76,7 @@ class RouteOverlayDrawer(
             )
         }
         drawScope.drawCircle(theme.alert, with(drawScope) { 18.dp.toPx() }, c1)
-        route.headingDeg?.let { heading ->
+        sos.headingDeg?.let { heading ->
             val headingDeg = heading.toDouble()
             // Heading 0 means up on screen; subtracting 90 turns the angle so that 0 degrees
             // points toward negative y.

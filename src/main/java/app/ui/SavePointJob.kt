@@ -19,7 +19,7 @@ class SavePointJob(
     val timestamp: Double,
     val userId: String,
     val sessionId: String,
-    val additionalData: ByteArray,
+    val sessionKey: ByteArray,
 ) {
 
     /**
@@ -42,7 +42,7 @@ class SavePointJob(
                 EnvelopeKind.MEET,
                 userId,
                 sessionId,
-                additionalData,
+                sessionKey,
                 timestamp,
             )
 
