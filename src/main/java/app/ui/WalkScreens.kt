@@ -117,7 +117,7 @@ fun RecordingPanel(home: TrailUi, context: Context) {
         Title("${home.crumbs.size} crumbs · ${Geo.formatDistance(home.distanceM)}", MaterialTheme.colorScheme.onSurface)
         home.steps?.let { SubtitleText("%,d steps".format(it), palette.muted) }
         ActionButton("Bring me home") { TrailStore.startReturning() }
-        ActionButton("Discard trail", ButtonStyle.DANGER, onClick = remember(home.crumbs.isNotEmpty()) { SetFlagOrResetAction(home.crumbs.isNotEmpty(), confirmDiscard) })
+        ActionButton("Discard trail", ButtonStyle.DANGER, onClick = remember(home.crumbs.isNotEmpty()) { DiscardTrailAction(home.crumbs.isNotEmpty(), confirmDiscard) })
     }
     if (confirmDiscard.value) {
         AlertDialog(

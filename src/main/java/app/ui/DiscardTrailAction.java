@@ -4,11 +4,11 @@ import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class SetFlagOrResetAction implements Function0<Unit> {
+public final class DiscardTrailAction implements Function0<Unit> {
     public final boolean confirmFirst;
     public final MutableState<Boolean> confirmState;
 
-    public SetFlagOrResetAction(boolean confirmFirst, MutableState<Boolean> confirmState) {
+    public DiscardTrailAction(boolean confirmFirst, MutableState<Boolean> confirmState) {
         this.confirmFirst = confirmFirst;
         this.confirmState = confirmState;
     }
