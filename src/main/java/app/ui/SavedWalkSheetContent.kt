@@ -73,8 +73,8 @@ class SavedWalkSheetContent(
             }
             // Both navigation buttons share one action type; the last argument chooses direction,
             // 0 towards the walk and 1 home.
-            ActionButton("→  Take me there", onClick = remember(walk, context, onNavigate) { SavedWalkAction(walk, context, onNavigate, 0) })
-            ActionButton("←  Bring me home", ButtonStyle.SECONDARY, onClick = remember(walk, context, onNavigate) { SavedWalkAction(walk, context, onNavigate, 1) })
+            ActionButton("→  Take me there", onClick = remember(walk, context, onNavigate) { StartSavedWalkAction(walk, context, onNavigate, 0) })
+            ActionButton("←  Bring me home", ButtonStyle.SECONDARY, onClick = remember(walk, context, onNavigate) { StartSavedWalkAction(walk, context, onNavigate, 1) })
             // Delete only raises the confirmation flag; the walk is removed elsewhere once
             // confirmed.
             ActionButton("Delete walk", ButtonStyle.DANGER, onClick = { confirmDeleteState.value = true })

@@ -344,9 +344,6 @@ fun ShowCaption(emoji: String, value: String, label: String, modifier: Modifier)
 
 // ---- saved walks ----
 
-/** SavedWalkSheetContent's name for WalkToggleAction: start a saved walk (0 towards its end, 1 back to its start). */
-typealias SavedWalkAction = WalkToggleAction
-
 /** The saved walks, each opening its sheet: rename, walk it either way, delete. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable

@@ -10,13 +10,13 @@ import kotlin.jvm.functions.Function0;
 /**
  * Selects a saved walk, starts the walk service and then calls onDone.
  */
-public final class WalkToggleAction implements Function0<Unit> {
+public final class StartSavedWalkAction implements Function0<Unit> {
     public final int mode;
     public final SavedWalk walk;
     public final Context context;
     public final Function0<Unit> onDone;
 
-    public WalkToggleAction(SavedWalk walk, Context context, Function0<Unit> onDone, int mode) {
+    public StartSavedWalkAction(SavedWalk walk, Context context, Function0<Unit> onDone, int mode) {
         this.mode = mode;
         this.walk = walk;
         this.context = context;
