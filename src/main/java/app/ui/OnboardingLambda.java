@@ -51,7 +51,7 @@ public final class OnboardingLambda implements Function2<Object, Object, Object>
                     MutableState<Boolean> onboardingDone = (MutableState<Boolean>) remembered;
                     if ((Boolean) onboardingDone.getValue()) {
                         c.startReplaceGroup(-2005580593);
-                        SafetyTabsKt.SafetyScreen(c, 0);
+                        SafetyTabsKt.MainScreen(c, 0);
                         c.endReplaceGroup();
                     } else {
                         c.startReplaceGroup(-2005579510);

@@ -29,7 +29,7 @@ val tabIcons = listOf(
 )
 
 @Composable
-fun SafetyScreen() {
+fun MainScreen() {
     // Defaults to the first tab; remember keeps the choice across recompositions but not across
     // configuration changes.
     val selectedTab = remember { mutableIntStateOf(0) }
