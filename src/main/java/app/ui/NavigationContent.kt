@@ -20,10 +20,10 @@ import androidx.compose.ui.unit.dp
 
 /** Content of the selected tab; tab 0 fills the screen, the others scroll in a centered column. */
 @Composable
-fun NavigationContent(pad: PaddingValues, pagerState: MutableIntState) {
+fun NavigationContent(pad: PaddingValues, selectedTab: MutableIntState) {
     // Tab 0 gets the whole padded area with no scroll, so its content has to manage its own
     // layout.
-    if (pagerState.intValue == 0) {
+    if (selectedTab.intValue == 0) {
         Box(modifier = Modifier.fillMaxSize().padding(pad)) {
             FirstTab()
         }
@@ -43,7 +43,7 @@ fun NavigationContent(pad: PaddingValues, pagerState: MutableIntState) {
                     .padding(top = 16.dp, bottom = 24.dp),
             ) {
                 // Any index not matched here, including 2 and out-of-range values, shows ThirdTab.
-                when (pagerState.intValue) {
+                when (selectedTab.intValue) {
                     1 -> SecondTab()
                     3 -> FourthTab()
                     4 -> FifthTab()
@@ -56,11 +56,11 @@ fun NavigationContent(pad: PaddingValues, pagerState: MutableIntState) {
 
 /** One navigation bar item per tab title. */
 @Composable
-fun RowScope.NavigationTabs(pagerState: MutableIntState) {
+fun RowScope.NavigationTabs(selectedTab: MutableIntState) {
     tabTitles.forEachIndexed { index, title ->
         NavigationBarItem(
-            selected = pagerState.intValue == index,
-            onClick = remember(index) { { pagerState.intValue = index } },
+            selected = selectedTab.intValue == index,
+            onClick = remember(index) { { selectedTab.intValue = index } },
             icon = { TabIcon(index, title) },
             label = { Text(title) },
         )
