@@ -121,7 +121,7 @@ class ActionDispatcher(val kind: Int, val target: Any?, val extra: Any?) : (Any?
                 SafeZoneStore.lastNudge = null
                 // The runtime notification permission exists only from API 33; older versions need
                 // no request.
-                if (enabled && Build.VERSION.SDK_INT >= 33 &&
+                if (enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
                     !NotificationManagerCompat.from(context).areNotificationsEnabled()
                 ) {
                     launcher.launch("android.permission.POST_NOTIFICATIONS")

@@ -47,7 +47,7 @@ class MapAction(
                             // From API 33 the listener-based geocode is used; older versions call
                             // the blocking getFromLocationName on a new thread, asking for at most
                             // 1 result; its failure there is ignored the same way.
-                            if (Build.VERSION.SDK_INT >= 33) g.getFromLocationName(text, 1, GeocodeResultListener(onFound))
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) g.getFromLocationName(text, 1, GeocodeResultListener(onFound))
                             else Thread { try { g.getFromLocationName(text, 1) } catch (e: Exception) { null }?.firstOrNull()?.let { onFound(it.latitude, it.longitude) } }.start()
                         } catch (e: Exception) {
                             // ignored: the map stays where it is

@@ -35,7 +35,7 @@ class StartSafetyTimer(
         SafetyTimer.scheduleAll(context, now, endsAt)
         // The runtime notification permission exists only from API 33; the request is made only
         // when notifications are currently off.
-        if (Build.VERSION.SDK_INT >= 33 && !NotificationManagerCompat.from(context).areNotificationsEnabled()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !NotificationManagerCompat.from(context).areNotificationsEnabled()) {
             permissions.launch("android.permission.POST_NOTIFICATIONS")
         }
         // Runs even when a permission request was just launched, without waiting for its result.
