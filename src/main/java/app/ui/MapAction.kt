@@ -84,18 +84,18 @@ class MapAction(
                 val route = third as MutableState<List<LatLng>>
                 val drawing = fourth as MutableState<Boolean>
                 map.value?.let { map ->
-                    val picks_ = picks.value.map {
+                    val points = picks.value.map {
                         // Each pick is a screen Offset, turned into a screen PointF.
-                        val screen = map.projection.fromScreenLocation(PointF(it.x, it.y))
-                        LatLng(screen.latitude, screen.longitude)
+                        val at = map.projection.fromScreenLocation(PointF(it.x, it.y))
+                        LatLng(at.latitude, at.longitude)
                     }
                     // The picks are simplified with a tolerance of 8.0 before the size check, so a
                     // short or straight stroke can shrink below 3 points and be dropped.
-                    val pick = Nav.simplifyPath(picks_, 8.0)
+                    val simplified = Nav.simplifyPath(points, 8.0)
                     // Under 3 points the route and drawing mode stay as they were; only the picks
                     // are cleared.
-                    if (pick.size >= 3) {
-                        route.value = pick
+                    if (simplified.size >= 3) {
+                        route.value = simplified
                         drawing.value = false
                     }
                 }
