@@ -68,7 +68,7 @@ class ActionDispatcher(val kind: Int, val target: Any?, val extra: Any?) : (Any?
                     m.value = old.copy(savedWalks = m.value.savedWalks.map { w ->
                         if (w.id == trailId) w.copy(name = name) else w
                     })
-                    TrailStore.persist()
+                    TrailStore.saveSavedWalks()
                 }
                 Unit
             }

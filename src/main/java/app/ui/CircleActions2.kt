@@ -100,7 +100,7 @@ class CircleActions2(
                 SAVE_YES -> value = false
                 SAVE_NO -> {
                     value = false
-                    RouteTracker.discardRoute()
+                    RouteTracker.discardTrail()
                 }
                 // These kinds expect a Boolean in state and toggle it; any other value throws.
                 MARKER_PICK -> value = !(value as Boolean)

@@ -64,7 +64,7 @@ class MapAction(
                 val onDone = fourth as () -> Unit
                 // The walk id joins place id and entrance label, so each entrance of one place is
                 // its own saved walk.
-                TrailStore.setSavedWalk(SavedWalk(
+                TrailStore.startSavedWalk(SavedWalk(
                     "${place.id}:${alt.label}",
                     "${place.name} · ${alt.label}",
                     alt.points,

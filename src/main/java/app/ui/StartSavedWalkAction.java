@@ -34,14 +34,14 @@ public final class StartSavedWalkAction implements Function0<Unit> {
         // the service starts so the service sees the new choice.
         switch (i) {
             case 0: {
-                TrailStore.selectWalk(savedWalk, true);
+                TrailStore.startSavedWalk(savedWalk, true);
                 CircleScreens.startWalkService(context);
                 // onDone runs after the service start call, on every invocation.
                 action.invoke();
                 return unit;
             }
             default: {
-                TrailStore.selectWalk(savedWalk, false);
+                TrailStore.startSavedWalk(savedWalk, false);
                 CircleScreens.startWalkService(context);
                 action.invoke();
                 return unit;

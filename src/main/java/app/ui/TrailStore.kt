@@ -344,7 +344,7 @@ object TrailStore {
     }
 
     // — Start saved walk —
-    fun startSavedWalk(walk: SavedWalk, reverse: Boolean) {
+    @JvmStatic fun startSavedWalk(walk: SavedWalk, reverse: Boolean) {
         // With reverse the saved track is replayed end to start, so the route then ends at the
         // track's last point.
         val pts = if (reverse) walk.points.reversed() else walk.points
@@ -379,7 +379,7 @@ object TrailStore {
     }
 
     // — Load walk stats from disk —
-    fun loadWalkStats(): List<WalkStat> {
+    fun walkStats(): List<WalkStat> {
         return try {
             val j = JSONArray(walksFile.readText())
             (0 until j.length()).fold<Int, List<WalkStat>>(emptyList()) { acc, i ->
@@ -402,24 +402,6 @@ object TrailStore {
             emptyList()
         }
     }
-
-    // — Names the callers use for the members above —
-    /** Binds the files and loads the stored state; the app calls it at launch. */
-    fun init(context: Context) = restoreState(context)
-
-    /** Writes the saved walks (after a rename). */
-    fun persist() = saveSavedWalks()
-
-    fun walkStats(): List<WalkStat> = loadWalkStats()
-
-    fun discardRoute() = discardTrail()
-
-    /** Ends the walk in progress: back home, its trail dropped. */
-    fun stop() = discardTrail()
-
-    @JvmStatic fun selectWalk(walk: SavedWalk, reverse: Boolean) = startSavedWalk(walk, reverse)
-
-    fun setSavedWalk(walk: SavedWalk, reverse: Boolean) = startSavedWalk(walk, reverse)
 
     /** The crumbs of the current (or just finished) walk. */
     fun crumbs(): List<Crumb> = state.value.crumbs

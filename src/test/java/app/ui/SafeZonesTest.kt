@@ -58,7 +58,7 @@ class SafeZonesTest {
     fun leavingAZoneDuringAWalkPostsANoticeNamingItAfterAFewMinutes() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         saveZone("Home", home)
-        TrailStore.init(app)
+        TrailStore.restoreState(app)
         TrailStore.state.value = TrailUi()
         LocationTracker.init(app)
         TrailStore.startRecording()

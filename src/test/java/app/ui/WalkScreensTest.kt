@@ -42,7 +42,7 @@ class WalkScreensTest {
 
     @Before
     fun walkedOutNorthThenEast() {
-        TrailStore.init(app)
+        TrailStore.restoreState(app)
         CircleScreens.initTts(app)
         // The host's engine reports that it started.
         shadowOf(CircleScreens.tts).onInitListener.onInit(TextToSpeech.SUCCESS)

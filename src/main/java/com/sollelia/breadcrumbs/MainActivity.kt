@@ -35,7 +35,7 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val app = applicationContext
-        TrailStore.init(app)
+        TrailStore.restoreState(app)
         LocationTracker.init(app)
         EmergencyManager.initialize(app)
         SafeZoneStore.init(app)

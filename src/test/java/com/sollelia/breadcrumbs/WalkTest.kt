@@ -52,7 +52,7 @@ class WalkTest {
     @Test
     fun walkOutAndHomeAddsToLifetimeStats() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        TrailStore.init(app)
+        TrailStore.restoreState(app)
         TrailStore.state.value = TrailUi() // a new phone: nothing set yet
         LocationTracker.init(app)
         val walksBefore = TrailStore.walkStats().size
