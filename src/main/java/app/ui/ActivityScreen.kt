@@ -29,10 +29,10 @@ import com.sollelia.breadcrumbs.core.WalkStat
 
 @Composable
 fun ActivityContent() {
-    val state by RouteTracker.state.collectAsState()
+    val state by TrailStore.state.collectAsState()
     // Recomputed only when the lifetime adventure count changes. A walk that is edited while that
     // count stays the same keeps showing stale stats until the next recomposition with a new key.
-    val walks = remember(state.lifetimeAdventures) { RouteTracker.walkStats() }
+    val walks = remember(state.lifetimeAdventures) { TrailStore.walkStats() }
     val palette = AppColorsLocal.current
 
     Column(

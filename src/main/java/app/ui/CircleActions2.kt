@@ -100,7 +100,7 @@ class CircleActions2(
                 SAVE_YES -> value = false
                 SAVE_NO -> {
                     value = false
-                    RouteTracker.discardTrail()
+                    TrailStore.discardTrail()
                 }
                 // These kinds expect a Boolean in state and toggle it; any other value throws.
                 MARKER_PICK -> value = !(value as Boolean)
@@ -113,12 +113,12 @@ class CircleActions2(
                     // Text that is not a number, zero or negative leaves both the state and the
                     // stored weight unchanged.
                     if (kg != null && kg > 0.0) {
-                        RouteTracker.state.value =
-                            RouteTracker.state.value.copy(weightKg = if (kg > 0.0) kg else null)
+                        TrailStore.state.value =
+                            TrailStore.state.value.copy(weightKg = if (kg > 0.0) kg else null)
                         if (kg > 0.0) {
-                            RouteTracker.prefs.edit().putFloat("weightKg", kg.toFloat()).apply()
+                            TrailStore.prefs.edit().putFloat("weightKg", kg.toFloat()).apply()
                         } else {
-                            RouteTracker.prefs.edit().remove("weightKg").apply()
+                            TrailStore.prefs.edit().remove("weightKg").apply()
                         }
                     }
                 }
@@ -133,7 +133,7 @@ class CircleActions2(
                 SAVE_NAMED -> {
                     val raw = (value as String).trim()
                     if (raw.isNotEmpty()) {
-                        val list = RouteTracker.state.value
+                        val list = TrailStore.state.value
                         val route = list.crumbs.map { it.point }
                         // A walk needs at least two points; shorter routes are not saved.
                         if (route.size >= 2) {
@@ -141,15 +141,15 @@ class CircleActions2(
                                 id = UUID.randomUUID().toString(),
                                 name = raw,
                                 points = route,
-                                createdAt = RouteTracker.nowSeconds(),
+                                createdAt = TrailStore.nowSeconds(),
                                 distanceM = TrailLogic.pathLengthM(list.crumbs),
                                 timesWalked = 1,
                             )
-                            RouteTracker.state.value = list.copy(
+                            TrailStore.state.value = list.copy(
                                 savedWalks = listOf(walk) + list.savedWalks,
                                 lastWalkSavedAs = raw,
                             )
-                            RouteTracker.saveSavedWalks()
+                            TrailStore.saveSavedWalks()
                         }
                     }
                 }

@@ -197,16 +197,16 @@ object MeetManager {
         val lm = ctx.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         locationManager = lm
         val listener = LocationListener { loc ->
-            RouteTracker.updateLocation(LatLng(lat = loc.latitude, lng = loc.longitude), accuracyM = loc.accuracy.toDouble())
+            TrailStore.updateLocation(LatLng(lat = loc.latitude, lng = loc.longitude), accuracyM = loc.accuracy.toDouble())
         }
         locationListener = listener
 
         try {
             lm.getLastKnownLocation(LocationManager.GPS_PROVIDER)?.let { last ->
-                RouteTracker.updateLocation(LatLng(lat = last.latitude, lng = last.longitude), accuracyM = last.accuracy.toDouble())
+                TrailStore.updateLocation(LatLng(lat = last.latitude, lng = last.longitude), accuracyM = last.accuracy.toDouble())
             }
             // Updates come at most once a second with no minimum distance, so even small moves
-            // reach RouteTracker.
+            // reach TrailStore.
             lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 0f, listener)
         } catch (e: SecurityException) {
         }

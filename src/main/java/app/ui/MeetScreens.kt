@@ -73,7 +73,7 @@ fun MeetSessionScreen() {
         }
         if (meet.state == ConvergeStatus.ACTIVE || meet.state == ConvergeStatus.MET) {
             // The peer's breadcrumbs and a dashed line to them over the map (TrailRenderer kind 0).
-            val trail by RouteTracker.state.collectAsState()
+            val trail by TrailStore.state.collectAsState()
             val me = trail.lastFix ?: trail.home
             val mapState = remember { mutableStateOf<MapLibreMap?>(null) }
             val events = remember { mutableIntStateOf(0) }

@@ -32,7 +32,7 @@ object PresenceSync {
     /** Writes or refreshes this user's presence doc in the current geocell. */
     suspend fun publishPresence() {
         val uid = BreadcrumbsBackend.userId.value ?: return
-        val fix = RouteTracker.state.value.lastFix ?: RouteTracker.state.value.home ?: return
+        val fix = TrailStore.state.value.lastFix ?: TrailStore.state.value.home ?: return
         val s = state.value
         // Presence docs are keyed by the precision-5 cell, which is remembered so stopPresence
         // deletes from the same cell even after the user moves.
@@ -53,7 +53,7 @@ object PresenceSync {
     /** Queries the neighbouring geocells, drops own, blocked, expired and stale entries, and publishes the rest sorted by distance. */
     suspend fun fetchNearby() {
         val me = BreadcrumbsBackend.userId.value ?: return
-        val fix = RouteTracker.state.value.lastFix ?: RouteTracker.state.value.home ?: return
+        val fix = TrailStore.state.value.lastFix ?: TrailStore.state.value.home ?: return
         // Own position is snapped to a precision-7 cell centre, matching how others' positions are
         // stored, so distances compare centre to centre.
         val mine = Geohash.decodeCenter(Geohash.encode(fix.lat, fix.lng, 7))

@@ -156,8 +156,8 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                 if (v.value.state == SessionStatus.REQUESTED) {
                     v.value = v.value.copy(state = SessionStatus.ACTIVE)
 
-                    val myPos = RouteTracker.state.value.lastFix
-                        ?: RouteTracker.state.value.home
+                    val myPos = TrailStore.state.value.lastFix
+                        ?: TrailStore.state.value.home
                     if (myPos != null) {
                         // the simulated peer starts about 140 m north and 90 m east of here
                         val startLat = myPos.lat + 140.0 / 111320.0
@@ -185,8 +185,8 @@ class TimeoutTask(arity: Int, completion: Continuation<*>?, @JvmField val caseId
                         timeLeftSec = maxOf(0, ((3600.0 - (now - SessionState.startedAt)).toInt()))
                     )
 
-                    val myPos = RouteTracker.state.value.lastFix
-                                    ?: RouteTracker.state.value.home
+                    val myPos = TrailStore.state.value.lastFix
+                                    ?: TrailStore.state.value.home
 
                     val curStatus = s.state
                     // An unanswered request expires after 45 s and a live session after 3600 s.

@@ -415,6 +415,3 @@ object TrailStore {
         saveSavedWalks()
     }
 }
-
-/** The callers' names for the trail store. */
-typealias RouteTracker = TrailStore

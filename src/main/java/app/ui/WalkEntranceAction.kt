@@ -20,7 +20,7 @@ class WalkEntranceAction(private val context: Context, private val state: Mutabl
                 // stops.
                 state.value = false
                 context.stopService(Intent(context, WalkService::class.java))
-                RouteTracker.discardTrail()
+                TrailStore.discardTrail()
             }
             1 -> {
                 // In this kind, state holds the label text; any other type throws here.

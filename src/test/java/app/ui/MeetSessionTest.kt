@@ -71,7 +71,7 @@ class MeetSessionTest {
         become(bea); signIn("Bea")
         MeetManager.init(app); idle()
         assertEquals(IncomingMeet(sid, uidA, "Al"), MeetManager.pendingRequest.value)
-        RouteTracker.updateLocation(here, 5.0)
+        TrailStore.updateLocation(here, 5.0)
         WalkActionHandler(app, 0).invoke(); idle()
         assertEquals(ConvergeStatus.ACTIVE, MeetManager.sessionState.value.state)
         assertArrayEquals(keyA, MeetManager.circleKey)
@@ -101,7 +101,7 @@ class MeetSessionTest {
     }
 
     @Test fun findOnANearbyPersonsRowAsksThem() {
-        RouteTracker.updateLocation(here, 5.0)
+        TrailStore.updateLocation(here, 5.0)
         fun visible(name: String) = runBlocking {
             DiscoverStore.state.value = DiscoverStore.state.value.copy(displayName = name, visibleUntil = DiscoverStore.nowSeconds() + 600)
             DiscoverStore.broadcastOnce(); DiscoverStore.locateOnce()
