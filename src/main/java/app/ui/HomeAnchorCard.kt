@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 
 /** The home-anchor card: map preview, status and set-button(s). */
 @Composable
-fun ColumnScope.HomeAnchorCard(anchorState: MutableState<TrailUi>, context: Context, launcher: ManagedActivityResultLauncher<String, Boolean>, p: AppPalette, textColor: Color) {
+fun ColumnScope.HomeAnchorCard(anchorState: MutableState<TrailUi>, context: Context, launcher: ManagedActivityResultLauncher<String, Boolean>, palette: AppPalette, textColor: Color) {
     // Preview the home if set, else the last known position.
     val anchorHome = anchorState.value.home ?: anchorState.value.lastFix
     // When neither a home nor a last position exists, no map is shown and the card starts straight
@@ -42,7 +42,7 @@ fun ColumnScope.HomeAnchorCard(anchorState: MutableState<TrailUi>, context: Cont
         Row(verticalAlignment = Alignment.CenterVertically) {
             // The dot uses the accent once a home exists and the neutral surface color before
             // that.
-            ColorDot(if (anchorState.value.home != null) p.accent else MaterialTheme.colorScheme.surfaceVariant)
+            ColorDot(if (anchorState.value.home != null) palette.accent else MaterialTheme.colorScheme.surfaceVariant)
             Spacer(Modifier.width(12.dp))
             Column(Modifier.weight(1f)) {
                 Section("Home anchor")
@@ -55,7 +55,7 @@ fun ColumnScope.HomeAnchorCard(anchorState: MutableState<TrailUi>, context: Cont
                 )
             }
             if (anchorState.value.home != null)
-                CheckBadge(p.highlight)
+                CheckBadge(palette.highlight)
         }
         if (anchorState.value.home != null)
             // Starting a trail is offered only once a home exists.
