@@ -22,8 +22,8 @@ class SketchOverlay(
     val redrawTrigger: MutableIntState,
     val mapState: MutableState<MapLibreMap?>,
     val sketchPoints: MutableState<List<LatLng>>,
-    val isSketched: MutableState<Boolean>,
-    val radiusKey: MutableDoubleState,
+    val sketching: MutableState<Boolean>,
+    val radius: MutableDoubleState,
     val routePoints: MutableState<List<Offset>>,
 ) : (DrawScope) -> Unit {
     override fun invoke(scope: DrawScope) {
@@ -47,7 +47,7 @@ class SketchOverlay(
                     }
                     drawPath(path, style.accent.copy(alpha = 0.25f))
                     drawPath(path, style.accent, style = Stroke(width = 3.dp.toPx(), join = StrokeJoin.Round))
-                } else if (!isSketched.value) {  // radius circle
+                } else if (!sketching.value) {  // radius circle
                     val target = map.cameraPosition.target
                     // Uses the camera target latitude, falling back to the given location when the
                     // target is null.
@@ -57,7 +57,7 @@ class SketchOverlay(
                     if (mpp > 0) {
                         // Converts metres to pixels, e.g. a 500 m radius at 2 m per pixel draws a
                         // 250 px circle.
-                        val r = (radiusKey.doubleValue / mpp).toFloat()
+                        val r = (radius.doubleValue / mpp).toFloat()
                         // The circle is centred on the canvas centre, which assumes the canvas is
                         // centred on the camera target.
                         drawCircle(style.accent.copy(alpha = 0.18f), radius = r, center = center)
