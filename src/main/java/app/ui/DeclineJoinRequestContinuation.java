@@ -5,12 +5,12 @@ import continuations.ContinuationImpl;
 /**
  * Suspend state for CircleSync.declineJoinRequest across suspensions.
  */
-public final class StateContinuationG extends ContinuationImpl {
+public final class DeclineJoinRequestContinuation extends ContinuationImpl {
     public int label;
     public final CircleSync owner;
     public Object result;
 
-    public StateContinuationG(CircleSync owner, ContinuationImpl owner2) {
+    public DeclineJoinRequestContinuation(CircleSync owner, ContinuationImpl owner2) {
         super(owner2);
         this.owner = owner;
     }

@@ -5,14 +5,14 @@ import continuations.ContinuationImpl;
 /**
  * Suspend state for CircleSync.addMemberFromUser across suspensions.
  */
-public final class StateContinuationD extends ContinuationImpl {
+public final class AddMemberFromUserContinuation extends ContinuationImpl {
     public String L$0;
     public CircleSync L$1;
     public int label;
     public final CircleSync owner;
     public Object result;
 
-    public StateContinuationD(CircleSync owner, ContinuationImpl owner2) {
+    public AddMemberFromUserContinuation(CircleSync owner, ContinuationImpl owner2) {
         super(owner2);
         this.owner = owner;
     }

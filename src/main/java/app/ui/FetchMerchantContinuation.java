@@ -4,13 +4,13 @@ package app.ui;
  * Continuation frame for fetchMerchant. Setting the sign bit of lineBuffer tells the resumed call
  * this is a resumption rather than a fresh call.
  */
-public final class StateContinuation extends ea.c_2 {
+public final class FetchMerchantContinuation extends ea.c_2 {
     public String key;
     public Object byteArrays;
     public int lineBuffer;
     public final MerchantPublisher publisher;
 
-    public StateContinuation(MerchantPublisher merchantPublisher, ea.c_2 continuation) {
+    public FetchMerchantContinuation(MerchantPublisher merchantPublisher, ea.c_2 continuation) {
         super(continuation);
         this.publisher = merchantPublisher;
     }

@@ -5,14 +5,14 @@ import continuations.ContinuationImpl;
 /**
  * Suspend state for CircleSync.fetchAndUnwrapKey; it keeps locals across a suspension.
  */
-public final class StateContinuation2 extends ContinuationImpl {
+public final class FetchAndUnwrapKeyContinuation extends ContinuationImpl {
     public String L$0;
     public CircleSync L$1;
     public int label;
     public final CircleSync owner;
     public Object result;
 
-    public StateContinuation2(CircleSync owner, ContinuationImpl owner2) {
+    public FetchAndUnwrapKeyContinuation(CircleSync owner, ContinuationImpl owner2) {
         super(owner2);
         this.owner = owner;
     }

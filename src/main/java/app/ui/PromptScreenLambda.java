@@ -4,11 +4,11 @@ package app.ui;
  * One recomposition callback for seven prompt screens that all take a single action, chosen by
  * variant.
  */
-public final class SevenWayLambda implements la.e_2 {
+public final class PromptScreenLambda implements la.e_2 {
     public final int variant;
     public final la.a_2 GT;
 
-    public SevenWayLambda(la.a_2 action, int flags, int variant) {
+    public PromptScreenLambda(la.a_2 action, int flags, int variant) {
         this.variant = variant;
         this.GT = action;
     }
