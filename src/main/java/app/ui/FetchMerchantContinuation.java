@@ -1,13 +1,13 @@
 package app.ui;
 
 /**
- * Continuation frame for fetchMerchant. Setting the sign bit of lineBuffer tells the resumed call
+ * Continuation frame for fetchMerchant. Setting the sign bit of label tells the resumed call
  * this is a resumption rather than a fresh call.
  */
 public final class FetchMerchantContinuation extends ea.c_2 {
     public String key;
-    public Object byteArrays;
-    public int lineBuffer;
+    public Object result;
+    public int label;
     public final MerchantPublisher publisher;
 
     public FetchMerchantContinuation(MerchantPublisher merchantPublisher, ea.c_2 continuation) {
@@ -17,8 +17,8 @@ public final class FetchMerchantContinuation extends ea.c_2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        this.byteArrays = result;
-        this.lineBuffer |= Integer.MIN_VALUE;
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
         // Null arguments are passed because the saved frame, not the parameters, carries the state
         // on resume.
         return this.publisher.fetchMerchant(null, null, this);
