@@ -50,7 +50,7 @@ fun ActivityContent() {
             StatsCards(walks)
             RecentWalks(walks)
         } else {
-            SurfaceBox { showEmptyState(palette) }
+            SurfaceBox { NoAdventuresCard(palette) }
         }
 
         if (state.savedWalks.isNotEmpty()) {
@@ -228,7 +228,7 @@ fun StatsCards(walks: List<WalkStat>) {
         rows.forEach { row ->
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                 row.forEach { (emoji, value, label) ->
-                    ShowCaption(emoji, value, label, Modifier.weight(1f))
+                    StatCard(emoji, value, label, Modifier.weight(1f))
                 }
                 // The spacer takes the empty slot so a lone card keeps half width and does not
                 // stretch across the row.
@@ -241,7 +241,7 @@ fun StatsCards(walks: List<WalkStat>) {
 @Composable
 fun DistanceBadge(state: TrailUi) {
     val palette = AppColorsLocal.current
-    SurfaceBox { DistanceBadgeContent(state, palette) }
+    SurfaceBox { StatsCardContent(state, palette) }
 }
 
 /**

@@ -123,17 +123,17 @@ fun ColumnScope.CircleSheetContent(
         // The call row is hidden when the phone is null, empty or only whitespace, so dialPhone is
         // never reached without a number.
         if (!m.phone.isNullOrBlank()) {
-            SkipAndContinueRow("📞 Call ${m.name} now") {
+            ActionButton("📞 Call ${m.name} now") {
                 dialPhone(context, m)
             }
         }
         // Find each other only closes the sheet; Remove and Block change the Circle, then close it.
         Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
-            SkipAndContinueRow("🤝 Find each other") { onRequestClose() }
-            SkipAndContinueRow("Remove from Circle", ButtonStyle.SECONDARY) {
+            ActionButton("🤝 Find each other") { onRequestClose() }
+            ActionButton("Remove from Circle", ButtonStyle.SECONDARY) {
                 MemberActionCallback(m, onRequestClose, 1).invoke()
             }
-            SkipAndContinueRow("Block ${m.name}", ButtonStyle.DANGER) {
+            ActionButton("Block ${m.name}", ButtonStyle.DANGER) {
                 MemberActionCallback(m, onRequestClose, 2).invoke()
             }
         }

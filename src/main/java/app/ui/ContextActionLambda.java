@@ -30,7 +30,7 @@ public final class ContextActionLambda implements la.e_2 {
                 q1.n_2 c2 = (q1.n_2) composer;
                 ((Number) changed).intValue();
                 int flags2 = q1.b_2.w(9);
-                CircleScreens.summaryScreen(home, context, c2, flags2);
+                CircleScreens.SummaryPanel(home, context, c2, flags2);
                 return x9.p_2.a;
             default:
                 q1.n_2 c3 = (q1.n_2) composer;

@@ -59,10 +59,10 @@ fun ColumnScope.HomeAnchorCard(anchorState: MutableState<TrailUi>, context: Cont
         }
         if (anchorState.value.home != null)
             // Starting a trail is offered only once a home exists.
-            SkipAndContinueRow("Start Trail") { startTrail(context) }
+            ActionButton("Start Trail") { startTrail(context) }
         // The same button both sets and later moves the home; it becomes secondary once a home
         // exists so Start Trail reads as the main action.
-        SkipAndContinueRow(
+        ActionButton(
             if (anchorState.value.home != null)
                 "Update home to here"
             else

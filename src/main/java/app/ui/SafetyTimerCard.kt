@@ -76,21 +76,21 @@ private fun SafetyTimerCard(
             }
         }
 
-        SelectableChip(
+        ActionButton(
             text = "I'm safe, check in",
             onClick = remember(context) { WalkActionHandler(context, 5) },
         )
 
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
-                SelectableChip(
+                ActionButton(
                     text = "+15 min",
                     style = ButtonStyle.SECONDARY,
                     onClick = remember(context) { WalkActionHandler(context, 6) },
                 )
             }
             Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
-                SelectableChip(
+                ActionButton(
                     text = "Cancel",
                     style = ButtonStyle.DANGER,
                     onClick = remember(context) { WalkActionHandler(context, 7) },
@@ -121,7 +121,7 @@ internal fun SafetyTimerPanel(onStarted: () -> Unit) {
             Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
                 Text("Safety Timer", color = MaterialTheme.colorScheme.onSurface, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
                 Text("Heading somewhere? Set a check-in time. Miss it and your phone raises the alarm.", color = palette.textSecondary, fontSize = 12.5.sp)
-                SelectableChip("Start a timer", onClick = { sheetOpen.value = true })
+                ActionButton("Start a timer", onClick = { sheetOpen.value = true })
             }
         } else {
             val secondsLeft = maxOf(0.0, deadline - now.value)

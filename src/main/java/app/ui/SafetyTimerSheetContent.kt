@@ -111,7 +111,7 @@ internal fun ColumnScope.SafetyTimerSheetContent(
       }
       // The timer reads the minutes and name states at click time, not at composition, so the
       // latest edits are always used.
-      SelectableChip("Start timer",
+      ActionButton("Start timer",
           onClick = { startSafetyTimer(context, permissionLauncher, onStart, minutesState, nameState) })
       Text("If you don't check in, escalating alarms fire and your circle gets notified, following your sharing rules.",
           color = colors.muted, fontSize = 12.sp)

@@ -50,7 +50,7 @@ internal fun ColumnScope.StatsCardContent(
             }
         }
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
-            CircleScreens.showLabeledValue("${stats.adventureCount}", "Adventures")
+            CircleScreens.showLabeledValue("${stats.lifetimeAdventures}", "Adventures")
             CircleScreens.showLabeledValue(Geo.formatDistance(stats.lifetimeDistanceM), "All-time distance")
             // Steps use a grouping separator from the default locale, e.g. 12345 becomes "12,345"
             // in an English locale.
@@ -93,7 +93,7 @@ internal fun ColumnScope.StatsTotalsCardContent(
         // The two weighted spacers share the spare width equally, keeping the middle total centred
         // between the outer two.
         Row(Modifier.fillMaxWidth()) {
-            CircleScreens.showLabeledValue("${stats.adventureCount}", "Adventures")
+            CircleScreens.showLabeledValue("${stats.lifetimeAdventures}", "Adventures")
             Spacer(Modifier.weight(1f))
             CircleScreens.showLabeledValue(Geo.formatDistance(stats.lifetimeDistanceM), "All-time distance")
             Spacer(Modifier.weight(1f))

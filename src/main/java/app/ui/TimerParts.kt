@@ -37,10 +37,6 @@ import com.sollelia.breadcrumbs.R
 /** The small pieces the safety timer's card and sheet are built from. */
 val CardCornerRadius = 18.dp
 
-/** The sheet's preset and start buttons: the walk screens' full-width button. */
-@Composable
-fun SelectableChip(text: String, style: ButtonStyle = ButtonStyle.PRIMARY, onClick: () -> Unit) = ActionButton(text, style, onClick = onClick)
-
 /** A ring that shows [progress] (0..1) in [trackColor] over a faint full track. */
 @Composable
 fun ProgressTrack(progress: Double, size: Int, strokeWidth: Int, trackColor: Color) =

@@ -87,7 +87,7 @@ fun WalkPanel() {
             }
             Phase.RECORDING -> SurfaceBox { RecordingPanel(state, context) }
             Phase.RETURNING -> SurfaceBox { NavigationOverlayContent(state, context) }
-            Phase.SUCCESS -> SurfaceBox { summaryScreen(state, context) }
+            Phase.SUCCESS -> SurfaceBox { SummaryPanel(state, context) }
         }
     }
 }
@@ -164,7 +164,7 @@ fun NavigationOverlayContent(home: TrailUi, context: Context) {
  * for it); keep it as a saved walk; done. Done on a walk that could be saved and was not asks first.
  */
 @Composable
-fun summaryScreen(home: TrailUi, context: Context) {
+fun SummaryPanel(home: TrailUi, context: Context) {
     val palette = AppColorsLocal.current
     val name = remember { mutableStateOf<Any?>("") }
     val weight = remember { mutableStateOf<Any?>("") }
@@ -315,25 +315,11 @@ fun ActionButton(text: String, style: ButtonStyle = ButtonStyle.PRIMARY, modifie
     }
 }
 
-/** HomeAnchorCard's button row. */
-@Composable
-fun SkipAndContinueRow(text: String, kind: ButtonStyle = ButtonStyle.PRIMARY, onClick: () -> Unit) = ActionButton(text, kind, onClick = onClick)
-
 // ---- the Activity tab's parts ----
-
-
-val TrailUi.adventureCount: Int get() = lifetimeAdventures
-
-/** The lifetime totals card of the Activity tab. */
-@Composable
-fun ColumnScope.DistanceBadgeContent(state: TrailUi, palette: AppPalette) = StatsCardContent(state, palette)
-
-@Composable
-fun ColumnScope.showEmptyState(palette: AppPalette) = NoAdventuresCard(palette)
 
 /** One stat card: emoji, value and label. */
 @Composable
-fun ShowCaption(emoji: String, value: String, label: String, modifier: Modifier) = Column(
+fun StatCard(emoji: String, value: String, label: String, modifier: Modifier) = Column(
     modifier.clip(RoundedCornerShape(CardCorner)).background(MaterialTheme.colorScheme.surface).padding(14.dp),
     verticalArrangement = Arrangement.spacedBy(4.dp),
 ) {
