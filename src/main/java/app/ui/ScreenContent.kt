@@ -184,7 +184,7 @@ internal fun ColumnScope.EmergencyCard(palette: AppPalette) {
         // Collected as state so the summary line recomposes when circle members change, without
         // the card being rebuilt by its caller.
         val circle: CircleState = CircleSync.state.collectAsState().value
-        // Member count only picks the wording; the number shown comes from alertRecipientCount(),
+        // Member count only picks the wording; the number shown comes from countEmergencyRecipients(),
         // which can differ from members.size.
         val summary = if (circle.members.size > 0) {
             "Alerts go to ${CircleSync.countEmergencyRecipients()} of your people. The siren and alarm start right away."
