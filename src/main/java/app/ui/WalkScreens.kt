@@ -196,7 +196,7 @@ fun SummaryPanel(home: TrailUi, context: Context) {
         ActionButton("Done") { if (home.lastWalkSavedAs == null && home.crumbs.size >= 2) leave.value = true else WalkActionHandler(context, 1)() }
     }
     if (leave.value == true) {
-        // Title and text moved here from ContentBlockV (ids 12 and 13); the buttons are MailboxLambda's 5 and 6.
+        // The buttons' labels are MailboxLambda's 5 and 6.
         AlertDialog(
             onDismissRequest = CircleActions2(leave, CircleActions2.SAVE_YES),
             title = { Text("Leave without saving this walk?") },
@@ -213,9 +213,8 @@ fun SummaryPanel(home: TrailUi, context: Context) {
 }
 
 /**
- * The summary's save card, as ShareContentLambda variant 4 (a lowered file outside the build) draws it: a name field
- * and Save (CircleActions2 SAVE_NAMED), greyed and not clickable while the name is blank; a trail of fewer than two
- * crumbs cannot be saved.
+ * The summary's save card: a name field and Save (CircleActions2 SAVE_NAMED), greyed and not clickable while the
+ * name is blank; a trail of fewer than two crumbs cannot be saved.
  */
 @Composable
 fun KeepWalkCard(home: TrailUi, name: MutableState<Any?>, palette: AppPalette) {
@@ -362,7 +361,7 @@ fun SavedWalksSection(walks: List<SavedWalk>) {
         AlertDialog(
             onDismissRequest = { confirmDelete.value = false },
             title = { Text("Delete “${walk.name}”?") },
-            text = { Text("Deleting this route can't be undone.") }, // moved here from ContentBlockV (id 9)
+            text = { Text("Deleting this route can't be undone.") },
             confirmButton = { TextButton(onClick = { confirmDelete.value = false; open.value = null; TrailStore.deleteSavedWalk(walk.id) }) { Text("Delete walk", color = palette.danger) } },
             dismissButton = { TextButton(onClick = { confirmDelete.value = false }) { Text("Keep") } },
         )
