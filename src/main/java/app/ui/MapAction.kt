@@ -73,7 +73,7 @@ class MapAction(
                     0,
                 ), true)
                 // The walk is staged before the service starts, then onDone runs.
-                startWalkService(context)
+                CircleScreens.startWalkService(context)
                 onDone()
             }
 

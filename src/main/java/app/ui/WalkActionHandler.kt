@@ -42,7 +42,7 @@ class WalkActionHandler(
             1 -> { context.stopService(Intent(context, WalkService::class.java)); TrailStore.state.value = TrailStore.state.value.copy(phase = Phase.HOME, crumbs = emptyList(), navProgress = null, distanceM = 0.0, startedAt = null, activeWalkId = null, lastWalkSavedAs = null, steps = null); TrailStore.route = null; TrailStore.routeStartM = null; TrailStore.prevFix = null; TrailStore.saveTrail() }
             2 -> { context.stopService(Intent(context, WalkService::class.java)); TrailStore.discardTrail() }
             3 -> context.startActivity(Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", context.packageName, null)))
-            4 -> { TrailStore.startRecording(); context.startWalkService() }
+            4 -> { TrailStore.startRecording(); CircleScreens.startWalkService(context) }
             5 -> SafetyTimer.reset(context)
             6 -> {
                 val t = SafetyTimer.timerState.value

@@ -71,7 +71,7 @@ fun WalkPanel() {
     val palette = AppColorsLocal.current
     // A walk in progress keeps its service running, also when the app comes back after a restart.
     LaunchedEffect(state.phase) {
-        if (state.phase == Phase.RECORDING || state.phase == Phase.RETURNING) context.startWalkService()
+        if (state.phase == Phase.RECORDING || state.phase == Phase.RETURNING) CircleScreens.startWalkService(context)
     }
     Column(Modifier.verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         when (state.phase) {

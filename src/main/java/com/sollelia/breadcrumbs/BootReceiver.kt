@@ -3,10 +3,10 @@ package com.sollelia.breadcrumbs
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import app.ui.CircleScreens
 import app.ui.SafeZoneStore
 import app.ui.SafetyTimer
 import app.ui.TrailStore
-import app.ui.startWalkService
 import com.sollelia.breadcrumbs.core.Phase
 
 class BootReceiver : BroadcastReceiver() {
@@ -21,7 +21,7 @@ class BootReceiver : BroadcastReceiver() {
             // Only these two phases restart the service. State is read only after the restore
             // calls above.
             if (currentTrail.phase == Phase.RECORDING || currentTrail.phase == Phase.RETURNING) {
-                context.startWalkService()
+                CircleScreens.startWalkService(context)
             }
             // 3. Restart the safety alarms if active
             SafetyTimer.loadState(context.applicationContext)
