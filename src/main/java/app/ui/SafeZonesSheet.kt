@@ -217,7 +217,7 @@ private fun ZoneEditor(theme: AppPalette, center: LatLng, onDone: () -> Unit) {
             // With Sketch on, a finger drawn over the map leaves its positions in route; on lift,
             // three or more simplified points become the outline and drawing ends.
             if (sketching.value) {
-                @Suppress("UNCHECKED_CAST") val onDrag = remember { SosScreenContent(route as MutableState<Any?>, 5) }
+                @Suppress("UNCHECKED_CAST") val onDrag = remember { DragPathRecorder(route as MutableState<Any?>, 5) }
                 val onLift = remember { MapAction(map, route, points, sketching, 2) }
                 Box(Modifier.matchParentSize().pointerInput(Unit) { detectDragGestures(onDragEnd = onLift) { change, amount -> onDrag(change, amount) } })
             }

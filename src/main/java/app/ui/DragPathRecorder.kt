@@ -4,8 +4,8 @@ import com.sollelia.breadcrumbs.R
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputChange
 
-// Several small composable lambdas share this class; caseIndex selects the body.
-class SosScreenContent(val state: MutableState<Any?>, val caseIndex: Int) : (Any?, Any?) -> Any? {
+// The zone editor's drag handler: each pointer change adds its position to the path held in state.
+class DragPathRecorder(val state: MutableState<Any?>, val caseIndex: Int) : (Any?, Any?) -> Any? {
   override fun invoke(p1: Any?, p2: Any?): Any? {
     when (caseIndex) {
       else -> {
