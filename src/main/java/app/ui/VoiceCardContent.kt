@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
 fun ColumnScope.VoiceCardContent(
     enabled: Boolean,
     onClick: (Boolean) -> Unit,
-    state: AppPalette,
+    palette: AppPalette,
 ) {
     Row(
         modifier = Modifier.padding(16.dp),
@@ -48,7 +48,7 @@ fun ColumnScope.VoiceCardContent(
         // and the switch, so long text wraps here and the switch stays at the right edge.
         Column(modifier = Modifier.weight(1f)) {
             CardTitle("Voice guidance")
-            CardSubtitle("Spoken turns on the way home", state.muted)
+            CardSubtitle("Spoken turns on the way home", palette.muted)
         }
         // The switch holds no state of its own: it shows enabled and reports the new value through
         // onClick, so it only changes once the caller passes a new enabled.
@@ -57,7 +57,7 @@ fun ColumnScope.VoiceCardContent(
             onCheckedChange = onClick,
             colors = SwitchDefaults.colors(
                 checkedThumbColor = Color(0xFF17200A),
-                checkedTrackColor = state.accent,
+                checkedTrackColor = palette.accent,
             ),
         )
     }
