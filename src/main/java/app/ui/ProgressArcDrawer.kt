@@ -14,13 +14,13 @@ class ProgressArcDrawer(
 ) : (DrawScope) -> Unit {
     override fun invoke(scope: DrawScope) {
         with(scope) {
-            val tc = Stroke(width = strokeWidth.dp.toPx(), cap = StrokeCap.Round)
-            drawArc(trackColor, 0f, 360f, false, style = tc)
+            val stroke = Stroke(width = strokeWidth.dp.toPx(), cap = StrokeCap.Round)
+            drawArc(trackColor, 0f, 360f, false, style = stroke)
             // The minimum 0.02 keeps a 7.2° visible stub at zero progress; values above 1 draw a
             // full circle.
-            val f = (360 * progress.coerceIn(0.02, 1.0)).toFloat()
+            val sweep = (360 * progress.coerceIn(0.02, 1.0)).toFloat()
             // -90° starts the arc at twelve o'clock and sweeps clockwise.
-            drawArc(progressColor, -90f, f, false, style = tc)
+            drawArc(progressColor, -90f, sweep, false, style = stroke)
         }
     }
 }
