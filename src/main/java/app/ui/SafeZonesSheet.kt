@@ -106,8 +106,8 @@ import org.maplibre.android.maps.MapLibreMap
     Row(modifier = Modifier.clickable { onClick() }.padding(16.dp).fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
         // An empty zone list dims the dot to the surface variant colour so the card reads as not
         // yet set up.
-        val els = zones.value.zones.isEmpty()
-        val accent = if (els) MaterialTheme.colorScheme.surfaceVariant else theme.accent
+        val noZones = zones.value.zones.isEmpty()
+        val accent = if (noZones) MaterialTheme.colorScheme.surfaceVariant else theme.accent
         ColorDot(accent)
         Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(2.dp)) {
             Text("Safe Zones", color = MaterialTheme.colorScheme.onSurface, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
