@@ -68,7 +68,7 @@ class ActionDispatcher(val kind: Int, val target: Any?, val extra: Any?) : (Any?
                     m.value = old.copy(savedWalks = m.value.savedWalks.map { w ->
                         if (w.id == trailId) w.copy(name = name) else w
                     })
-                    TrailStore.persist()
+                    TrailStore.saveSavedWalks()
                 }
                 Unit
             }
@@ -117,11 +117,11 @@ class ActionDispatcher(val kind: Int, val target: Any?, val extra: Any?) : (Any?
                 SafeZoneStore.prefs.edit().putBoolean("guardianEnabled", enabled).apply()
                 // Toggling the guardian clears recent events so stale ones aren't shown under the
                 // new setting.
-                SafeZoneStore.recentEvents = emptyList()
-                SafeZoneStore.lastEvent = null
+                SafeZoneStore.recentSamples = emptyList()
+                SafeZoneStore.lastNudge = null
                 // The runtime notification permission exists only from API 33; older versions need
                 // no request.
-                if (enabled && Build.VERSION.SDK_INT >= 33 &&
+                if (enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
                     !NotificationManagerCompat.from(context).areNotificationsEnabled()
                 ) {
                     launcher.launch("android.permission.POST_NOTIFICATIONS")

@@ -29,10 +29,10 @@ import com.sollelia.breadcrumbs.core.WalkStat
 
 @Composable
 fun ActivityContent() {
-    val state by RouteTracker.state.collectAsState()
+    val state by TrailStore.state.collectAsState()
     // Recomputed only when the lifetime adventure count changes. A walk that is edited while that
     // count stays the same keeps showing stale stats until the next recomposition with a new key.
-    val walks = remember(state.lifetimeAdventures) { RouteTracker.walkStats() }
+    val walks = remember(state.lifetimeAdventures) { TrailStore.walkStats() }
     val palette = AppColorsLocal.current
 
     Column(
@@ -50,7 +50,7 @@ fun ActivityContent() {
             StatsCards(walks)
             RecentWalks(walks)
         } else {
-            SurfaceBox { showEmptyState(palette) }
+            SurfaceBox { NoAdventuresCard(palette) }
         }
 
         if (state.savedWalks.isNotEmpty()) {
@@ -228,7 +228,7 @@ fun StatsCards(walks: List<WalkStat>) {
         rows.forEach { row ->
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                 row.forEach { (emoji, value, label) ->
-                    ShowCaption(emoji, value, label, Modifier.weight(1f))
+                    StatCard(emoji, value, label, Modifier.weight(1f))
                 }
                 // The spacer takes the empty slot so a lone card keeps half width and does not
                 // stretch across the row.
@@ -239,9 +239,9 @@ fun StatsCards(walks: List<WalkStat>) {
 }
 
 @Composable
-fun DistanceBadge(state: HomeState) {
+fun DistanceBadge(state: TrailUi) {
     val palette = AppColorsLocal.current
-    SurfaceBox { DistanceBadgeContent(state, palette) }
+    SurfaceBox { StatsCardContent(state, palette) }
 }
 
 /**

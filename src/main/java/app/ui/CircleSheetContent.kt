@@ -123,17 +123,17 @@ fun ColumnScope.CircleSheetContent(
         // The call row is hidden when the phone is null, empty or only whitespace, so dialPhone is
         // never reached without a number.
         if (!member.phone.isNullOrBlank()) {
-            SkipAndContinueRow("📞 Call ${member.name} now") {
+            ActionButton("📞 Call ${member.name} now") {
                 dialPhone(context, member)
             }
         }
         // Find each other only closes the sheet; Remove and Block change the Circle, then close it.
         Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
-            SkipAndContinueRow("🤝 Find each other") { onRequestClose() }
-            SkipAndContinueRow("Remove from Circle", ButtonKind.SECONDARY) {
+            ActionButton("🤝 Find each other") { onRequestClose() }
+            ActionButton("Remove from Circle", ButtonStyle.SECONDARY) {
                 MemberActionCallback(member, onRequestClose, 1).invoke()
             }
-            SkipAndContinueRow("Block ${member.name}", ButtonKind.DANGER) {
+            ActionButton("Block ${member.name}", ButtonStyle.DANGER) {
                 MemberActionCallback(member, onRequestClose, 2).invoke()
             }
         }

@@ -8,10 +8,10 @@ import android.content.Context;
  */
 public final class ContextActionLambda implements la.e_2 {
     public final int kind;
-    public final HomeState home;
+    public final TrailUi home;
     public final Context context;
 
-    public ContextActionLambda(HomeState home, Context context, int dummy, int kind) {
+    public ContextActionLambda(TrailUi home, Context context, int dummy, int kind) {
         this.kind = kind;
         this.home = home;
         this.context = context;
@@ -30,7 +30,7 @@ public final class ContextActionLambda implements la.e_2 {
                 q1.n_2 c2 = (q1.n_2) composer;
                 ((Number) changed).intValue();
                 int flags2 = q1.b_2.w(9);
-                CircleScreens.summaryScreen(home, context, c2, flags2);
+                CircleScreens.SummaryPanel(home, context, c2, flags2);
                 return x9.p_2.a;
             default:
                 q1.n_2 c3 = (q1.n_2) composer;

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 
 /** The home-anchor card: map preview, status and set-button(s). */
 @Composable
-fun ColumnScope.HomeAnchorCard(anchorState: MutableState<HomeState>, context: Context, launcher: ManagedActivityResultLauncher<String, Boolean>, p: AppPalette, textColor: Color) {
+fun ColumnScope.HomeAnchorCard(anchorState: MutableState<TrailUi>, context: Context, launcher: ManagedActivityResultLauncher<String, Boolean>, palette: AppPalette, textColor: Color) {
     // Preview the home if set, else the last known position.
     val anchorHome = anchorState.value.home ?: anchorState.value.lastFix
     // When neither a home nor a last position exists, no map is shown and the card starts straight
@@ -30,7 +30,7 @@ fun ColumnScope.HomeAnchorCard(anchorState: MutableState<HomeState>, context: Co
     if (anchorHome != null)
         // The map is centered on the home or, failing that, on the last position, but the home pin
         // is passed only when a home is actually set.
-        MapEffect(
+        TrailMap(
             anchorHome,
             emptyList(),
             anchorState.value.home,
@@ -42,7 +42,7 @@ fun ColumnScope.HomeAnchorCard(anchorState: MutableState<HomeState>, context: Co
         Row(verticalAlignment = Alignment.CenterVertically) {
             // The dot uses the accent once a home exists and the neutral surface color before
             // that.
-            ColorDot(if (anchorState.value.home != null) p.accent else MaterialTheme.colorScheme.surfaceVariant)
+            ColorDot(if (anchorState.value.home != null) palette.accent else MaterialTheme.colorScheme.surfaceVariant)
             Spacer(Modifier.width(12.dp))
             Column(Modifier.weight(1f)) {
                 Section("Home anchor")
@@ -55,19 +55,19 @@ fun ColumnScope.HomeAnchorCard(anchorState: MutableState<HomeState>, context: Co
                 )
             }
             if (anchorState.value.home != null)
-                CheckBadge(p.highlight)
+                CheckBadge(palette.highlight)
         }
         if (anchorState.value.home != null)
             // Starting a trail is offered only once a home exists.
-            SkipAndContinueRow("Start Trail") { startTrail(context) }
+            ActionButton("Start Trail") { startTrail(context) }
         // The same button both sets and later moves the home; it becomes secondary once a home
         // exists so Start Trail reads as the main action.
-        SkipAndContinueRow(
+        ActionButton(
             if (anchorState.value.home != null)
                 "Update home to here"
             else
                 "Set home at my location",
-            if (anchorState.value.home != null) ButtonKind.SECONDARY else ButtonKind.PRIMARY,
+            if (anchorState.value.home != null) ButtonStyle.SECONDARY else ButtonStyle.PRIMARY,
         ) {
             setHomeHere(context, launcher)
         }

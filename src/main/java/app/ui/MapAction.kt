@@ -47,7 +47,7 @@ class MapAction(
                             // From API 33 the listener-based geocode is used; older versions call
                             // the blocking getFromLocationName on a new thread, asking for at most
                             // 1 result; its failure there is ignored the same way.
-                            if (Build.VERSION.SDK_INT >= 33) g.getFromLocationName(text, 1, GeocodeResultListener(onFound))
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) g.getFromLocationName(text, 1, GeocodeResultListener(onFound))
                             else Thread { try { g.getFromLocationName(text, 1) } catch (e: Exception) { null }?.firstOrNull()?.let { onFound(it.latitude, it.longitude) } }.start()
                         } catch (e: Exception) {
                             // ignored: the map stays where it is
@@ -64,7 +64,7 @@ class MapAction(
                 val onDone = fourth as () -> Unit
                 // The walk id joins place id and entrance label, so each entrance of one place is
                 // its own saved walk.
-                TrailStore.setSavedWalk(SavedWalk(
+                TrailStore.startSavedWalk(SavedWalk(
                     "${place.id}:${alt.label}",
                     "${place.name} · ${alt.label}",
                     alt.points,
@@ -73,7 +73,7 @@ class MapAction(
                     0,
                 ), true)
                 // The walk is staged before the service starts, then onDone runs.
-                startWalkService(context)
+                CircleScreens.startWalkService(context)
                 onDone()
             }
 
@@ -84,18 +84,18 @@ class MapAction(
                 val route = third as MutableState<List<LatLng>>
                 val drawing = fourth as MutableState<Boolean>
                 map.value?.let { map ->
-                    val picks_ = picks.value.map {
+                    val points = picks.value.map {
                         // Each pick is a screen Offset, turned into a screen PointF.
-                        val screen = map.projection.fromScreenLocation(PointF(it.x, it.y))
-                        LatLng(screen.latitude, screen.longitude)
+                        val at = map.projection.fromScreenLocation(PointF(it.x, it.y))
+                        LatLng(at.latitude, at.longitude)
                     }
                     // The picks are simplified with a tolerance of 8.0 before the size check, so a
                     // short or straight stroke can shrink below 3 points and be dropped.
-                    val pick = Nav.simplifyPath(picks_, 8.0)
+                    val simplified = Nav.simplifyPath(points, 8.0)
                     // Under 3 points the route and drawing mode stay as they were; only the picks
                     // are cleared.
-                    if (pick.size >= 3) {
-                        route.value = pick
+                    if (simplified.size >= 3) {
+                        route.value = simplified
                         drawing.value = false
                     }
                 }

@@ -106,8 +106,8 @@ import org.maplibre.android.maps.MapLibreMap
     Row(modifier = Modifier.clickable { onClick() }.padding(16.dp).fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
         // An empty zone list dims the dot to the surface variant colour so the card reads as not
         // yet set up.
-        val els = zones.value.zones.isEmpty()
-        val accent = if (els) MaterialTheme.colorScheme.surfaceVariant else theme.accent
+        val noZones = zones.value.zones.isEmpty()
+        val accent = if (noZones) MaterialTheme.colorScheme.surfaceVariant else theme.accent
         ColorDot(accent)
         Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(2.dp)) {
             Text("Safe Zones", color = MaterialTheme.colorScheme.onSurface, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
@@ -217,7 +217,7 @@ private fun ZoneEditor(theme: AppPalette, center: LatLng, onDone: () -> Unit) {
             // With Sketch on, a finger drawn over the map leaves its positions in route; on lift,
             // three or more simplified points become the outline and drawing ends.
             if (sketching.value) {
-                @Suppress("UNCHECKED_CAST") val onDrag = remember { SosScreenContent(route as MutableState<Any?>, 5) }
+                @Suppress("UNCHECKED_CAST") val onDrag = remember { DragPathRecorder(route as MutableState<Any?>, 5) }
                 val onLift = remember { MapAction(map, route, points, sketching, 2) }
                 Box(Modifier.matchParentSize().pointerInput(Unit) { detectDragGestures(onDragEnd = onLift) { change, amount -> onDrag(change, amount) } })
             }
@@ -245,7 +245,7 @@ private fun ZoneEditor(theme: AppPalette, center: LatLng, onDone: () -> Unit) {
                 }
             },
         )
-        Button(onClick = remember { TimerSheetActions(center, onDone, points, name, map, radius) }, modifier = Modifier.fillMaxWidth()) {
+        Button(onClick = remember { FormSubmitAction(center, onDone, points, name, map, radius) }, modifier = Modifier.fillMaxWidth()) {
             Text("Save zone")
         }
     }

@@ -30,7 +30,7 @@ val tabIcons = listOf(
 )
 
 @Composable
-fun SafetyScreen() {
+fun MainScreen() {
     // Defaults to the first tab; remember keeps the choice across recompositions but not across
     // configuration changes.
     val selectedTab = remember { mutableIntStateOf(0) }
@@ -42,7 +42,7 @@ fun SafetyScreen() {
     val request = requests.firstOrNull()
 
     // An active emergency or walk session replaces the whole screen
-    if (emergency.phase != TimerState.IDLE) {
+    if (emergency.phase != EmergencyPhase.IDLE) {
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) { EmergencyContent() }
         return
     }

@@ -8,7 +8,7 @@ import com.sollelia.breadcrumbs.core.TimedPoint
  * 1000.0. Nullable sensor fields stay null until a reading exists.
  */
 data class SosUi(
-    val phase: TimerState = TimerState.IDLE,
+    val phase: EmergencyPhase = EmergencyPhase.IDLE,
     val pressedAt: Double? = null,
     val remaining: Int = 0,
     val activeSince: Double? = null,
@@ -24,18 +24,4 @@ data class SosUi(
     val trail: List<TimedPoint> = emptyList(),  // breadcrumb points
     val emergencyNumber: String = "",
     val informedCount: Int = 0,
-) {
-    /** The number the call button dials. */
-    val phone: String get() = emergencyNumber
-
-    /** LocationSheetContent's names for the readings it shows. */
-    val location get() = lastFix
-    val battery get() = batteryPct
-    val chargingTransport get() = charging
-    val lastTransportName get() = motionLabel
-    val movingSpeedMps get() = speedMps
-    val breadcrumbs get() = trail
-}
-
-typealias SosState = SosUi
-typealias Breadcrumbs = SosUi
+)

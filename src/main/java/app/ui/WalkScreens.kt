@@ -71,7 +71,7 @@ fun WalkPanel() {
     val palette = AppColorsLocal.current
     // A walk in progress keeps its service running, also when the app comes back after a restart.
     LaunchedEffect(state.phase) {
-        if (state.phase == Phase.RECORDING || state.phase == Phase.RETURNING) context.startWalkService()
+        if (state.phase == Phase.RECORDING || state.phase == Phase.RETURNING) CircleScreens.startWalkService(context)
     }
     Column(Modifier.verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         when (state.phase) {
@@ -87,7 +87,7 @@ fun WalkPanel() {
             }
             Phase.RECORDING -> SurfaceBox { RecordingPanel(state, context) }
             Phase.RETURNING -> SurfaceBox { NavigationOverlayContent(state, context) }
-            Phase.SUCCESS -> SurfaceBox { summaryScreen(state, context) }
+            Phase.SUCCESS -> SurfaceBox { SummaryPanel(state, context) }
         }
     }
 }
@@ -106,7 +106,7 @@ fun setHomeHere(context: Context, launcher: ManagedActivityResultLauncher<String
 }
 
 @Composable
-fun RecordingPanel(home: HomeState, context: Context) {
+fun RecordingPanel(home: TrailUi, context: Context) {
     val palette = AppColorsLocal.current
     val confirmDiscard = remember { mutableStateOf(false) }
     Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
@@ -117,7 +117,7 @@ fun RecordingPanel(home: HomeState, context: Context) {
         Title("${home.crumbs.size} crumbs · ${Geo.formatDistance(home.distanceM)}", MaterialTheme.colorScheme.onSurface)
         home.steps?.let { SubtitleText("%,d steps".format(it), palette.muted) }
         ActionButton("Bring me home") { TrailStore.startReturning() }
-        ActionButton("Discard trail", ButtonStyle.DANGER, onClick = remember(home.crumbs.isNotEmpty()) { SetFlagOrResetAction(home.crumbs.isNotEmpty(), confirmDiscard) })
+        ActionButton("Discard trail", ButtonStyle.DANGER, onClick = remember(home.crumbs.isNotEmpty()) { DiscardTrailAction(home.crumbs.isNotEmpty(), confirmDiscard) })
     }
     if (confirmDiscard.value) {
         AlertDialog(
@@ -132,7 +132,7 @@ fun RecordingPanel(home: HomeState, context: Context) {
 
 /** Guidance home: distance left, the next step, off-trail warning; speaks each new step. */
 @Composable
-fun NavigationOverlayContent(home: HomeState, context: Context) {
+fun NavigationOverlayContent(home: TrailUi, context: Context) {
     val palette = AppColorsLocal.current
     val progress = home.navProgress
     val offRoute = progress?.offRoute == true
@@ -164,7 +164,7 @@ fun NavigationOverlayContent(home: HomeState, context: Context) {
  * for it); keep it as a saved walk; done. Done on a walk that could be saved and was not asks first.
  */
 @Composable
-fun summaryScreen(home: HomeState, context: Context) {
+fun SummaryPanel(home: TrailUi, context: Context) {
     val palette = AppColorsLocal.current
     val name = remember { mutableStateOf<Any?>("") }
     val weight = remember { mutableStateOf<Any?>("") }
@@ -196,7 +196,7 @@ fun summaryScreen(home: HomeState, context: Context) {
         ActionButton("Done") { if (home.lastWalkSavedAs == null && home.crumbs.size >= 2) leave.value = true else WalkActionHandler(context, 1)() }
     }
     if (leave.value == true) {
-        // Title and text moved here from ContentBlockV (ids 12 and 13); the buttons are MailboxLambda's 5 and 6.
+        // The buttons' labels are MailboxLambda's 5 and 6.
         AlertDialog(
             onDismissRequest = DialogAction(leave, DialogAction.SAVE_YES),
             title = { Text("Leave without saving this walk?") },
@@ -213,12 +213,11 @@ fun summaryScreen(home: HomeState, context: Context) {
 }
 
 /**
- * The summary's save card, as ShareContentLambda variant 4 (a lowered file outside the build) draws it: a name field
- * and Save (DialogAction SAVE_NAMED), greyed and not clickable while the name is blank; a trail of fewer than two
- * crumbs cannot be saved.
+ * The summary's save card: a name field and Save (DialogAction SAVE_NAMED), greyed and not clickable while the
+ * name is blank; a trail of fewer than two crumbs cannot be saved.
  */
 @Composable
-fun KeepWalkCard(home: HomeState, name: MutableState<Any?>, palette: AppPalette) {
+fun KeepWalkCard(home: TrailUi, name: MutableState<Any?>, palette: AppPalette) {
     CircleScreens.CardTitle("Keep this walk?")
     if (home.crumbs.size < 2) {
         CardSubtitle("This trail is too short to save. Walk a little further next time and at least two crumbs will drop.", palette.muted)
@@ -257,8 +256,6 @@ val CardCorner = 22.dp
 /** The walk screens' second green. */
 val AppPalette.highlight: Color get() = pine
 
-/** The screens' name for the button styles. */
-typealias ButtonKind = ButtonStyle
 
 @Composable
 fun SurfaceBox(content: @Composable ColumnScope.() -> Unit) = Column(
@@ -317,27 +314,11 @@ fun ActionButton(text: String, style: ButtonStyle = ButtonStyle.PRIMARY, modifie
     }
 }
 
-/** HomeAnchorCard's button row. */
-@Composable
-fun SkipAndContinueRow(text: String, kind: ButtonKind = ButtonKind.PRIMARY, onClick: () -> Unit) = ActionButton(text, kind, onClick = onClick)
-
 // ---- the Activity tab's parts ----
-
-/** StatsCardContent's name for the lifetime totals, which live in the trail state. */
-typealias LifetimeStats = TrailUi
-
-val TrailUi.adventureCount: Int get() = lifetimeAdventures
-
-/** The lifetime totals card of the Activity tab. */
-@Composable
-fun ColumnScope.DistanceBadgeContent(state: HomeState, palette: AppPalette) = StatsCardContent(state, palette)
-
-@Composable
-fun ColumnScope.showEmptyState(palette: AppPalette) = NoAdventuresCard(palette)
 
 /** One stat card: emoji, value and label. */
 @Composable
-fun ShowCaption(emoji: String, value: String, label: String, modifier: Modifier) = Column(
+fun StatCard(emoji: String, value: String, label: String, modifier: Modifier) = Column(
     modifier.clip(RoundedCornerShape(CardCorner)).background(MaterialTheme.colorScheme.surface).padding(14.dp),
     verticalArrangement = Arrangement.spacedBy(4.dp),
 ) {
@@ -347,9 +328,6 @@ fun ShowCaption(emoji: String, value: String, label: String, modifier: Modifier)
 }
 
 // ---- saved walks ----
-
-/** SavedWalkSheetContent's name for WalkToggleAction: start a saved walk (0 towards its end, 1 back to its start). */
-typealias SavedWalkAction = WalkToggleAction
 
 /** The saved walks, each opening its sheet: rename, walk it either way, delete. */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -383,7 +361,7 @@ fun SavedWalksSection(walks: List<SavedWalk>) {
         AlertDialog(
             onDismissRequest = { confirmDelete.value = false },
             title = { Text("Delete “${walk.name}”?") },
-            text = { Text("Deleting this route can't be undone.") }, // moved here from ContentBlockV (id 9)
+            text = { Text("Deleting this route can't be undone.") },
             confirmButton = { TextButton(onClick = { confirmDelete.value = false; open.value = null; TrailStore.deleteSavedWalk(walk.id) }) { Text("Delete walk", color = palette.danger) } },
             dismissButton = { TextButton(onClick = { confirmDelete.value = false }) { Text("Keep") } },
         )

@@ -41,7 +41,7 @@ class SafeZonesTest {
         SafeZoneStore.file = File(app.filesDir, "zones.json")
         SafeZoneStore.placesFile = File(app.filesDir, "places.json")
         SafeZoneStore.prefs = app.getSharedPreferences("bc", 0)
-        SafeZoneStore.state.value = SafeZoneState(emptyList(), false, false, emptyList())
+        SafeZoneStore.state.value = SafetyUi(emptyList(), false, false, emptyList())
         SafeZoneStore.wasInside = null
         SafeZoneStore.visitProgress = null
         SafeZoneStore.lastNudge = null
@@ -50,7 +50,7 @@ class SafeZonesTest {
 
     /** Saves a zone as the zone editor's save button does (a circle at the map centre). */
     private fun saveZone(name: String, at: LatLng, radiusM: Double = 150.0) =
-        TimerSheetActions(at, {}, mutableStateOf(emptyList()), mutableStateOf(name), mutableStateOf(null), mutableDoubleStateOf(radiusM)).invoke()
+        FormSubmitAction(at, {}, mutableStateOf(emptyList()), mutableStateOf(name), mutableStateOf(null), mutableDoubleStateOf(radiusM)).invoke()
 
     private fun title(n: Notification) = n.extras.getCharSequence(Notification.EXTRA_TITLE).toString()
 
@@ -58,7 +58,7 @@ class SafeZonesTest {
     fun leavingAZoneDuringAWalkPostsANoticeNamingItAfterAFewMinutes() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         saveZone("Home", home)
-        TrailStore.init(app)
+        TrailStore.restoreState(app)
         TrailStore.state.value = TrailUi()
         LocationTracker.init(app)
         TrailStore.startRecording()

@@ -10,13 +10,13 @@ import kotlin.jvm.functions.Function0;
 /**
  * Selects a saved walk, starts the walk service and then calls onDone.
  */
-public final class WalkToggleAction implements Function0<Unit> {
+public final class StartSavedWalkAction implements Function0<Unit> {
     public final int mode;
     public final SavedWalk walk;
     public final Context context;
     public final Function0<Unit> onDone;
 
-    public WalkToggleAction(SavedWalk walk, Context context, Function0<Unit> onDone, int mode) {
+    public StartSavedWalkAction(SavedWalk walk, Context context, Function0<Unit> onDone, int mode) {
         this.mode = mode;
         this.walk = walk;
         this.context = context;
@@ -34,14 +34,14 @@ public final class WalkToggleAction implements Function0<Unit> {
         // the service starts so the service sees the new choice.
         switch (i) {
             case 0: {
-                TrailStore.selectWalk(savedWalk, true);
+                TrailStore.startSavedWalk(savedWalk, true);
                 CircleScreens.startWalkService(context);
                 // onDone runs after the service start call, on every invocation.
                 action.invoke();
                 return unit;
             }
             default: {
-                TrailStore.selectWalk(savedWalk, false);
+                TrailStore.startSavedWalk(savedWalk, false);
                 CircleScreens.startWalkService(context);
                 action.invoke();
                 return unit;
